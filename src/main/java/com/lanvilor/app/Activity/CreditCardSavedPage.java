@@ -498,7 +498,7 @@ public class CreditCardSavedPage extends AppCompatActivity {
 
                             String phoneNo = jsonObject_user_1.getString("phone");
 
-                            SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+                            sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
                             SharedPreferences.Editor editor = sharedPreferences.edit();
 

@@ -1832,12 +1832,12 @@ public class MenuModifierPage extends AppCompatActivity  implements FragMenuModi
                                     menu_object_store_id.remove(item_object_id);
                                     secondId = modifier_id;
                                     fragMenuModifier = new FragMenuModifier();
-                                    Bundle data = new Bundle();//Use bundle to pass data
-                                    data.putString("menuId", modifier_id);
-                                    data.putStringArrayList("ItemList", menu_object_store_id);
-                                    data.putString("StoreId", sto_id);
-                                    data.putBoolean("AutoContinue", auto_continue);
-                                    fragMenuModifier.setArguments(data);
+                                    Bundle args = new Bundle();//Use bundle to pass data
+                                    args.putString("menuId", modifier_id);
+                                    args.putStringArrayList("ItemList", menu_object_store_id);
+                                    args.putString("StoreId", sto_id);
+                                    args.putBoolean("AutoContinue", auto_continue);
+                                    fragMenuModifier.setArguments(args);
 
                                     FragmentTransaction fragTran = getSupportFragmentManager().beginTransaction();
                                     fragTran.replace(R.id.menumodifier_framelayout, fragMenuModifier);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lanvilor.app.Fragments.FragReloadAmount;
 import com.lanvilor.app.R;
 
 import java.util.ArrayList;
@@ -64,9 +65,7 @@ public class AmountAdapter extends RecyclerView.Adapter<AmountAdapter.ViewHolder
 
     @Override
     public int getItemCount() {
-        // Reports zero items, so no rows are created or bound and the list stays empty whatever
-        // values holds.
-        return 0;
+        return values.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -87,10 +86,9 @@ public class AmountAdapter extends RecyclerView.Adapter<AmountAdapter.ViewHolder
         @Override
         public void onClick(final View v) {
             Log.d("Position Recyceler", String.valueOf(this.getPosition()));
-            // The value is read into a local that shadows the field of the same name, so the field
-            // stays unset.
-            String sendValue = values.get(this.getPosition());
+            sendValue = values.get(this.getPosition());
             int length = sendValue.length();
+            ((FragReloadAmount.onSendData) context).sendData(sendValue);
 
         }
     }

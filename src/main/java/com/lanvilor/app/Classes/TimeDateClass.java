@@ -1,12 +1,13 @@
 package com.lanvilor.app.Classes;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Plain holder; the fields are kept exactly as passed, with no check that the start time comes
  * before the end time.
  */
-public class TimeDateClass {
+public class TimeDateClass implements Serializable {
     private int mIndex;
     private String mLabel;
     private String mStarttime;

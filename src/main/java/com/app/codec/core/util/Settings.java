@@ -1,0 +1,5 @@
+package com.app.codec.core.util;
+
+public class Settings {
+   public static int counter = 0;
+}

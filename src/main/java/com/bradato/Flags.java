@@ -1,0 +1,5 @@
+package com.bradato;
+
+public class Flags {
+   public static boolean abort = false;
+}

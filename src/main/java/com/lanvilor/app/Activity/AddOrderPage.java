@@ -1,0 +1,315 @@
+package com.lanvilor.app.Activity;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.lanvilor.app.Constants;
+import com.lanvilor.app.Database.ImageDatabase;
+import com.lanvilor.app.MyApplication;
+import com.lanvilor.app.R;
+import com.lanvilor.app.Volley.CreateCart;
+import com.lanvilor.app.Volley.JsonObjectRequestVolley;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * One menu item before it goes to the cart: picture, price, details, quantity and a special
+ * instruction (pref Special_Instruction, which MenuModifierPage sends). A plain item (addhere) is
+ * added here, creating the cart when there is none; any other goes on to MenuModifierPage.
+ */
+public class AddOrderPage extends AppCompatActivity {
+    private static final String URL = "https://api.rewards.example:7293/api/mobile/";
+    private int quantity = 1;
+    private TextView quantityText;
+    private ProgressDialog progressbar;
+    private SharedPreferences sp;
+    private Bundle extras;
+
+    /** What a successful call does with its "data". */
+    private interface Step {
+        void run(JSONObject data) throws JSONException;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_add_order_page);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryMain));
+        }
+        sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        extras = getIntent().getExtras();
+        final boolean addhere = extras.getBoolean("addhere");
+
+        TextView title = (TextView) findViewById(R.id.add_order_page_title);
+        title.setText(extras.getString(addhere ? "description" : "ItemDesp"));
+        title.setTypeface(Typeface.createFromAsset(getAssets(), "AvenirLTStd-Heavy.otf"));
+        ((TextView) findViewById(R.id.add_order_price)).setText("$ " + Constants.df.format(extras.getDouble("price")));
+        ((TextView) findViewById(R.id.add_order_detail_info)).setText(extras.getString("itemdetailinfo"));
+
+        ImageView image = (ImageView) findViewById(R.id.add_order_image);
+        byte[] bitmap = extras.getByteArray("bitmap");
+        String imageId = extras.getString("large_image_id", "");
+        if (imageId.isEmpty()) {
+            imageId = extras.getString("SmallImageId", "");
+        }
+        if (bitmap != null) {
+            image.setImageBitmap(BitmapFactory.decodeByteArray(bitmap, 0, bitmap.length));
+        } else if (!imageId.isEmpty()) {
+            MyApplication.getInstance().getPicasso().load(URL + "menu/buttonimage/" + imageId)
+                    .placeholder(R.drawable.default_noimage_sm).error(R.drawable.default_noimage_sm).into(image);
+        } else {
+            image.setImageResource(R.drawable.default_noimage_sm);
+        }
+
+        quantityText = (TextView) findViewById(R.id.add_order_quantity);
+        quantityText.setText(String.valueOf(quantity));
+        findViewById(R.id.add_order_minus).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                quantity = Math.max(1, quantity - 1);
+                quantityText.setText(String.valueOf(quantity));
+            }
+        });
+        findViewById(R.id.add_order_plus).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                quantity++;
+                quantityText.setText(String.valueOf(quantity));
+            }
+        });
+
+        final EditText instruction = (EditText) findViewById(R.id.add_order_instruction);
+        Button add = (Button) findViewById(R.id.add_order_add_btn);
+        add.setText(addhere ? "ADD TO CART" : "CONTINUE");
+        add.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Written on every item, so MenuModifierPage never sends a stale instruction.
+                sp.edit().putString("Special_Instruction", instruction.getText().toString().trim()).apply();
+                if (addhere) {
+                    addItem();
+                } else {
+                    Intent modifiers = new Intent(AddOrderPage.this, MenuModifierPage.class);
+                    modifiers.putExtras(extras);
+                    modifiers.putExtra("Quantity", quantity);
+                    startActivity(modifiers);
+                    finish();
+                }
+            }
+        });
+
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
+            progressbar = new ProgressDialog(this);
+        else
+            progressbar = new ProgressDialog(this, R.style.AppCompatAlertDialogStyle);
+        progressbar.setTitle("Please Wait!!");
+        progressbar.setMessage("Loading ..");
+        progressbar.setCancelable(false);
+        progressbar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+    }
+
+    private void addItem() {
+        JSONArray orders = new JSONArray();
+        try {
+            JSONObject order = new JSONObject();
+            order.put("menu_id", extras.getString("menu_id"));
+            order.put("screen", extras.getInt("screen"));
+            order.put("position", extras.getInt("position"));
+            order.put("quantity", quantity);
+            order.put("modifiers", new JSONArray());
+            order.put("instruction", sp.getString("Special_Instruction", ""));
+            orders.put(order);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        String cartId = sp.getString("CartId", "");
+        if (cartId.isEmpty()) {
+            createCart(orders);
+        } else {
+            addOrders(cartId, orders);
+        }
+    }
+
+    /** Drops an applied reward discount, then a gift payment, as the cart changes; then adds. */
+    private void addOrders(final String cartId, final JSONArray orders) {
+        JSONObject body = new JSONObject();
+        try {
+            if (sp.getBoolean("DiscountApplied", false)) {
+                send(new JsonObjectRequestVolley(URL + "cart/delete_reward_discount?cart_id=" + cartId, null, token(), listener(new Step() {
+                    public void run(JSONObject data) {
+                        sp.edit().putBoolean("DiscountApplied", false).putString("DiscountAppliedAmt", "").putString("AppliedRewards", "").apply();
+                        addOrders(cartId, orders);
+                    }
+                }), errors));
+            } else if (sp.getBoolean("GiftApplied", false)) {
+                body.put("gift_card_number", sp.getString("CustomerCardNumber", ""));
+                body.put("amount", sp.getString("GiftAppliedAmt", ""));
+                send(new JsonObjectRequestVolley(URL + "cart/delete_gift_payment?cart_id=" + cartId, body, token(), listener(new Step() {
+                    public void run(JSONObject data) {
+                        sp.edit().putBoolean("GiftApplied", false).putString("GiftAppliedAmt", "").apply();
+                        addOrders(cartId, orders);
+                    }
+                }), errors));
+            } else {
+                body.put("cart_id", cartId);
+                body.put("orders", orders);
+                send(new CreateCart(URL + "cart/addorders", body, token(), listener(new Step() {
+                    public void run(JSONObject data) throws JSONException {
+                        int added = data.getInt("orders_added");
+                        double subTotal = data.getJSONObject("amount_due").getDouble("subTotal");
+                        String stored = sp.getString("subTotal", "");
+                        if (!stored.isEmpty()) {
+                            subTotal += Double.parseDouble(stored);
+                        }
+                        sp.edit().putString("subTotal", String.valueOf(subTotal))
+                                .putInt("NoofOrders", sp.getInt("NoofOrders", 0) + added).apply();
+                        toMenu(new Intent().putExtra("orders_added", added));
+                    }
+                }), errors));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void createCart(JSONArray orders) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("store_id", extras.getString("store_id"));
+            body.put("product_dispatch_opt", String.valueOf(sp.getInt("product_dispatch_opt", 0)));
+            body.put("orders", orders);
+            body.put("use_reward_for_tip", true);
+            String deliveryId = sp.getString("PostmanId", "");
+            if (sp.getBoolean("EnabledPostMates", false) && !deliveryId.isEmpty()) {
+                body.put("delivery_info", new JSONObject().put("delivery_quote_id", deliveryId));
+            }
+            String table = sp.getString("TableNumber", "");
+            if (!table.isEmpty()) {
+                body.put("table_id", table);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        send(new CreateCart(URL + "cart/createcart", body, token(), listener(new Step() {
+            public void run(JSONObject data) throws JSONException {
+                String cartId = data.getString("cart_id");
+                int added = data.getInt("orders_added");
+                String subTotal = String.valueOf(data.getJSONObject("amount_due").getDouble("subTotal"));
+                sp.edit().putString("CartId", cartId).putBoolean("CartNew", false)
+                        .putInt("NoofOrders", added).putString("subTotal", subTotal).apply();
+                toMenu(new Intent().putExtra("cart_id", cartId).putExtra("orders_added", added).putExtra("subTotal", subTotal));
+            }
+        }), errors));
+    }
+
+    private void toMenu(Intent menupage) {
+        new ImageDatabase(this).insert(extras.getString("SmallImageId"), extras.getString("menu_id"), extras.getInt("screen"), extras.getInt("position"));
+        menupage.setClass(this, MenuBtnHeaderPage.class);
+        menupage.putExtra("SignedIn", true);
+        menupage.putExtra("StoreIdMenu1", extras.getString("store_id"));
+        menupage.putExtra("ClearCart", false);
+        menupage.putExtra("AddItem", true);
+        startActivity(menupage);
+        finish();
+    }
+
+    private String token() {
+        return sp.getString("Token", "Null");
+    }
+
+    private void send(Request<JSONObject> request) {
+        progressbar.show();
+        request.setShouldCache(false);
+        request.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        MyApplication.getInstance().addToRequestQueue(request, "AddOrderPage");
+    }
+
+    private Response.Listener<JSONObject> listener(final Step step) {
+        return new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                progressbar.dismiss();
+                try {
+                    String storetoken = response.getString("at");
+                    if (storetoken.length() > 4 && !storetoken.equals(sp.getString("Token", "Setit"))) {
+                        sp.edit().putString("Token", storetoken).apply();
+                    }
+                    JSONObject allData = response.getJSONObject("all");
+                    if (allData.getInt("statusCode") == 0) {
+                        step.run(allData.getJSONObject("data"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+    }
+
+    private final Response.ErrorListener errors = new Response.ErrorListener() {
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            progressbar.dismiss();
+            if (error == null || error.networkResponse == null || error.networkResponse.data == null) {
+                Toast.makeText(AddOrderPage.this, "Server Down", Toast.LENGTH_LONG).show();
+                return;
+            }
+            if (error.networkResponse.headers != null && error.networkResponse.headers.get("a_t") != null) {
+                sp.edit().putString("Token", error.networkResponse.headers.get("a_t")).apply();
+            }
+            try {
+                JSONObject json = new JSONObject(new String(error.networkResponse.data, "UTF-8"));
+                String errorc = json.getString("errorCode");
+                if (errorc.equals("T002")) {
+                    startActivity(new Intent(AddOrderPage.this, LoginPage.class));
+                    Toast.makeText(AddOrderPage.this, "Your Session Expired,Please LogIn", Toast.LENGTH_SHORT).show();
+                    finish();
+                } else if (errorc.equals("MS040")) {
+                    sp.edit().putString("CartId", "").putString("PostmanId", "").putBoolean("PostmanIdConfirm", false)
+                            .putBoolean("EnabledPostMates", false).putString("EvoMid", "").putString("EVOCardToken", "")
+                            .putBoolean("tip_applied", false).putBoolean("CartNew", true).putString("FullDateToPickUp", "")
+                            .putString("TimeToSendToPickUp", "").putBoolean("DiscountApplied", false).putString("DiscountAppliedAmt", "")
+                            .putBoolean("GiftApplied", false).putString("GiftAppliedAmt", "").putString("AppliedRewards", "")
+                            .putString("ShowTotaltoPayCheckOut", "").apply();
+                    startActivity(new Intent(AddOrderPage.this, SelectStoreOrderPage.class));
+                    Toast.makeText(AddOrderPage.this, "Your Cart Expired !!", Toast.LENGTH_SHORT).show();
+                    finish();
+                } else {
+                    AlertDialog errorDialog = new AlertDialog.Builder(AddOrderPage.this, R.style.AppCompatAlertDialogStyle).create();
+                    errorDialog.setTitle("Error !!");
+                    errorDialog.setMessage(errorc + "\n" + json.getString("errorMessage"));
+                    errorDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                        }
+                    });
+                    errorDialog.show();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    };
+}
