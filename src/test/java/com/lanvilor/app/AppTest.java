@@ -87,4 +87,23 @@ public final class AppTest {
     public static List<String> texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
     }
+
+    /** The text of the latest toast, or null. */
+    public static String toast() {
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Signs in through the sign-in screen as a user would; returns the MainActivity it opens. */
+    public static com.lanvilor.app.Activity.MainActivity signIn(String email, String password) {
+        com.lanvilor.app.Activity.LoginPage login = Robolectric.buildActivity(com.lanvilor.app.Activity.LoginPage.class).setup().get();
+        ((android.widget.EditText) login.findViewById(R.id.login_email_edit)).setText(email);
+        ((android.widget.EditText) login.findViewById(R.id.login_password_edit)).setText(password);
+        login.findViewById(R.id.login_sign_in_btn).performClick();
+        return follow(com.lanvilor.app.Activity.MainActivity.class);
+    }
+
+    /** The seed's signed-up user with a rewards card. */
+    public static com.lanvilor.app.Activity.MainActivity signIn() {
+        return signIn("jane@example.com", "Passw0rd!");
+    }
 }
