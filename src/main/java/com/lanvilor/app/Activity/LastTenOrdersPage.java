@@ -317,23 +317,17 @@ public class LastTenOrdersPage extends AppCompatActivity {
                                     int quantity = order.getInt("quantity");
                                     String namenquantity = String.valueOf(quantity).concat("  ").concat(item);
                                     if (!item.equals("Tip Received")) {
-                                        // subtotal is reassigned, not added to, for each item. The
-                                        // value shown is therefore the last item's price plus its
-                                        // modifiers, not the order total.
-                                        subtotal = order.getDouble("price");
+                                        subtotal = subtotal + quantity * order.getDouble("price");
                                         Log.d("SubTotalTTtt", String.valueOf(subtotal));
                                         reItemsorderedList2.add(namenquantity);
 
-                                        // The key tested here is "modifierrs", but the array read
-                                        // is "modifiers". Modifier prices are added only when both
-                                        // keys exist.
-                                        if (order.has("modifierrs")) {
+                                        if (order.has("modifiers")) {
                                             JSONArray modifiers = order.getJSONArray("modifiers");
                                             if (modifiers.length() > 0) {
                                                 int modlen = modifiers.length();
                                                 for (int j = 0; j < modlen; j++) {
                                                     JSONObject mod = modifiers.getJSONObject(j);
-                                                    subtotal = subtotal + mod.getDouble("price");
+                                                    subtotal = subtotal + mod.getDouble("price") * mod.getInt("quantity");
                                                     Log.d("SubTotalTTt", String.valueOf(subtotal));
                                                 }
                                             }

@@ -1,0 +1,93 @@
+package com.lanvilor.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.lanvilor.app.Activity.LastTenOrdersPage;
+import com.lanvilor.app.Activity.MainActivity;
+import com.lanvilor.app.Activity.MenuBtnHeaderPage;
+import com.lanvilor.app.Activity.OrdersHistoryPage;
+import com.lanvilor.app.Activity.ReorderConfirmPage;
+import com.lanvilor.app.Activity.SelectStoreOrderPage;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Order history (issue 9): recent orders, a receipt, re-order. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderHistoryTest {
+
+    @Before
+    public void startServer() {
+        BackendServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        BackendServer.stop();
+    }
+
+    /** Signed in, the Order tab's history button; the seed gives jane three past orders, newest first. */
+    private static MainActivity pressHistory(String email) {
+        MainActivity main = AppTest.signIn(email, "Passw0rd!");
+        AppTest.waitFor("the history button", () -> main.findViewById(R.id.select_order_history) != null);
+        main.findViewById(R.id.select_order_history).performClick();
+        return main;
+    }
+
+    private static LastTenOrdersPage history() {
+        pressHistory("jane@example.com");
+        LastTenOrdersPage page = AppTest.follow(LastTenOrdersPage.class);
+        AppTest.waitFor("the order cards", () -> AppTest.texts(page).toString().contains("SubTotal"));
+        return page;
+    }
+
+    /** The card at the position, scrolled into view. */
+    private static View card(Activity page, int position) {
+        RecyclerView list = (RecyclerView) page.findViewById(R.id.recycler_view_last_ten_orders);
+        list.scrollToPosition(position);
+        AppTest.waitFor("card " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static OrdersHistoryPage receipt(int position) {
+        card(history(), position).findViewById(R.id.last_10_order_view_receipt).performClick();
+        return AppTest.follow(OrdersHistoryPage.class);
+    }
+
+    @Test
+    public void recentOrdersShowEachOrdersSubtotal() {
+        LastTenOrdersPage page = history();
+        List<String> texts = AppTest.texts(card(page, 0));
+        assertEquals("Corner Bakery Pearl District", texts.get(0));
+        assertEquals("1005 NW Couch St, Portland, OR 97209", texts.get(1));
+        assertTrue(texts.get(2), texts.get(2).startsWith("Order Placed: "));
+        assertEquals("1  Twist Combo\n1  Iced Tea\n", texts.get(3));
+        // Twist Combo 6.99 with Lemonade 0.00, and Iced Tea 2.49: the order, not its last item.
+        assertEquals("SubTotal: $9.48", texts.get(4));
+        // 2 Salted Twist at 3.49 and a Cinnamon Twist 3.99 with a Cream Cheese Dip 0.75.
+        assertTrue(AppTest.texts(card(page, 1)).contains("SubTotal: $11.72"));
+    }
+
+    @Test
+    public void noOrdersGiveNoOrderHistory() {
+        pressHistory("sam@example.com");
+        AppTest.waitFor("the toast", () -> "No Order History".equals(AppTest.toast()));
+    }
+}
