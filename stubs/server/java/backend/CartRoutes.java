@@ -453,7 +453,7 @@ final class CartRoutes {
         return out;
     }
 
-    /** Records a transaction and moves the user's points: + floor(subTotal) earned - points of the offers used. */
+    /** Records a transaction (its tip only when one was given) and moves the user's points: + floor(subTotal) earned - points of the offers used. */
     private static JSONObject record(JSONObject cart, JSONObject user, JSONObject due, String when, JSONArray payments, long takenMs) throws Exception {
         int earned = (int) Math.floor(due.getDouble("subTotal"));
         int redeemed = 0;
@@ -473,11 +473,14 @@ final class CartRoutes {
                 "online_transaction_number", String.valueOf(number), "order_taken_time", time("yyyy-MM-dd HH:mm:ss", takenMs),
                 "product_dispatch_opt", cart.getInt("product_dispatch_opt"), "order", order,
                 "subTotal", round2(due.getDouble("subTotal") - due.getDouble("discount")), "subTotal_before_discount", due.getDouble("subTotal"),
-                "tax", due.getDouble("tax1and2"), "tip", due.getDouble("tip_total"), "delivery_fee", due.getDouble("delivery_fee"),
+                "tax", due.getDouble("tax1and2"), "delivery_fee", due.getDouble("delivery_fee"),
                 "discount", due.getDouble("discount"), "reward_discount", due.getDouble("reward_discount"),
                 "regular_discount", due.getDouble("regular_discount"), "total", due.getDouble("total"),
                 "gift_balance", Math.max(0, UserRoutes.gift(user)), "reward_balance", user.optDouble("reward_balance", 0),
                 "accumulate_reward_amount", earned, "reward_points_redeemed", redeemed, "payments", payments, "created_ms", takenMs);
+        if (due.getDouble("tip_total") > 0) {
+            txn.put("tip", due.getDouble("tip_total"));
+        }
         if (cart.getInt("product_dispatch_opt") == DELIVERY) {
             JSONObject info = cart.optJSONObject("delivery_info");
             txn.put("delivery_info", (info == null ? new JSONObject() : new JSONObject(info.toString())).put("delivery_time", when));

@@ -85,6 +85,44 @@ public class OrderHistoryTest {
         assertTrue(AppTest.texts(card(page, 1)).contains("SubTotal: $11.72"));
     }
 
+    private static String text(Activity page, int id) {
+        return ((android.widget.TextView) page.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void receiptShowsTheOrderWithoutATip() {
+        OrdersHistoryPage receipt = receipt(0);
+        assertEquals(" RECEIPT ", text(receipt, R.id.order_history_header_id));
+        assertEquals("100233", text(receipt, R.id.order_number_ohp));
+        assertEquals("Corner Bakery Pearl District", text(receipt, R.id.store_name_ohp));
+        assertTrue(text(receipt, R.id.pickup_time_ohp).matches("[A-Z]{3} \\d\\d, \\d\\d:\\d\\d [AP]M"));
+        RecyclerView items = (RecyclerView) receipt.findViewById(R.id.order_history_cart_recycler_view);
+        ((View) items.getParent().getParent()).scrollTo(0, items.getTop());
+        AppTest.waitFor("the item rows", () -> AppTest.texts(items).size() == 5);
+        assertEquals("[Twist Combo, $ 6.99, Iced Tea, $ 2.49, No ice]", AppTest.texts(items).toString());
+        items.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppTest.waitFor("the modifier row", () -> AppTest.texts(items).contains("Lemonade"));
+        assertEquals("$ 9.48", text(receipt, R.id.subtotal_ohp));
+        assertEquals("$ 0.76", text(receipt, R.id.taxes_ohp));
+        assertEquals("$ 10.24", text(receipt, R.id.order_total_ohp));
+        assertEquals("$ 10.24", text(receipt, R.id.cash_balance_ohp));
+        assertEquals("$ 45.00", text(receipt, R.id.card_balance_ohp));
+        for (int zero : new int[]{R.id.tip_layout_ohp, R.id.delifee_layout_ohp, R.id.rewards_accumulated_layout1_ohp, R.id.rewards_redemmed_layout1_ohp}) {
+            assertEquals(null, receipt.findViewById(zero));
+        }
+    }
+
+    @Test
+    public void receiptShowsADeliveryOrder() {
+        OrdersHistoryPage receipt = receipt(2);
+        assertEquals("100231", text(receipt, R.id.order_number_ohp));
+        assertEquals("$ 5.98", text(receipt, R.id.subtotal_ohp));
+        assertEquals("$ 2.00", text(receipt, R.id.tips_ohp));
+        assertEquals("$ 3.99", text(receipt, R.id.delifee_ohp));
+        assertEquals("$ 12.45", text(receipt, R.id.order_total_ohp));
+        assertFalse(text(receipt, R.id.pickup_time_ohp).isEmpty());
+    }
+
     @Test
     public void noOrdersGiveNoOrderHistory() {
         pressHistory("sam@example.com");

@@ -430,7 +430,7 @@ public class OrdersHistoryPage extends AppCompatActivity {
             taxesAmtApi = orderedJsonData.getDouble("tax");
 
             //Tips
-            tipsAmt = orderedJsonData.getDouble("tip");
+            tipsAmt = orderedJsonData.optDouble("tip", 0.0);
 
             onlineTransactionNumber = orderedJsonData.getString("online_transaction_number");
 
