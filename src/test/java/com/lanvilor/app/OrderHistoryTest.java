@@ -2,8 +2,11 @@ package com.lanvilor.app;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.lanvilor.app.Activity.LastTenOrdersPage;
 import com.lanvilor.app.Activity.MainActivity;
@@ -18,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -27,6 +29,7 @@ import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Order history (issue 9): recent orders, a receipt, re-order. */
@@ -66,6 +69,10 @@ public class OrderHistoryTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    private static String text(Activity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
     private static OrdersHistoryPage receipt(int position) {
         card(history(), position).findViewById(R.id.last_10_order_view_receipt).performClick();
         return AppTest.follow(OrdersHistoryPage.class);
@@ -83,10 +90,6 @@ public class OrderHistoryTest {
         assertEquals("SubTotal: $9.48", texts.get(4));
         // 2 Salted Twist at 3.49 and a Cinnamon Twist 3.99 with a Cream Cheese Dip 0.75.
         assertTrue(AppTest.texts(card(page, 1)).contains("SubTotal: $11.72"));
-    }
-
-    private static String text(Activity page, int id) {
-        return ((android.widget.TextView) page.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -108,7 +111,7 @@ public class OrderHistoryTest {
         assertEquals("$ 10.24", text(receipt, R.id.cash_balance_ohp));
         assertEquals("$ 45.00", text(receipt, R.id.card_balance_ohp));
         for (int zero : new int[]{R.id.tip_layout_ohp, R.id.delifee_layout_ohp, R.id.rewards_accumulated_layout1_ohp, R.id.rewards_redemmed_layout1_ohp}) {
-            assertEquals(null, receipt.findViewById(zero));
+            assertNull(receipt.findViewById(zero));
         }
     }
 
@@ -121,6 +124,30 @@ public class OrderHistoryTest {
         assertEquals("$ 3.99", text(receipt, R.id.delifee_ohp));
         assertEquals("$ 12.45", text(receipt, R.id.order_total_ohp));
         assertFalse(text(receipt, R.id.pickup_time_ohp).isEmpty());
+    }
+
+    @Test
+    public void reorderCarriesTheOldOrderIntoANewCart() throws Exception {
+        card(history(), 0).findViewById(R.id.last_10_order_re_order).performClick();
+        ReorderConfirmPage confirm = AppTest.follow(ReorderConfirmPage.class);
+        assertEquals("Corner Bakery Pearl District", text(confirm, R.id.store_name_rocp));
+        assertEquals("$ 9.48", text(confirm, R.id.subtotal_rocp));
+        confirm.findViewById(R.id.re_order_confirm_btn).performClick();
+        SelectStoreOrderPage select = AppTest.follow(SelectStoreOrderPage.class);
+        Intent extras = select.getIntent();
+        JSONObject old = new JSONObject(extras.getStringExtra("re_order_items"));
+        assertTrue(extras.getBooleanExtra("re_order", false));
+        assertEquals("5a2", extras.getStringExtra("Store_id_re_order"));
+        assertEquals(old.getString("_id"), extras.getStringExtra("doc_id"));
+        AppTest.waitFor("the store's options", () -> ((RadioButton) select.findViewById(R.id.select_store_order_pickup)).isChecked());
+        select.findViewById(R.id.select_store_order_asap).performClick();
+        AppTest.follow(MenuBtnHeaderPage.class);
+        String cartId = PreferenceManager.getDefaultSharedPreferences(select).getString("CartId", "");
+        JSONArray lines = BackendServer.data().getJSONObject("carts").getJSONObject(cartId).getJSONArray("lines");
+        assertEquals(2, lines.length());
+        assertEquals("Twist Combo", lines.getJSONObject(0).getString("description"));
+        assertEquals("Lemonade", lines.getJSONObject(0).getJSONArray("modifiers").getJSONObject(0).getString("description"));
+        assertEquals("No ice", lines.getJSONObject(1).getString("instruction"));
     }
 
     @Test
