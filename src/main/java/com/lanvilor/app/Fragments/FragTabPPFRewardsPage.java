@@ -129,7 +129,7 @@ public class FragTabPPFRewardsPage extends Fragment{
     private List<HolidayClass> holidayShortList = new ArrayList<>();
 
     /**
-     * Reposts itself once a minute, the unit of its "Last updated" text; each call to
+     * Reposts itself every second until the handler's callbacks are removed; each call to
      * handler.postDelayed(updateTimeThread, 0) adds another copy of the loop.
      */
     Runnable updateTimeThread = new Runnable() {
@@ -154,7 +154,7 @@ public class FragTabPPFRewardsPage extends Fragment{
                     String button = "Last updated " + Integer.toString(hours) + "h ago";
                 }
             }
-            handler.postDelayed(this, 60000);
+            handler.postDelayed(this, 1000);
         }
 
     };
