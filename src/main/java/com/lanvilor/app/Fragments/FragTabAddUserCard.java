@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -21,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -28,14 +30,22 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.lanvilor.app.AllConstants;
+import com.lanvilor.app.List.CampaignImageList;
 import com.lanvilor.app.MyApplication;
 import com.lanvilor.app.R;
+import com.lanvilor.app.Volley.AddCardRequest;
 import com.lanvilor.app.Volley.CheckAccountCardRequest;
+import com.lanvilor.app.Volley.GetMenuHeaderImageRequest;
+import com.lanvilor.app.Volley.JsonObjectRequestVolleyGET;
 
+import java.io.FileOutputStream;
 import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -190,8 +200,8 @@ public class FragTabAddUserCard extends Fragment {
     }
 
     /**
-     * Shows a non-cancellable dialog and builds the listeners and the request body, but never
-     * queues a request, so nothing here ever dismisses the dialog.
+     * Shows a non-cancellable dialog and sends the card number to the account; the listeners
+     * dismiss the dialog.
      */
     private void addcard(String userCardnumber) {
         final ProgressDialog progressbar;
@@ -208,12 +218,10 @@ public class FragTabAddUserCard extends Fragment {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (error != null) {
+                if (error != null && error.networkResponse != null) {
                     Log.d("Login Error Details:", error.toString());
                     Log.d("Login Error::", String.valueOf(error.networkResponse));
                     NetworkResponse networkResponse = error.networkResponse;
-                    // This reads networkResponse before the null check below, so an error with no
-                    // network response, such as a timeout, throws here.
                     int errorCode = error.networkResponse.statusCode;
                     Log.d("testerror", ":::" + errorCode + "::::" + networkResponse.data);
                     Log.d("testerror", ":::" + errorCode + "::::" + networkResponse);
@@ -280,10 +288,10 @@ public class FragTabAddUserCard extends Fragment {
                             Log.d("Sucess in Update::",details);
                             progressbar.dismiss();
                             Toast.makeText(getActivity(), "Updated Successfully!!", Toast.LENGTH_LONG).show();
+                            AllConstants.userDetails.setUserCardNumber(userCardnumber);
+                            getSharedToken.edit().putString("CardNumber_CC", userCardnumber).putString("CustomerCardNumber", userCardnumber).apply();
                             // Swaps in the rewards image screen once the card has been added.
-                            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-                            fragmentTransaction.replace(R.id.frag_rewards,new ImageFragment());
-                            fragmentTransaction.commit();
+                            showCampaigns(getSharedToken.getString("Token", "Null"));
                         }
                         else{
                             progressbar.dismiss();
@@ -311,11 +319,83 @@ public class FragTabAddUserCard extends Fragment {
         try {
             JSONObject jsonObject = new JSONObject(requestBody);
             Map<String, String> params = new HashMap<>();
+            AddCardRequest addCardRequest = new AddCardRequest(PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext()).getString("Token", "Null"), jsonObject, Response, errorListener);
+            addCardRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            MyApplication.getInstance().addToRequestQueue(addCardRequest, "FragtabAddUserCard");
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
+
+    /**
+     * The company's campaigns (campaign/list), whose images saveCampaigns fetches for ImageFragment.
+     */
+    private void showCampaigns(final String token) {
+        final ArrayList<CampaignImageList> campaigns = new ArrayList<>();
+        JsonObjectRequestVolleyGET listRequest = new JsonObjectRequestVolleyGET("https://api.rewards.example:7293/api/mobile/campaign/list", null, token, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                try {
+                    JSONArray list = response.getJSONObject("all").getJSONObject("data").getJSONArray("campaigns");
+                    for (int i = 0; i < list.length(); i++) {
+                        JSONObject campaign = list.getJSONObject(i);
+                        campaigns.add(new CampaignImageList(campaign.getString("doc_id"), campaign.getString("promo_description"), campaign.getString("promo_id")));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                saveCampaigns(campaigns, 0, token);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                saveCampaigns(campaigns, 0, token);
+            }
+        });
+        MyApplication.getInstance().addToRequestQueue(listRequest, "FragtabAddUserCard");
+    }
+
+    /**
+     * Saves campaign i's image (campaign/getimage) in the app's files under its doc_id, then the
+     * next; after the last, ImageFragment shows them all ("Bitmaps").
+     */
+    private void saveCampaigns(final ArrayList<CampaignImageList> campaigns, final int i, final String token) {
+        if (!isAdded()) {
+            return;
+        }
+        if (i == campaigns.size()) {
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("Bitmaps", campaigns);
+            ImageFragment imageFragment = new ImageFragment();
+            imageFragment.setArguments(bundle);
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.frag_rewards, imageFragment);
+            fragmentTransaction.commit();
+            return;
+        }
+        final String name = campaigns.get(i).getImage_url_im();
+        Response.ErrorListener next = new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                saveCampaigns(campaigns, i + 1, token);
+            }
+        };
+        MyApplication.getInstance().addToRequestQueue(new GetMenuHeaderImageRequest(FragTabPPFRewardsPage.GET_ACTIVE_CAMPAIGN_URL.concat(name), token, new Response.Listener<Bitmap>() {
+            @Override
+            public void onResponse(Bitmap bitmap) {
+                try {
+                    FileOutputStream out = getActivity().getApplicationContext().openFileOutput(name, Context.MODE_PRIVATE);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                    out.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                saveCampaigns(campaigns, i + 1, token);
+            }
+        }, 0, 0, ImageView.ScaleType.CENTER_INSIDE, Bitmap.Config.RGB_565, next), "FragtabAddUserCard");
+    }
+
     /**
      * Each button is added only when its text is non-null. A button with an intent starts that
      * activity, and one without an intent just closes the dialog.

@@ -69,7 +69,7 @@ import org.json.JSONObject;
 
 public class FragTabPPFRewardsPage extends Fragment{
 
-    private static final String GET_ACTIVE_CAMPAIGN_URL = "https://api.rewards-host.example:7293/api/mobile/".concat("campaign/getimage?docid=");
+    static final String GET_ACTIVE_CAMPAIGN_URL = "https://api.rewards-host.example:7293/api/mobile/".concat("campaign/getimage?docid=");
     /**
      * Static, so it is shared across all instances of this fragment and keeps the last activity
      * passed to onCreate.
@@ -129,9 +129,8 @@ public class FragTabPPFRewardsPage extends Fragment{
     private List<HolidayClass> holidayShortList = new ArrayList<>();
 
     /**
-     * Reposts itself with no delay, so once started it keeps running on the main thread until the
-     * handler's callbacks are removed; each call to handler.postDelayed(updateTimeThread, 0) adds
-     * another copy of the loop.
+     * Reposts itself once a minute, the unit of its "Last updated" text; each call to
+     * handler.postDelayed(updateTimeThread, 0) adds another copy of the loop.
      */
     Runnable updateTimeThread = new Runnable() {
 
@@ -155,7 +154,7 @@ public class FragTabPPFRewardsPage extends Fragment{
                     String button = "Last updated " + Integer.toString(hours) + "h ago";
                 }
             }
-            handler.postDelayed(this, 0);
+            handler.postDelayed(this, 60000);
         }
 
     };
