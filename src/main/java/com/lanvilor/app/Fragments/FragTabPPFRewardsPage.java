@@ -69,7 +69,7 @@ import org.json.JSONObject;
 
 public class FragTabPPFRewardsPage extends Fragment{
 
-    private static final String GET_ACTIVE_CAMPAIGN_URL = "https://api.rewards-host.example:7293/api/mobile/".concat("campaign/getimage?docid=");
+    static final String GET_ACTIVE_CAMPAIGN_URL = "https://api.rewards-host.example:7293/api/mobile/".concat("campaign/getimage?docid=");
     /**
      * Static, so it is shared across all instances of this fragment and keeps the last activity
      * passed to onCreate.
