@@ -79,7 +79,7 @@ public final class GoogleMap {
         view = new View(context) {
             @Override
             protected void onDraw(Canvas canvas) {
-                draw(canvas);
+                GoogleMap.this.draw(canvas);
             }
 
             @Override
