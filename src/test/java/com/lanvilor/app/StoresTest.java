@@ -113,13 +113,13 @@ public class StoresTest {
         BackendServer.stop();
     }
 
-    /** From the app's start: the stores load while another tab shows; then the user opens the Stores tab. */
+    /** From the app's start (with location the stores load while another tab shows) to the Stores tab. */
     private MainActivity storesTab() {
         Robolectric.buildActivity(SplashScreen.class).setup();
         MainActivity main = AppTest.follow(MainActivity.class);
-        AppTest.waitFor("the store list", () -> settled() && list(main).getAdapter().getItemCount() > 0);
+        AppTest.waitFor("the first tab", StoresTest::settled);
         ((ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(1, false);
-        AppTest.waitFor("the stores tab", () -> AppTest.texts(main).contains("Corner Bakery Pioneer Square"));
+        AppTest.waitFor("the stores tab", () -> settled() && AppTest.texts(main).contains("SEARCH"));
         return main;
     }
 
@@ -202,6 +202,18 @@ public class StoresTest {
             assertTrue(pinAt(main.findViewById(R.id.map_layout), pin.x, pin.y));
         }
         assertFalse(pinAt(main.findViewById(R.id.map_layout), 2, 2));
+    }
+
+    /** Location refused before: the map shows a wide area, the rows carry no distance. */
+    @Test
+    public void browseStoresWithoutLocation() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
+        MainActivity main = storesTab();
+        List<String> texts = AppTest.texts(main);
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Corner Bakery Pioneer Square", "5035550101", "Corner Bakery Pearl District")));
+        assertFalse(texts.toString(), texts.contains("0.26 mi") || texts.contains(NO_NEARBY));
+        assertEquals(4, list(main).getAdapter().getItemCount());
     }
 
     @Test

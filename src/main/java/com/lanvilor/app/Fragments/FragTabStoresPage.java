@@ -1047,9 +1047,10 @@ public class FragTabStoresPage extends Fragment implements OnMapReadyCallback,
                                 // the 0 km default.
                                 new DivideDataWithoutLoc(jsonObject1).doInBackground();
                             }
-                            storeAdapter.notifyDataSetChanged();
-                            // Pins are added synchronously after the adapter refresh, then the
-                            // spinner closes.
+                            // The camera may have settled before the stores came: filter them to
+                            // the visible area now. Pins are added synchronously, then the spinner
+                            // closes.
+                            onCameraIdle();
                             new DownloadData().doInBackground();
                             finalProgressbar.dismiss();
                         }
