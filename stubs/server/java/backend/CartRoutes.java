@@ -40,9 +40,10 @@ final class CartRoutes {
                     "gift_balance", Math.max(0, UserRoutes.gift(r.user)));
         });
         routes.put("cart/delivery_quote", CartRoutes::deliveryQuote);
+        // The app applies a promotion to a new, empty cart: its minimum counts once the cart reaches it (see due).
         routes.put("cart/apply_promo", r -> {
             JSONObject cart = cart(r, "MS040");
-            promo(cart, r.param("promo_doc_id"));
+            cart.put("promo", StoreRoutes.campaign(r.param("promo_doc_id")));
             return added(cart, 0);
         });
         routes.put("cart/apply_reward_point_offer", CartRoutes::applyOffer);

@@ -83,7 +83,8 @@ final class StoreRoutes {
                     "store_address", s.getString("store_address"), "prep_time", s.getInt("prep_time"),
                     "delivery_time_window", s.getInt("delivery_time_window"),
                     "pickup_delivery_option", s.getString("pickup_delivery_option"), "open_hours", hours);
-            for (String optional : new String[]{"confirm_order_disclaimer", "wepay_client_id", "evo_merchant_info"}) {
+            for (String optional : new String[]{"confirm_order_disclaimer", "wepay_client_id", "evo_merchant_info", "location", "delivery_fee",
+                    "minimum_amount_delivery", "minimum_amount_free_delivery", "delivery_radius", "delivery_radius_unit", "enabled_postmates"}) {
                 if (s.has(optional)) {
                     info.put(optional, s.get(optional));
                 }

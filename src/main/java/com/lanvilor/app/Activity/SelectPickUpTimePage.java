@@ -1360,9 +1360,7 @@ public class SelectPickUpTimePage extends AppCompatActivity implements FragCalen
                             monthh = "00";
 
                     }
-                    // The day is not zero-padded, so 5 becomes "5". It only matches a holiday
-                    // stored as "MM/5", not "MM/05".
-                    dayy = String.valueOf(mDaySel);
+                    dayy = (mDaySel < 10 ? "0" : "") + mDaySel;
                     String datemonthyyyy = monthh.concat("/").concat(dayy);
 
                     checkforHoliday(datemonthyyyy);

@@ -17,19 +17,27 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.lanvilor.app.AllConstants;
+import com.lanvilor.app.List.RewardsRedeemAvailableItemList;
+import com.lanvilor.app.List.RewardsRedeemChildItemList;
 import com.lanvilor.app.MyApplication;
 import com.lanvilor.app.R;
 import com.lanvilor.app.Volley.BusinessInfoRequest;
 import com.lanvilor.app.Volley.CreateCart;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
  * Start of every order: shows the store, lets the user pick pickup or delivery (as the store's
  * business info offers them) and ASAP or a later pickup time, writes the order preferences and
  * opens the menu (pickup) or the delivery address page. A re-order gets its cart from the old
- * order first. Without extras (after a cleared or expired cart) the store comes from StoreId_Order.
+ * order first; a reward picked in OffersRewardPage gets an empty cart with the reward applied, as
+ * AddTempDeliveryAddress does for delivery. Without extras (after a cleared or expired cart) the
+ * store comes from StoreId_Order.
  */
 public class SelectStoreOrderPage extends AppCompatActivity {
 
@@ -165,7 +173,8 @@ public class SelectStoreOrderPage extends AppCompatActivity {
 
     /**
      * Writes the order preferences and goes on: delivery to AddTempDeliveryAddress, a pickup
-     * re-order through its new cart, any other pickup to the menu (the first item makes the cart).
+     * re-order or reward through its new cart, any other pickup to the menu (the first item makes
+     * the cart).
      */
     private void goOn(boolean asap) {
         int from = prefs.getInt("ToStorePage", 1);
@@ -203,7 +212,7 @@ public class SelectStoreOrderPage extends AppCompatActivity {
             intent.putExtra("product_dispatch_opt", 3);
             intent.putExtra("PrepTime", prepTime + deliveryWindow);
             startActivity(intent);
-        } else if (reOrder) {
+        } else if (reOrder || AllConstants.rewardsRedeemItemList != null) {
             editor.apply();
             createCart();
         } else {
@@ -226,8 +235,44 @@ public class SelectStoreOrderPage extends AppCompatActivity {
         return intent;
     }
 
-    /** cart/createcart from the old order, for pickup. */
+    /** cart/createcart for pickup: from the old order, or empty for the reward. */
     private void createCart() {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("store_id", storeId);
+            body.put(reOrder ? "online_order_doc_id" : "orders", reOrder ? reOrderId : new JSONArray());
+            body.put("product_dispatch_opt", 2);
+            body.put("use_reward_for_tip", true);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        send("cart/createcart", body, !reOrder);
+    }
+
+    /** cart/apply_reward_point_offer with the chosen offer and item, as AddTempDeliveryAddress sends it. */
+    private void applyOffer() {
+        RewardsRedeemAvailableItemList offer = AllConstants.rewardsRedeemItemList;
+        String upc = "";
+        for (RewardsRedeemChildItemList item : offer.getRewardsRedeemChildItemLists()) {
+            if (offer.getRewardsRedeemChildItemLists().size() == 1 || item.getOfferClicked()) {
+                upc = item.getUpcode();
+                break;
+            }
+        }
+        JSONObject body = new JSONObject();
+        try {
+            body.put("client_time", new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date()));
+            body.put("activated_reward_offer_doc_id", offer.getActivatedRewardOfferDocId());
+            body.put("reward_point_offer_id", offer.getOfferId());
+            body.put("upccode", upc);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        send("cart/apply_reward_point_offer?cart_id=" + prefs.getString("CartId", ""), body, false);
+    }
+
+    /** Posts a cart call, saves the cart it answers, then applies the reward or opens the menu. */
+    private void send(String path, JSONObject body, final boolean thenOffer) {
         final ProgressDialog progressbar = progress();
         Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
             @Override
@@ -243,6 +288,13 @@ public class SelectStoreOrderPage extends AppCompatActivity {
                                 .putInt("NoofOrders", data.getInt("orders_added"))
                                 .putString("subTotal", String.valueOf(data.getJSONObject("amount_due").getDouble("subTotal")))
                                 .apply();
+                        if (thenOffer) {
+                            applyOffer();
+                            return;
+                        }
+                        if (!reOrder) {
+                            AllConstants.rewardsRedeemItemList = null;
+                        }
                         startActivity(menuIntent(true));
                     }
                 } catch (JSONException e) {
@@ -250,16 +302,7 @@ public class SelectStoreOrderPage extends AppCompatActivity {
                 }
             }
         };
-        JSONObject body = new JSONObject();
-        try {
-            body.put("store_id", storeId);
-            body.put("online_order_doc_id", reOrderId);
-            body.put("product_dispatch_opt", 2);
-            body.put("use_reward_for_tip", true);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        CreateCart request = new CreateCart(URL + "cart/createcart", body, prefs.getString("Token", "Null"), listener, errorListener(progressbar));
+        CreateCart request = new CreateCart(URL + path, body, prefs.getString("Token", "Null"), listener, errorListener(progressbar));
         request.setShouldCache(false);
         request.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getInstance().addToRequestQueue(request, "SelectStoreOrderPage");
