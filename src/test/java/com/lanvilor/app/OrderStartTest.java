@@ -289,7 +289,7 @@ public class OrderStartTest {
     @Test
     public void g_deliveryAddressIsSavedAndTheCartMadeWithThePromotion() throws Exception {
         AppTest.signIn();
-        prefs.edit().putString("PromoCode", "camp1").apply();
+        prefs.edit().putString("PromoCode", "SAVE10").apply();
         AddTempDeliveryAddress page = deliveryPage();
         assertEquals("\u2022 Delivery Fee is $ 3.99.", ((TextView) page.findViewById(R.id.delivey_fee_atda)).getText().toString());
         assertEquals("1200 SW Main St", ((EditText) page.findViewById(R.id.delivery_address_line1_edit_temp)).getText().toString());
