@@ -60,9 +60,8 @@ public class MenuModifierPage extends AppCompatActivity  implements FragMenuModi
     private FragMenuModifier fragMenuModifier;
     private static String menu_id;
     /**
-     * max_selection starts at 99 and min_selection at 0 until an action script sets them. These
-     * statics are not reset in onCreate, so a later visit starts with whatever limits the last
-     * script left behind.
+     * max_selection starts at 99 and min_selection at 0 (reset in onCreate) until an action script
+     * sets them.
      */
     private static int max_selection=99,min_selection,sel_equal,Screen,Position,quantityMenuItem;
     /**
@@ -133,6 +132,7 @@ public class MenuModifierPage extends AppCompatActivity  implements FragMenuModi
         }
 
         imageDatabase = new ImageDatabase(MenuModifierPage.this);
+        max_selection = 99; min_selection = 0; auto_continue = false;
 
         // The incoming menuId is both the first modifier list shown and the modifier_doc_id sent
         // for its selections. firstId and secondId start equal so that list counts as accepted.
@@ -339,9 +339,8 @@ public class MenuModifierPage extends AppCompatActivity  implements FragMenuModi
 
                                 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                                 // A stored CartId means the item is added to the existing cart.
-                                // With no stored id, a cart is created around it. An empty-string
-                                // CartId, as written on cart expiry, is not null and is treated as
-                                // an existing cart.
+                                // With no stored id, or the empty one written on cart expiry, a
+                                // cart is created around it.
                                 String cartId = sp.getString("CartId", null);
                                 // The dispatch option is stored as an int but sent as its decimal
                                 // string, with 0 when unset.
@@ -350,7 +349,7 @@ public class MenuModifierPage extends AppCompatActivity  implements FragMenuModi
                                     Log.d("CartId", cartId);
                                 }
 
-                                if (cartId != null) {
+                                if (cartId != null && !cartId.isEmpty()) {
                                     additermtocart(cartId, contypeint, addorders,imagemenuIddatabase,Screen,Position);
                                 } else {
                                     createcart(sto_id, contypeint, addorders,imagemenuIddatabase,Screen,Position);
@@ -439,7 +438,7 @@ public class MenuModifierPage extends AppCompatActivity  implements FragMenuModi
                                 Log.d("CartId", cartId);
                             }
 
-                            if (cartId != null) {
+                            if (cartId != null && !cartId.isEmpty()) {
                                 additermtocart(cartId, contypeint, addorders,imagemenuIddatabase,Screen,Position);
                             } else {
                                 createcart(sto_id, contypeint, addorders,imagemenuIddatabase,Screen,Position);
@@ -552,7 +551,7 @@ public class MenuModifierPage extends AppCompatActivity  implements FragMenuModi
                                     Log.d("CartId", cartId);
                                 }
 
-                                if (cartId != null) {
+                                if (cartId != null && !cartId.isEmpty()) {
                                     additermtocart(cartId, contypeint, addorders,imagemenuIddatabase,Screen,Position);
                                 } else {
                                     createcart(sto_id, contypeint, addorders,imagemenuIddatabase,Screen,Position);
@@ -638,7 +637,7 @@ public class MenuModifierPage extends AppCompatActivity  implements FragMenuModi
                                 Log.d("CartId", cartId);
                             }
 
-                            if (cartId != null) {
+                            if (cartId != null && !cartId.isEmpty()) {
                                 additermtocart(cartId, contypeint, addorders,imagemenuIddatabase,Screen,Position);
                             } else {
                                 createcart(sto_id, contypeint, addorders,imagemenuIddatabase,Screen,Position);
@@ -1752,7 +1751,7 @@ public class MenuModifierPage extends AppCompatActivity  implements FragMenuModi
                                                     Log.d("CartId", cartId);
                                                 }
 
-                                                if (cartId != null) {
+                                                if (cartId != null && !cartId.isEmpty()) {
                                                     additermtocart(cartId, contypeint, addorders,imagemenuIddatabase,Screen,Position);
                                                 } else {
                                                     createcart(sto_id, contypeint, addorders,imagemenuIddatabase,Screen,Position);
@@ -1812,7 +1811,7 @@ public class MenuModifierPage extends AppCompatActivity  implements FragMenuModi
                                                 Log.d("CartId", cartId);
                                             }
 
-                                            if (cartId != null) {
+                                            if (cartId != null && !cartId.isEmpty()) {
                                                 additermtocart(cartId, contypeint, addorders,imagemenuIddatabase,Screen,Position);
                                             } else {
                                                 createcart(sto_id, contypeint, addorders,imagemenuIddatabase,Screen,Position);

@@ -32,6 +32,7 @@ import com.android.volley.toolbox.Volley;
 import com.lanvilor.app.Activity.LoginPage;
 import com.lanvilor.app.Adapters.MenuModifierAdapter;
 import com.lanvilor.app.Adapters.MenuModifierAdapter2;
+import com.lanvilor.app.Classes.MyEventClass;
 import com.lanvilor.app.Classes.MyEventMesClass;
 import com.lanvilor.app.List.CampaignImageList;
 import com.lanvilor.app.List.MenuModifierList;
@@ -803,8 +804,8 @@ public class FragMenuModifier extends Fragment implements MenuModifierAdapter.on
     }
 
     /**
-     * Only logs the quantity and hint of each item in both lists. The item data itself is not
-     * changed here.
+     * Logs the quantity and hint of each item in both lists, then tells the host of the change
+     * (MyEventClass), which may auto-continue. The item data itself is not changed here.
      */
     @Override
     public void onClickChange() {
@@ -859,6 +860,7 @@ public class FragMenuModifier extends Fragment implements MenuModifierAdapter.on
 
         }
 
+        EventBus.getDefault().post(new MyEventClass(menuItemList, hintMessage));
     }
 
 
