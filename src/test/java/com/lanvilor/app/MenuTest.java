@@ -133,7 +133,7 @@ public class MenuTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** The app's latest start of an activity of this class since the last look, or null. */
+    /** The app's next start of an activity of this class (others are passed over), or null. */
     static Intent started(Class<?> activityClass) {
         for (Intent intent; (intent = AppTest.nextStarted()) != null; ) {
             if (intent.getComponent() != null && intent.getComponent().getClassName().equals(activityClass.getName())) {
@@ -368,7 +368,7 @@ public class MenuTest {
         store.put("closure", new JSONObject().put("status", "CLOSED").put("closed_end_time", "2099/01/02 09:30:00"));
         tap(main, R.id.store_recycle_list_view_mini, "Corner Bakery Pioneer Square");
         AppTest.waitFor("the closure", () -> String.valueOf(AppTest.toast()).startsWith("This Store is Temporarily Closed"));
-        System.out.println(AppTest.toast());
+        assertTrue(AppTest.toast().contains("Store will re-open on FRIDAY\nJAN 02, 2099 at 09:30 AM"));
         assertEquals(1, ((RecyclerView) main.findViewById(R.id.store_recycle_list_view_mini)).getChildCount());
 
         store.remove("closure");
