@@ -54,8 +54,7 @@ import org.json.JSONObject;
     private ImageButton cartpageClrBtn;
     /**
      * Controls onBackPressed: 1 leaves to a store or main screen, 2 does the normal back, any
-     * other value shows a hint and stays. It is static, so the last value set lives on across
-     * instances of this screen, and nothing here ever sets it back to 0.
+     * other value shows a hint and stays. It is static; onCreate sets it back to 0.
      */
     private static int back = 0;
     private FragShowCartPage fragShowCartPage;
@@ -69,6 +68,7 @@ import org.json.JSONObject;
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cart_page);
+        back = 0;
 
         cartpageHeader = (TextView) findViewById(R.id.cart_page_header_id);
         payNow = (ImageView) findViewById(R.id.paynow_layout_cart);

@@ -1007,8 +1007,7 @@ public class FragShowCartPage extends Fragment implements CartItemAdapter.onClic
 
     /**
      * This deletes one order row by item_index_id. On success it updates the totals, the local
-     * lists and the order counter, and leaves the cart when the counter reaches 0.
-     * number_of_orders is passed along but not used.
+     * lists and the order counter (less the row's quantity), and leaves the cart when it reaches 0.
      */
     private void deleteorder(final String itemIndexId, final int swipedPosition, final int number_of_orders)
     {
@@ -1165,10 +1164,10 @@ public class FragShowCartPage extends Fragment implements CartItemAdapter.onClic
 
                             //Calculate No of orders
                             SharedPreferences Norder = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
-                            // The default of 0 means a missing counter becomes -1 after the
-                            // decrement. The empty-cart branch below only fires on exactly 0.
+                            // NoofOrders counts items (the quantities of the rows), so the row's
+                            // quantity is taken off. The empty-cart branch below fires on exactly 0.
                             int NoofOrder = Norder.getInt("NoofOrders", 0);
-                            int QuanOrders = NoofOrder - 1 ;
+                            int QuanOrders = NoofOrder - number_of_orders;
 
                             SharedPreferences.Editor editorN = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext()).edit();
                             editorN.putInt("NoofOrders", QuanOrders);
@@ -1187,7 +1186,7 @@ public class FragShowCartPage extends Fragment implements CartItemAdapter.onClic
                             // This reads the row before it is removed below. Reading it after the
                             // two remove calls would return the next row, or throw on the last
                             // one.
-                            double eachPriceofitem = cartItemList.get(swipedPosition).getMitemtotal();
+                            double eachPriceofitem = cartItemList.get(swipedPosition).getMitemtotal() * cartItemList.get(swipedPosition).getMitemQuantity();
 
                             //Accounting For Modifier of Item
 
@@ -1195,15 +1194,14 @@ public class FragShowCartPage extends Fragment implements CartItemAdapter.onClic
 
                             if (childSize > 0) {
                                 for (int i = 0; i < childSize; i++) {
-                                    double modifierPricetototal = cartItemList.get(swipedPosition).getChildItemList().get(i).getModprice();
+                                    double modifierPricetototal = cartItemList.get(swipedPosition).getChildItemList().get(i).getModprice() * cartItemList.get(swipedPosition).getChildItemList().get(i).getQuantity();
                                     eachPriceofitem = eachPriceofitem + modifierPricetototal;
                                 }
                             }
 
                             // subtotalAll is kept locally rather than re-read from the server, so
-                            // the removed row's line total plus each modifier price is subtracted
-                            // here. For example, a row total of 7.50 with modifiers of 0.50 and
-                            // 1.00 lowers the subtotal by 9.00.
+                            // the removed row's amount is subtracted as prepareData added it: unit
+                            // price times quantity plus each modifier's price times its quantity.
                             subtotalAll = subtotalAll -eachPriceofitem;
                             //Delete the item
 
@@ -1253,8 +1251,8 @@ public class FragShowCartPage extends Fragment implements CartItemAdapter.onClic
 
                             cartitemrecyclerview.setAdapter(cartItemRecentAdapter);
 
-                            // NoofOrders is a counter kept in preferences and lowered by one per
-                            // successful delete. When it reaches 0, the cart id is cleared and the
+                            // NoofOrders is a counter kept in preferences and lowered by the row's
+                            // quantity per successful delete. When it reaches 0, the cart id is cleared and the
                             // user goes back to the menu with the back stack cleared.
                             if (QuanOrders == 0) {
                                 SharedPreferences.Editor orderofPref = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext()).edit();

@@ -129,9 +129,8 @@ public class FragTabPPFRewardsPage extends Fragment{
     private List<HolidayClass> holidayShortList = new ArrayList<>();
 
     /**
-     * Reposts itself with no delay, so once started it keeps running on the main thread until the
-     * handler's callbacks are removed; each call to handler.postDelayed(updateTimeThread, 0) adds
-     * another copy of the loop.
+     * Reposts itself every second until the handler's callbacks are removed; each call to
+     * handler.postDelayed(updateTimeThread, 0) adds another copy of the loop.
      */
     Runnable updateTimeThread = new Runnable() {
 
@@ -155,7 +154,7 @@ public class FragTabPPFRewardsPage extends Fragment{
                     String button = "Last updated " + Integer.toString(hours) + "h ago";
                 }
             }
-            handler.postDelayed(this, 0);
+            handler.postDelayed(this, 1000);
         }
 
     };
