@@ -441,7 +441,7 @@ final class CartRoutes {
         String number = txn.getString("online_transaction_number");
         JSONObject out = obj("online_transaction_number", number, "pickup_time", when, "total", due.getDouble("total"),
                 "accumulate_reward_amount", txn.getInt("accumulate_reward_amount"), "rewards_redeemed", due.getDouble("reward_discount"),
-                "cash_amount", round2(due.getDouble("gift_payments") + balance - credit), "credit_amount", credit,
+                "cash_amount", due.getDouble("gift_payments"), "credit_amount", balance,
                 "regular_discount", due.getDouble("regular_discount"));
         if (cart.getInt("product_dispatch_opt") == DELIVERY) {
             out.put("tracking_url", "https://devorder.rewards.example/track/" + number);

@@ -451,7 +451,7 @@ public class CheckoutPage extends AppCompatActivity {
             public void run(JSONObject data) throws JSONException {
                 double credit = data.optDouble("credit_amount", 0);
                 String pickup = data.getString("pickup_time");
-                sp.edit().putString("CreditConfirmMessage", credit > 0 ? "Your Credit card was charged $ " + Constants.df.format(credit) : "")
+                sp.edit().putString("CreditConfirmMessage", card && credit > 0 ? "Your Credit card was charged $ " + Constants.df.format(credit) : "")
                         .putBoolean("DiscountApplied", false).putString("DiscountAppliedAmt", "").putString("AppliedRewards", "")
                         .putBoolean("GiftApplied", false).putString("GiftAppliedAmt", "").putBoolean("tip_applied", false)
                         .putString("ShowTotaltoPayCheckOut", "").putString("FullDateToPickUp", "").putString("TimeToSendToPickUp", "")

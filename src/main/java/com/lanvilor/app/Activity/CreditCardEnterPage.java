@@ -226,7 +226,7 @@ public class CreditCardEnterPage extends AppCompatActivity {
                                 Log.d("Exception", d.getMessage());
                             } finally {
                                 String isCardStringEncrpt = cardForm.getCardEditText().getCardType().name();
-                                isaESKeyNull = cardMonth.concat(cardyear).concat(cardNumber);
+                                isaESKeyNull = cardMonth.concat(cardyear.length() == 2 ? "20".concat(cardyear) : cardyear).concat(cardNumber);
                                 passintent = Base64.encodeToString(encryption(key, isaESKeyNull), Base64.DEFAULT);
                                 String getDataInfo = "GetDataInfo".concat(userId).concat(userCardNumber);
                                 String getDataPost = "GetDataPos".concat(userId).concat(userCardNumber);
@@ -432,7 +432,7 @@ public class CreditCardEnterPage extends AppCompatActivity {
             String isCardStringEncrpt = cardForm.getCardEditText().getCardType().name();
             String getCardString = cardNumber.substring(cardNumber.length() - 4);
             getCardString = "  ** ".concat(getCardString);
-            String getres = cardyear.substring(2);
+            String getres = cardyear.substring(cardyear.length() - 2);
             intent = new Intent();
             intent.putExtra("CardNum", cardNumber);
             intent.putExtra("CardMonth", cardMonth);

@@ -832,7 +832,7 @@ public class CreditCardSaved2Page extends FragmentActivity implements ActivityCo
 
                     Log.d("fragmentCommunicator:", "Comes 2");
 
-                    String cardString = cardMonth.concat(cardyear).concat(cardNum);
+                    String cardString = cardMonth.concat(cardyear.length() == 2 ? "20".concat(cardyear) : cardyear).concat(cardNum);
                     String encryptedString;
 
                     encryptedString = Base64.encodeToString(encryption(key, cardString), Base64.DEFAULT);

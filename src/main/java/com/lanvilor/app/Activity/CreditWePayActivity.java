@@ -203,7 +203,16 @@ public class CreditWePayActivity extends AppCompatActivity {
          * Handles the tokenization result posted by the web page
          */
         @JavascriptInterface
-        public void showToast(String toast) {
+        public void showToast(final String toast) {
+            // Called on the WebView's JavaBridge thread; the dialogs below need the main thread
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    showResult(toast);
+                }
+            });
+        }
+
+        private void showResult(String toast) {
             Log.d("ToastValue:", "CameHere");
             Log.d("ToastValue:", toast);
             JSONObject json = null;

@@ -54,6 +54,7 @@ public class EvopaymentActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_evopayment);
 
+        from = 0;
         //GetData from intent
         if(getIntent().hasExtra("token")){
             token = getIntent().getStringExtra("token");
@@ -109,9 +110,9 @@ public class EvopaymentActivity extends AppCompatActivity
                 "                         containerId: \"ipgCashierDiv\",\n" +
                 "                         merchantId: " + JSONObject.quote(mercid) + ",\n" +
                 "                         token: " + JSONObject.quote(token) + ",\n" +
-                "                         successCallback: AndroidFunction.checkbox(),\n" +
+                "                         successCallback: function() { AndroidFunction.checkbox(); },\n" +
                 "                         failureCallback: handleResult,\n" +
-                "                         cancelCallback:  AndroidFunction.checkbox(),\n" +
+                "                         cancelCallback:  function() { AndroidFunction.showToast(); },\n" +
                 "                         styleSheetUrl: \"/cashier/css/optional-customisation.css\"\n" +
                 "                         });\n" +
                 "        }\n" +
@@ -385,6 +386,9 @@ public class EvopaymentActivity extends AppCompatActivity
         } else {
             Intent intent = new Intent ();
             intent.putExtra("EVOTime", time);
+            intent.putExtra("EVOToken", EVOCardToken);
+            intent.putExtra("EVolast4Digits", EVolast4digits);
+            intent.putExtra("EVOChecked", checked);
             setResult(RESULT_FIRST_USER, intent);
             finish();
         }

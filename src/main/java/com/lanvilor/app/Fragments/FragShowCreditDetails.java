@@ -124,8 +124,8 @@ public class FragShowCreditDetails extends Fragment implements FragmentCommunica
                 break;
         }
 
-        // Only MASTERCARD gets a four-character limit; every other type, including UNKNOWN and
-        // EMPTY, gets three.
+        // Only AMEX gets a four-character limit; every other type, including UNKNOWN and EMPTY,
+        // gets three.
         switch (value) {
             case 0:
                 creditimageView.setImageResource(R.drawable.ic_visa);
@@ -133,7 +133,7 @@ public class FragShowCreditDetails extends Fragment implements FragmentCommunica
                 break;
             case 1:
                 creditimageView.setImageResource(R.drawable.ic_mastercard);
-                setEditTextMaxLength(4);
+                setEditTextMaxLength(3);
                 break;
             case 2:
                 creditimageView.setImageResource(R.drawable.ic_discover);
@@ -141,7 +141,7 @@ public class FragShowCreditDetails extends Fragment implements FragmentCommunica
                 break;
             case 3:
                 creditimageView.setImageResource(R.drawable.ic_amex);
-                setEditTextMaxLength(3);
+                setEditTextMaxLength(4);
                 break;
             case 4:
                 creditimageView.setImageResource(R.drawable.ic_diners_club);
