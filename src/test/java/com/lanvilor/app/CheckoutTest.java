@@ -88,6 +88,10 @@ public class CheckoutTest {
         AppTest.waitFor("the reward discount", () -> text(page, R.id.checkout_reward_discount).equals("-$ 5.00"));
         page.findViewById(R.id.checkout_gift_check).performClick();
         AppTest.waitFor("the gift payment", () -> text(page, R.id.checkout_gift_used).equals("-$ 7.26"));
+        page.findViewById(R.id.checkout_reward_check).performClick();
+        AppTest.waitFor("the reward removed", () -> text(page, R.id.checkout_total_to_pay).equals("$ 5.40"));
+        page.findViewById(R.id.checkout_reward_check).performClick();
+        AppTest.waitFor("the reward again", () -> text(page, R.id.checkout_total_to_pay).equals("$ 0.00"));
         ((EditText) page.findViewById(R.id.checkout_tip_edit)).setText("2");
         assertEquals("$ 2.00", text(page, R.id.checkout_total_to_pay));
         page.findViewById(R.id.checkout_pay_cash).performClick();

@@ -384,10 +384,8 @@ public class CheckoutPage extends AppCompatActivity {
                 cardInfo = new JSONObject().put("wepay_credit_card_id", sp.getString(wePay + "CreditCardID", ""));
                 cardTxt.setText("**" + sp.getString(wePay + "LastFour", ""));
             } else if (requestCode == 99 && resultCode == RESULT_FIRST_USER) {
-                // EvopaymentActivity keeps the card token in pref EVOCardToken
-                cardInfo = new JSONObject().put("evo_card_token", sp.getString("EVOCardToken", "")).put("postcode", sp.getString("EVOCardZip", ""));
-                String last4 = data == null ? null : data.getStringExtra("EVolast4Digits");
-                cardTxt.setText(last4 == null ? "EVO Card" : " ** " + last4);
+                cardInfo = new JSONObject().put("evo_card_token", data.getStringExtra("EVOToken")).put("postcode", sp.getString("EVOCardZip", ""));
+                cardTxt.setText(" ** " + data.getStringExtra("EVolast4Digits"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
