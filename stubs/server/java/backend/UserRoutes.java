@@ -240,29 +240,35 @@ final class UserRoutes {
         }
         r.user.put("gift_balance", round2(gift(r.user) - amount));
         JSONObject receipt = obj("transactionId", "T" + BackendServer.digits(10), "authCode", BackendServer.newId("", 6).toUpperCase());
-        deliver(r, amount);
-        return receipt.put("gift_balance", money(gift(r.user)));
+        return deliver(r, amount, receipt.put("gift_balance", money(gift(r.user))));
     }
 
     private static Object giftWithCredit(BackendServer.Req r) throws Exception {
         double amount = giftAmount(r);
         JSONObject charge = Gateways.charge(r.body.optJSONObject("card_info"), amount, r.user, "gift");
-        deliver(r, amount);
-        return charge;
+        return deliver(r, amount, charge);
     }
 
-    /** Credits a known recipient; for an unknown e-mail the gift waits for the sign-up (I037). */
-    private static void deliver(BackendServer.Req r, double amount) throws Exception {
+    /**
+     * Credits a known recipient (an account without a card: error I038, the gift approved); for an unknown
+     * e-mail the gift waits for the sign-up: approved, answered with statusCode 1, I037 and the receipt.
+     */
+    private static Object deliver(BackendServer.Req r, double amount, JSONObject receipt) throws Exception {
         JSONObject to = r.body.getJSONObject("to");
         String email = to.getString("email").trim();
         JSONObject recipient = byKey("email", email);
         if (recipient != null) {
             addGift(recipient, amount);
-            return;
+            if (recipient.optString("customer_card_number").isEmpty()) {
+                throw fail("I038", "Gift sent. The recipient has no card yet.");
+            }
+            return receipt;
         }
         data().getJSONArray("pending_gifts").put(obj("email", email, "amount", amount, "from", r.user.getString("_id"),
                 "message", r.body.optJSONObject("from") == null ? "" : r.body.getJSONObject("from").optString("custom_message")));
-        throw fail("I037", "Gift sent. To claim it, the recipient must sign up with " + email + ".");
+        String body = obj("statusCode", 1, "errorCode", "I037", "errorMessage", "Gift sent. To claim it, the recipient must sign up with "
+                + email + ".", "data", receipt).toString();
+        return new BackendServer.Reply(200, r.token, "application/json", body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     private static void claimGifts(JSONObject user) throws JSONException {

@@ -385,6 +385,9 @@ public class EvopaymentActivity extends AppCompatActivity
         } else {
             Intent intent = new Intent ();
             intent.putExtra("EVOTime", time);
+            intent.putExtra("EVOToken", EVOCardToken);
+            intent.putExtra("EVolast4Digits", EVolast4digits);
+            intent.putExtra("EVOChecked", checked);
             setResult(RESULT_FIRST_USER, intent);
             finish();
         }

@@ -115,6 +115,11 @@ public class FragTabGiftPage extends Fragment implements FragReloadAmount.onSend
     private JSONObject jsonBody;
     private JSONObject jsonBodyuser;
     private JSONObject jsonBodycredit;
+    /** What the I037/I038 error paths clear: the recipient (balance), also the temporary card (card). */
+    private static final String[] RECIPIENT_KEYS = {"RecipientEmail", "RecipientFName", "RecipientLName", "RecipientMessage"};
+    private static final String[] RECIPIENT_AND_TEMP_CARD_KEYS = {"RecipientEmail", "RecipientFName", "RecipientLName", "RecipientMessage",
+            "AddressOneTemp", "AddressSecTemp", "CityTemp", "StateTemp", "ZipTemp", "CardNumTemp", "CardMonthTemp", "CardYearTemp",
+            "CardCvcTemp", "CardNameTemp", "isDataCNStrTemp"};
 
 
 
@@ -745,6 +750,9 @@ public class FragTabGiftPage extends Fragment implements FragReloadAmount.onSend
                                                                                    startActivityForResult(intentEnterCard, 9);// enter card details
 
                                                                                }
+                                                                           } else if (!preferences.getString("EvoMid", "").equals("")) { // EVO takes the card on its own page
+                                                                               if (preferences.getString("EVOCardToken", "").equals(""))
+                                                                                   clickforCreditLayout.performClick();
                                                                            } else if (hasDataInfo && hasDataPos) {
 
                                                                                Intent intent = new Intent(getActivity(),CreditCardSaved2Page.class);
@@ -896,7 +904,7 @@ public class FragTabGiftPage extends Fragment implements FragReloadAmount.onSend
                                             alert11.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface arg0, int arg1) {
-                                                    SendGiftWithWePayCreditData(creditCardId, amountToReload, setLNameTemp, setFNameTemp, setMailTemp, setMessageTemp, zip);
+                                                    SendGiftWithWePayCreditData("wepay_credit_card_id", creditCardId, amountToReload, setLNameTemp, setFNameTemp, setMailTemp, setMessageTemp, zip);
                                                 }
                                             });
                                             alert11.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
@@ -916,7 +924,7 @@ public class FragTabGiftPage extends Fragment implements FragReloadAmount.onSend
                                             alert11.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface arg0, int arg1) {
-                                                    SendGiftWithWePayCreditData(creditCardId, amountToReload, setLNameTemp, setFNameTemp, setMailTemp, setMessageTemp, zip);
+                                                    SendGiftWithWePayCreditData("wepay_credit_card_id", creditCardId, amountToReload, setLNameTemp, setFNameTemp, setMailTemp, setMessageTemp, zip);
                                                 }
                                             });
                                             alert11.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
@@ -933,6 +941,22 @@ public class FragTabGiftPage extends Fragment implements FragReloadAmount.onSend
 
                                 }
                             }
+                            else if (!preferences.getString("EvoMid", "").equals("") && !preferences.getString("EVOCardToken", "").equals("")) { // card taken on EVO's page
+                                if (setMailTemp == null && setFNameTemp == null) {
+                                    Toast.makeText(getActivity(), " Enter the Details of Recipient", Toast.LENGTH_LONG).show();
+                                } else {
+                                    final String evoCardToken = preferences.getString("EVOCardToken", "");
+                                    final String evoZip = preferences.getString("EVOCardZip", "");
+                                    AlertDialog alert11 = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle).create();
+                                    alert11.setTitle("Please Confirm Transaction");
+                                    alert11.setMessage("Your Credit card will be charged $ " + Constants.df.format(amountToReload));
+                                    alert11.setButton(DialogInterface.BUTTON_POSITIVE, "OK", (dialog, which) ->
+                                            SendGiftWithWePayCreditData("evo_card_token", evoCardToken, amountToReload, setLNameTemp, setFNameTemp, setMailTemp, setMessageTemp, evoZip));
+                                    alert11.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", (dialog, which) -> { });
+                                    alert11.setCancelable(false);
+                                    alert11.show();
+                                }
+                            }
                             else {
                                 if ((!creditCardNumber.equals("")) && (!cvccc.equals("")) && (!monthcc.equals("")) && (!yearcc.equals("")) && (!zip.equals(""))) { // if credit card and cvv are available
 
@@ -947,7 +971,7 @@ public class FragTabGiftPage extends Fragment implements FragReloadAmount.onSend
                                             int test = creditCardNumber.length();
                                             if (test == 14 || test == 15 || test == 16) {
                                                 int cvclength = cvccc.length();
-                                                if (cvclength == 3) {
+                                                if (cvclength == 3 || (cvclength == 4 && test == 15)) {
 
                                                     if (setMailTemp == null && setFNameTemp == null)
                                                         Toast.makeText(getActivity(), " Enter the Details of Recipient", Toast.LENGTH_LONG).show();
@@ -1598,7 +1622,7 @@ public class FragTabGiftPage extends Fragment implements FragReloadAmount.onSend
                                             String setFullAmo = "$".concat(df.format(newtotalAmo));
                                             SharedPreferences perference = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
                                             SharedPreferences.Editor edit = perference.edit();
-                                            edit.putString("GiftBalance", setFullAmo);
+                                            edit.putString("GiftBalance", angleFormated);
 
                                             edit.apply();
                                         }
@@ -1806,7 +1830,7 @@ public class FragTabGiftPage extends Fragment implements FragReloadAmount.onSend
 
                                 SharedPreferences shitus = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
                                 SharedPreferences.Editor shitdile = shitus.edit();
-                                shitdile.clear();
+                                for (String key : RECIPIENT_KEYS) shitdile.remove(key);
 
 
                                 shitdile.apply();
@@ -1912,7 +1936,6 @@ public class FragTabGiftPage extends Fragment implements FragReloadAmount.onSend
         super.onStop();
         onActivityRes = false;
         Log.d("GiftTab","onStop");
-        items.clear();
     }
 
     @Override
@@ -1931,7 +1954,7 @@ public class FragTabGiftPage extends Fragment implements FragReloadAmount.onSend
 
 
     }
-    private void SendGiftWithWePayCreditData(final String creditCardId, Double amontToSend, String lastName, String firstName, String emailSend, String messageSend, String nameOfZip) {
+    private void SendGiftWithWePayCreditData(String cardKey, final String creditCardId, Double amontToSend, String lastName, String firstName, String emailSend, String messageSend, String nameOfZip) {
 
         ProgressDialog progressbar;
 
@@ -2258,7 +2281,7 @@ public class FragTabGiftPage extends Fragment implements FragReloadAmount.onSend
 
                                 SharedPreferences shit = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
                                 SharedPreferences.Editor shithole = shit.edit();
-                                shithole.clear();
+                                for (String key : RECIPIENT_AND_TEMP_CARD_KEYS) shithole.remove(key);
                                 shithole.apply();
 
                                 alert11.setButton("OK", new DialogInterface.OnClickListener() {
@@ -2354,7 +2377,7 @@ public class FragTabGiftPage extends Fragment implements FragReloadAmount.onSend
         try {
 
             jsonBodycredit = new JSONObject();
-            jsonBodycredit.put("wepay_credit_card_id", String.valueOf(creditCardId));
+            jsonBodycredit.put(cardKey, String.valueOf(creditCardId));
             jsonBodycredit.put("postcode", String.valueOf(nameOfZip));
             jsonBodycredit.put("amount", String.valueOf(amontToSend));
 
@@ -2723,7 +2746,7 @@ public class FragTabGiftPage extends Fragment implements FragReloadAmount.onSend
 
                                 SharedPreferences shitus = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
                                 SharedPreferences.Editor shitdile = shitus.edit();
-                                shitdile.clear();
+                                for (String key : RECIPIENT_AND_TEMP_CARD_KEYS) shitdile.remove(key);
 
 
                                 shitdile.apply();
