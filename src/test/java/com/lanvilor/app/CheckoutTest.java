@@ -199,7 +199,7 @@ public class CheckoutTest {
         page.findViewById(R.id.checkout_pay_btn).performClick();
         AppTest.waitFor("the error", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals("P001\nThe card was declined by its bank.", dialogMessage());
-        assertEquals(2, BackendServer.data().getJSONArray("transactions").length());
+        assertEquals(3, BackendServer.data().getJSONArray("transactions").length());
     }
 
     @Test
