@@ -192,7 +192,7 @@ public class OrderStartTest {
     @Test
     public void d_reOrderAndRewardMakeTheirPickupCarts() throws Exception {
         AppTest.signIn();
-        JSONObject old = seeded("transactions", "store_id", "5a1");
+        JSONObject old = seeded("transactions", "online_transaction_number", "100232");
         prefs.edit().putInt("ToStorePage", 3).putString("StoreId_Order", "5a1").apply();
         Intent again = new Intent(app, SelectStoreOrderPage.class).putExtra("doc_id", old.getString("_id")).putExtra("re_order", true)
                 .putExtra("Store_id_re_order", "5a1").putExtra("re_order_items", old.toString());
