@@ -215,6 +215,10 @@ final class UserRoutes {
 
     private static Object reload(BackendServer.Req r) throws Exception {
         double amount = amount(r.body.opt("amount"));
+        double min = Double.parseDouble(settings().getString("min_balance_for_reload"));
+        if (Math.max(0, gift(r.user)) + amount < min) {
+            throw fail("P003", "The balance after a reload must be at least $" + money(min) + ".");
+        }
         JSONObject charge = Gateways.charge(r.body.optJSONObject("card_info"), amount, r.user, "reload");
         addGift(r.user, amount);
         return charge.put("gift_balance", money(gift(r.user)));

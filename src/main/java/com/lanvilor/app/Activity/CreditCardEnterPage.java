@@ -432,7 +432,7 @@ public class CreditCardEnterPage extends AppCompatActivity {
             String isCardStringEncrpt = cardForm.getCardEditText().getCardType().name();
             String getCardString = cardNumber.substring(cardNumber.length() - 4);
             getCardString = "  ** ".concat(getCardString);
-            String getres = cardyear.substring(2);
+            String getres = cardyear.length() == 4 ? cardyear.substring(2) : cardyear;
             intent = new Intent();
             intent.putExtra("CardNum", cardNumber);
             intent.putExtra("CardMonth", cardMonth);

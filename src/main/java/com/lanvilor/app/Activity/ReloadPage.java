@@ -37,7 +37,8 @@ public class ReloadPage extends AppCompatActivity implements FragReloadAmount.on
     private TextView balanceText, amountText, cardText;
     private final FragCreditCardRelaod fragCreditCard = new FragCreditCardRelaod();
     private double amountToReload = 0.00;
-    private double minReload = 0.00;
+    private double giftBalance;
+    private double minBalance = 0.00;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +49,8 @@ public class ReloadPage extends AppCompatActivity implements FragReloadAmount.on
         cardText = (TextView) findViewById(R.id.reload_card_text);
 
         // -1 means no gift account yet
-        balanceText.setText("$".concat(Constants.df.format(Math.max(0.00, getIntent().getDoubleExtra("RewardBalance", 0.00)))));
+        giftBalance = Math.max(0.00, getIntent().getDoubleExtra("RewardBalance", 0.00));
+        balanceText.setText("$".concat(Constants.df.format(giftBalance)));
 
         amountText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -61,8 +63,8 @@ public class ReloadPage extends AppCompatActivity implements FragReloadAmount.on
             public void onClick(View v) {
                 if (amountToReload == 0.00) {
                     Toast.makeText(ReloadPage.this, "Enter the Amount to Reload", Toast.LENGTH_LONG).show();
-                } else if (amountToReload < minReload) {
-                    Toast.makeText(ReloadPage.this, "Minimum Reload Amount is $ ".concat(Constants.df.format(minReload)), Toast.LENGTH_LONG).show();
+                } else if (giftBalance + amountToReload < minBalance) {
+                    Toast.makeText(ReloadPage.this, "Your Balance after Reload must be at least $ ".concat(Constants.df.format(minBalance)), Toast.LENGTH_LONG).show();
                 } else if (fragCreditCard.getCardInfo() == null) {
                     Toast.makeText(ReloadPage.this, "Select a Payment Method", Toast.LENGTH_LONG).show();
                 } else {
@@ -107,7 +109,7 @@ public class ReloadPage extends AppCompatActivity implements FragReloadAmount.on
                     JSONObject all = answer(new JSONObject(response));
                     if (all.getInt("statusCode") == 0) {
                         JSONObject data = all.getJSONObject("data");
-                        minReload = data.optDouble("min_balance_for_reload", 0.00);
+                        minBalance = data.optDouble("min_balance_for_reload", 0.00);
                         prefs().edit().putString("WePayCilentId", data.optString("wepay_client_id")).apply();
                     }
                 } catch (JSONException e) {
@@ -130,7 +132,7 @@ public class ReloadPage extends AppCompatActivity implements FragReloadAmount.on
                     JSONObject all = answer(response);
                     if (all.getInt("statusCode") == 0) {
                         JSONObject data = all.getJSONObject("data");
-                        double giftBalance = data.getDouble("gift_balance");
+                        giftBalance = data.getDouble("gift_balance");
                         balanceText.setText("$".concat(Constants.df.format(giftBalance)));
                         double rewardBalance = Double.valueOf(prefs().getString("RewardBalance", "0"));
                         prefs().edit().putString("GiftBalance", String.valueOf(giftBalance))

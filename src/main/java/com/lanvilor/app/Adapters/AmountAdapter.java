@@ -60,6 +60,7 @@ public class AmountAdapter extends RecyclerView.Adapter<AmountAdapter.ViewHolder
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
+        ((TextView) holder.itemView.findViewById(R.id.store_name_id)).setText(values.get(position));
     }
 
 
