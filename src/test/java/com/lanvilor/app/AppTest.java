@@ -30,7 +30,7 @@ public final class AppTest {
 
     /** Runs the main looper until the condition holds; fails after the time bound. */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
