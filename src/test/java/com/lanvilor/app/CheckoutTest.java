@@ -222,6 +222,7 @@ public class CheckoutTest {
         assertEquals("Cart is Empty", AppTest.toast());
 
         BackendServer.data().getJSONObject("carts").remove(cartId);
+        AllConstants.ToMain = false; // as an order begun on a store's page leaves it
         page.findViewById(R.id.checkout_pay_cash).performClick();
         page.findViewById(R.id.checkout_pay_btn).performClick();
         follow(SelectStoreOrderPage.class);
