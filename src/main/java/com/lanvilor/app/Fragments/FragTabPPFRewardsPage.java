@@ -362,6 +362,7 @@ public class FragTabPPFRewardsPage extends Fragment{
             }
         });
         getCheckPointBalanceOffers("1");
+        reloadPoints();
 
         return rootView;
     }

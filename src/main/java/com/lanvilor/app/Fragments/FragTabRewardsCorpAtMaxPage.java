@@ -98,6 +98,9 @@ public class FragTabRewardsCorpAtMaxPage extends Fragment {
         // missing "fname" leaves the greeting prefix null.
         Bundle args = getArguments();
         userFName = args.getString("fname");
+        if (getUserVisibleHint()) {
+            getCheckPointBalanceOffers();
+        }
         return v;
     }
 
@@ -108,7 +111,7 @@ public class FragTabRewardsCorpAtMaxPage extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getView() != null) {
             getCheckPointBalanceOffers();
         }
     }

@@ -1,0 +1,104 @@
+package com.lanvilor.app;
+
+import android.app.AlertDialog;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.lanvilor.app.Activity.MainActivity;
+import com.lanvilor.app.Activity.OffersRewardPage;
+import com.lanvilor.app.Activity.SplashScreen;
+import com.lanvilor.app.Fragments.FragTabPPFRewardsPage;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Rewards (issue 12): the rewards tab, the barcode, reward levels, offers and redeeming one. */
+@RunWith(RobolectricTestRunner.class)
+public class RewardsTest {
+
+    @Before
+    public void startServer() {
+        BackendServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        BackendServer.stop();
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void waitForText(android.app.Activity activity, int id, String expected) {
+        AppTest.waitFor(expected, () -> activity.findViewById(id) != null && text(activity, id).equals(expected));
+    }
+
+    @Test
+    public void rewardsTabShowsBalancePointsTierAndRefreshes() throws Exception {
+        MainActivity main = AppTest.signIn();
+        waitForText(main, R.id.reward_points_ftrppfp, "180/500");
+        waitForText(main, R.id.rewards_bal_ppf_ftrpptp, "$ 45.00");
+        assertEquals("Your Twisting Up Rewards", text(main, R.id.txt_accordingly_ppf_ftrppfp));
+        assertEquals(180, ((ProgressBar) main.findViewById(R.id.progress_bar_ftrppfp)).getProgress());
+
+        main.findViewById(R.id.rewards_bal_ppf_ftrpptp).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Reward Balance : $ 5.00\nAccount Balance : $ 40.00", shadowOf(dialog).getMessage().toString());
+
+        // Coming back to the tab reloads points and balances from the server.
+        JSONObject jane = BackendServer.data().getJSONArray("users").getJSONObject(0);
+        jane.put("reward_points", 260).put("gift_balance", 50.0);
+        ViewPager pager = (ViewPager) main.findViewById(R.id.main_viewpager);
+        pager.setCurrentItem(1);
+        pager.setCurrentItem(0);
+        waitForText(main, R.id.reward_points_ftrppfp, "260/500");
+        waitForText(main, R.id.rewards_bal_ppf_ftrpptp, "$ 55.00");
+        assertEquals("Time to Bake Your Rewards", text(main, R.id.txt_accordingly_ppf_ftrppfp));
+    }
+
+    /** The company settings as SplashScreen loads them at the app's start. */
+    private static MainActivity startWith(String distribution, String redeem) throws Exception {
+        BackendServer.data().getJSONObject("company").getJSONObject("app_setting")
+                .put("reward_point_distribution_type", distribution).put("reward_point_redeem_type", redeem);
+        Robolectric.buildActivity(SplashScreen.class).setup();
+        return AppTest.follow(MainActivity.class);
+    }
+
+    @Test
+    public void rewardTabVariantsFollowTheCompanySettings() throws Exception {
+        AppTest.signIn();
+
+        MainActivity corp = startWith("corporate", "offer");
+        waitForText(corp, R.id.points_show_ftrcp, "180 / 500");
+        assertEquals("Hi John, You have 180 points", text(corp, R.id.name_with_points_ftrcp));
+        RecyclerView offers = (RecyclerView) corp.findViewById(R.id.recycler_view_rewards_corp);
+        AppTest.waitFor("the offers", () -> offers.getAdapter().getItemCount() == 3 && offers.getChildCount() > 0);
+        assertEquals("Free Salted Twist", ((TextView) offers.getChildAt(0).findViewById(R.id.show_redeem_item_rrll)).getText().toString());
+
+        MainActivity atMax = startWith("corporate", "at_max");
+        waitForText(atMax, R.id.name_with_points_ftrcmp, "Hi Jane, You have 180 points");
+        assertEquals("2 Available Offers", text(atMax, R.id.avaialble_offers_txt_ftcatmp));
+        atMax.findViewById(R.id.available_offers_layout_ftrcamp).performClick();
+        assertEquals(OffersRewardPage.class.getName(), AppTest.nextStarted().getComponent().getClassName());
+
+        MainActivity fran = startWith("franchise", "balance");
+        RecyclerView locations = (RecyclerView) fran.findViewById(R.id.recycler_view_rewards_fran);
+        AppTest.waitFor("the locations", () -> locations.getChildCount() > 0);
+        assertEquals("Location #1", ((TextView) locations.getChildAt(0).findViewById(R.id.loc_name_rfli)).getText().toString());
+    }
+}
