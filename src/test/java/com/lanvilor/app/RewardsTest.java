@@ -1,6 +1,7 @@
 package com.lanvilor.app;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ProgressBar;
@@ -8,6 +9,8 @@ import android.widget.TextView;
 
 import com.lanvilor.app.Activity.MainActivity;
 import com.lanvilor.app.Activity.OffersRewardPage;
+import com.lanvilor.app.Activity.ReloadPage;
+import com.lanvilor.app.Activity.SettingsPage;
 import com.lanvilor.app.Activity.SplashScreen;
 import com.lanvilor.app.Fragments.FragTabPPFRewardsPage;
 
@@ -100,5 +103,26 @@ public class RewardsTest {
         RecyclerView locations = (RecyclerView) fran.findViewById(R.id.recycler_view_rewards_fran);
         AppTest.waitFor("the locations", () -> locations.getChildCount() > 0);
         assertEquals("Location #1", ((TextView) locations.getChildAt(0).findViewById(R.id.loc_name_rfli)).getText().toString());
+    }
+
+    @Test
+    public void menuIconSlidesInReloadSettingsAndClose() {
+        MainActivity main = AppTest.signIn();
+        waitForText(main, R.id.rewards_bal_ppf_ftrpptp, "$ 45.00");
+        main.findViewById(R.id.navi_rewards_pageppf).performClick();
+        AppTest.waitFor("the menu", () -> main.findViewById(R.id.reload_page_btn) != null);
+
+        main.findViewById(R.id.reload_page_btn).performClick();
+        Intent reload = AppTest.nextStarted();
+        assertEquals(ReloadPage.class.getName(), reload.getComponent().getClassName());
+        assertEquals("6006490000000011", reload.getStringExtra("CardNumber"));
+        assertEquals(40.0, reload.getDoubleExtra("RewardBalance", 0), 0.001);
+        main.findViewById(R.id.settings_page_btn).performClick();
+        Intent settings = AppTest.nextStarted();
+        assertEquals(SettingsPage.class.getName(), settings.getComponent().getClassName());
+        assertEquals("jane@example.com", settings.getStringExtra("userEmailRewards"));
+
+        main.findViewById(R.id.close_navi_rewards_page).performClick();
+        AppTest.waitFor("the menu to close", () -> main.findViewById(R.id.reload_page_btn) == null);
     }
 }
