@@ -7,6 +7,21 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.preference.PreferenceManager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.widget.ImageView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.lanvilor.app.Activity.BarcodePage;
+import com.lanvilor.app.Activity.RewardsFirstLevelActivity;
+import com.lanvilor.app.Activity.SelectStoreOrderPage;
 import com.lanvilor.app.Activity.MainActivity;
 import com.lanvilor.app.Activity.OffersRewardPage;
 import com.lanvilor.app.Activity.ReloadPage;
@@ -14,6 +29,7 @@ import com.lanvilor.app.Activity.SettingsPage;
 import com.lanvilor.app.Activity.SplashScreen;
 import com.lanvilor.app.Fragments.FragTabPPFRewardsPage;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 import backend.BackendServer;
 
@@ -72,6 +91,8 @@ public class RewardsTest {
         waitForText(main, R.id.reward_points_ftrppfp, "260/500");
         waitForText(main, R.id.rewards_bal_ppf_ftrpptp, "$ 55.00");
         assertEquals("Time to Bake Your Rewards", text(main, R.id.txt_accordingly_ppf_ftrppfp));
+        main.findViewById(R.id.rewards_last_order_ppf).performClick();
+        assertEquals("$55.00", AppTest.nextStarted().getStringExtra("BalanceValue"));
     }
 
     /** The company settings as SplashScreen loads them at the app's start. */
@@ -124,5 +145,82 @@ public class RewardsTest {
 
         main.findViewById(R.id.close_navi_rewards_page).performClick();
         AppTest.waitFor("the menu to close", () -> main.findViewById(R.id.reload_page_btn) == null);
+    }
+
+    /** Signed in, the tap on the points opens the reward levels screen. */
+    private static RewardsFirstLevelActivity rewardLevels() {
+        MainActivity main = AppTest.signIn();
+        waitForText(main, R.id.rewards_bal_ppf_ftrpptp, "$ 45.00");
+        main.findViewById(R.id.rewards_last_order_ppf).performClick();
+        RewardsFirstLevelActivity levels = AppTest.follow(RewardsFirstLevelActivity.class);
+        waitForText(levels, R.id.reward_points_rfl, "180/500");
+        return levels;
+    }
+
+    /** The reward levels screen's choice dialog: "View Available Offers" or "Show Rewards Card". */
+    private static void choose(RewardsFirstLevelActivity levels, int choice) {
+        waitForText(levels, R.id.avaialble_offers_txt_rfl, "2 Available Offers");
+        levels.findViewById(R.id.available_offers_layout_rfl).performClick();
+        ShadowDialog.getLatestDialog().findViewById(choice).performClick();
+    }
+
+    @Test
+    public void rewardsCardShowsTheCardNumberAsAScannableBarcode() throws Exception {
+        choose(rewardLevels(), R.id.sel_2_rasdv);
+        BarcodePage barcode = AppTest.follow(BarcodePage.class);
+        assertEquals("$45.00", text(barcode, R.id.barcode_balance));
+        assertEquals("180/500", text(barcode, R.id.barcode_points));
+        assertEquals("6006490000000011", text(barcode, R.id.barcode_card_number));
+
+        Bitmap bitmap = ((BitmapDrawable) ((ImageView) barcode.findViewById(R.id.barcode_image)).getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        BinaryBitmap scanned = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)));
+        Result result = new MultiFormatReader().decode(scanned);
+        assertEquals(BarcodeFormat.CODE_128, result.getBarcodeFormat());
+        assertEquals("6006490000000011", result.getText());
+    }
+
+    @Test
+    public void scanPayInThisBuildGoesToTheStoresAndOnIntoAnOrder() throws Exception {
+        MainActivity main = AppTest.signIn();
+        waitForText(main, R.id.rewards_bal_ppf_ftrpptp, "$ 45.00");
+        ViewPager pager = (ViewPager) main.findViewById(R.id.main_viewpager);
+        main.findViewById(R.id.rewards_reload_text_ppf).performClick();
+        AppTest.waitFor("the Order tab", () -> pager.getCurrentItem() == 2);
+
+        // With one ordering store and no cart, SCAN/PAY loads its holidays and menu and starts the order there.
+        JSONArray stores = BackendServer.data().getJSONArray("stores");
+        for (int i = 1; i < stores.length(); i++) {
+            stores.getJSONObject(i).put("has_menu", false);
+        }
+        pager.setCurrentItem(0);
+        main.findViewById(R.id.rewards_reload_text_ppf).performClick();
+        SelectStoreOrderPage order = AppTest.follow(SelectStoreOrderPage.class);
+        assertEquals("5a1", order.getIntent().getStringExtra("StoreIdMenu1"));
+        assertTrue(order.getIntent().getStringExtra("MenuHeaderList").contains("Twists"));
+        assertEquals("5a1", PreferenceManager.getDefaultSharedPreferences(main).getString("StoreId_Order", ""));
+    }
+
+    @Test
+    public void rewardLevelsShowTheTrackAndTheOfferCountAndRefresh() throws Exception {
+        RewardsFirstLevelActivity levels = rewardLevels();
+        assertEquals("Your Twisting Up Rewards", text(levels, R.id.txt_accordingly_ppf_rfl));
+        RecyclerView track = (RecyclerView) levels.findViewById(R.id.recycler_view_rewards_corp_max_rfl);
+        AppTest.waitFor("the track", () -> track.getChildCount() == 3);
+        assertEquals("Reach 400 pts and unlock your Reward !!",
+                ((TextView) track.getChildAt(2).findViewById(R.id.reach_points_to_unlock_item_rrlli)).getText().toString());
+        waitForText(levels, R.id.avaialble_offers_txt_rfl, "2 Available Offers");
+
+        // Points spent elsewhere: a swipe to refresh shows that no offer is left.
+        BackendServer.data().getJSONArray("users").getJSONObject(0).put("reward_points", 40);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) levels.findViewById(R.id.swipe_container);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        waitForText(levels, R.id.avaialble_offers_txt_rfl, "No Offers Available");
+        assertEquals("40/500", text(levels, R.id.reward_points_rfl));
+        levels.findViewById(R.id.available_offers_layout_rfl).performClick();
+        assertEquals("No Offers Available", AppTest.toast());
     }
 }

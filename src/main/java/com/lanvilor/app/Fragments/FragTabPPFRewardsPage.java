@@ -523,6 +523,7 @@ public class FragTabPPFRewardsPage extends Fragment{
                                     Log.d("Bal Wrote", "4");
                                     Log.d("bal Wrote", rewardBalance);
                                 }
+                                showrewardBalance = "$".concat(rewardBalance);
                             } else {
                                 Log.d("Response Value:::::::", response.toString());
                             }
