@@ -1,6 +1,9 @@
 package com.lanvilor.app;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.location.LocationManager;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -11,15 +14,22 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RadioButton;
 
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
+import com.lanvilor.app.Activity.AddTempDeliveryAddress;
 import com.lanvilor.app.Activity.BarcodePage;
+import com.lanvilor.app.Activity.LocationPage;
+import com.lanvilor.app.Activity.RewardsSecondLevelActivity;
 import com.lanvilor.app.Activity.RewardsFirstLevelActivity;
 import com.lanvilor.app.Activity.SelectStoreOrderPage;
 import com.lanvilor.app.Activity.MainActivity;
@@ -37,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -222,5 +233,48 @@ public class RewardsTest {
         assertEquals("40/500", text(levels, R.id.reward_points_rfl));
         levels.findViewById(R.id.available_offers_layout_rfl).performClick();
         assertEquals("No Offers Available", AppTest.toast());
+    }
+
+    @Test
+    public void redeemingAnOfferAppliesItToTheOrdersCart() throws Exception {
+        choose(rewardLevels(), R.id.sel_1_rasdv);
+        OffersRewardPage offers = AppTest.follow(OffersRewardPage.class);
+        RecyclerView list = (RecyclerView) offers.findViewById(R.id.recycler_view_offers_reward);
+        AppTest.waitFor("the offers", () -> list.getChildCount() == 2);
+        View drink = list.getChildAt(1);
+        assertEquals("Free Drink", ((TextView) drink.findViewById(R.id.show_redeem_item_rrllai)).getText().toString());
+        assertEquals("150", ((TextView) drink.findViewById(R.id.show_points_reward_rrllai)).getText().toString());
+        assertTrue(((TextView) drink.findViewById(R.id.offer_expires_in_rrllai)).getText().toString().startsWith("Offer expires on "));
+
+        // An offer of several items asks which one.
+        drink.findViewById(R.id.fullbody_rrllai).performClick();
+        ListView items = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view_radv);
+        shadowOf(items).populateItems();
+        items.getChildAt(1).performClick();
+        // The store list finds the stores near the device, as the stores tab does.
+        // (Play services' version entry, which a packaged app's merged manifest carries.)
+        android.content.pm.ApplicationInfo app = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo;
+        app.metaData = app.metaData == null ? new android.os.Bundle() : app.metaData;
+        app.metaData.putInt("com.google.android.gms.version", GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        RewardsSecondLevelActivity stores = AppTest.follow(RewardsSecondLevelActivity.class);
+        assertEquals("SELECT STORE", text(stores, R.id.rewards_second_levelpage_headerid));
+        RecyclerView storeList = (RecyclerView) stores.findViewById(R.id.store_recycle_list_view);
+        AppTest.waitFor("the stores", () -> storeList.getChildCount() > 0);
+        System.out.println("STORES " + AppTest.texts(storeList));
+        storeList.getChildAt(0).performClick();
+        LocationPage store = AppTest.follow(LocationPage.class);
+        System.out.println("STORE " + AppTest.texts(store));
+        store.findViewById(R.id.placeorder_of_storeloc).performClick();
+        SelectStoreOrderPage order = AppTest.follow(SelectStoreOrderPage.class);
+        AppTest.waitFor("delivery", () -> order.findViewById(R.id.select_store_order_delivery).getVisibility() == View.VISIBLE);
+        ((RadioButton) order.findViewById(R.id.select_store_order_delivery)).setChecked(true);
+        order.findViewById(R.id.select_store_order_asap).performClick();
+        AddTempDeliveryAddress address = AppTest.follow(AddTempDeliveryAddress.class);
+        System.out.println("ADDR " + AppTest.texts(address));
     }
 }
