@@ -40,9 +40,10 @@ final class CartRoutes {
                     "gift_balance", Math.max(0, UserRoutes.gift(r.user)));
         });
         routes.put("cart/delivery_quote", CartRoutes::deliveryQuote);
+        // The app applies a promotion to a new, empty cart: its minimum counts once the cart reaches it (see due).
         routes.put("cart/apply_promo", r -> {
             JSONObject cart = cart(r, "MS040");
-            promo(cart, r.param("promo_doc_id"));
+            cart.put("promo", StoreRoutes.campaign(r.param("promo_doc_id")));
             return added(cart, 0);
         });
         routes.put("cart/apply_reward_point_offer", CartRoutes::applyOffer);
@@ -441,7 +442,7 @@ final class CartRoutes {
         String number = txn.getString("online_transaction_number");
         JSONObject out = obj("online_transaction_number", number, "pickup_time", when, "total", due.getDouble("total"),
                 "accumulate_reward_amount", txn.getInt("accumulate_reward_amount"), "rewards_redeemed", due.getDouble("reward_discount"),
-                "cash_amount", round2(due.getDouble("gift_payments") + balance - credit), "credit_amount", credit,
+                "cash_amount", due.getDouble("gift_payments"), "credit_amount", balance,
                 "regular_discount", due.getDouble("regular_discount"));
         if (cart.getInt("product_dispatch_opt") == DELIVERY) {
             out.put("tracking_url", "https://devorder.rewards.example/track/" + number);
