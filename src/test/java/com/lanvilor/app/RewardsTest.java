@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.location.LocationManager;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ProgressBar;
@@ -17,18 +18,19 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RadioButton;
 
-import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
-import com.lanvilor.app.Activity.AddTempDeliveryAddress;
 import com.lanvilor.app.Activity.BarcodePage;
+import com.lanvilor.app.Activity.CheckOutSuccessPage;
+import com.lanvilor.app.Activity.CheckoutPage;
+import com.lanvilor.app.Activity.MenuBtnHeaderPage;
 import com.lanvilor.app.Activity.LocationPage;
+import com.lanvilor.app.Activity.LoginPage;
 import com.lanvilor.app.Activity.RewardsSecondLevelActivity;
 import com.lanvilor.app.Activity.RewardsFirstLevelActivity;
 import com.lanvilor.app.Activity.SelectStoreOrderPage;
@@ -71,6 +73,10 @@ public class RewardsTest {
     @After
     public void stopServer() {
         BackendServer.stop();
+    }
+
+    private static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
     private static String text(android.app.Activity activity, int id) {
@@ -210,7 +216,7 @@ public class RewardsTest {
         SelectStoreOrderPage order = AppTest.follow(SelectStoreOrderPage.class);
         assertEquals("5a1", order.getIntent().getStringExtra("StoreIdMenu1"));
         assertTrue(order.getIntent().getStringExtra("MenuHeaderList").contains("Twists"));
-        assertEquals("5a1", PreferenceManager.getDefaultSharedPreferences(main).getString("StoreId_Order", ""));
+        assertEquals("5a1", prefs().getString("StoreId_Order", ""));
     }
 
     @Test
@@ -225,14 +231,28 @@ public class RewardsTest {
 
         // Points spent elsewhere: a swipe to refresh shows that no offer is left.
         BackendServer.data().getJSONArray("users").getJSONObject(0).put("reward_points", 40);
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) levels.findViewById(R.id.swipe_container);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        swipeToRefresh(levels);
         waitForText(levels, R.id.avaialble_offers_txt_rfl, "No Offers Available");
         assertEquals("40/500", text(levels, R.id.reward_points_rfl));
         levels.findViewById(R.id.available_offers_layout_rfl).performClick();
         assertEquals("No Offers Available", AppTest.toast());
+    }
+
+    /** The swipe's refresh listener, as a pull on the screen calls it. */
+    private static void swipeToRefresh(RewardsFirstLevelActivity levels) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(levels.findViewById(R.id.swipe_container))).onRefresh();
+    }
+
+    @Test
+    public void rewardLevelsSendAnEndedSessionToSignIn() throws Exception {
+        RewardsFirstLevelActivity levels = rewardLevels();
+        BackendServer.data().put("sessions", new JSONObject());
+        swipeToRefresh(levels);
+        AppTest.waitFor("the screen to close", levels::isFinishing);
+        assertEquals("Your Session Expired,Please LogIn", AppTest.toast());
+        AppTest.follow(LoginPage.class);
     }
 
     @Test
@@ -251,12 +271,8 @@ public class RewardsTest {
         ListView items = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view_radv);
         shadowOf(items).populateItems();
         items.getChildAt(1).performClick();
+
         // The store list finds the stores near the device, as the stores tab does.
-        // (Play services' version entry, which a packaged app's merged manifest carries.)
-        android.content.pm.ApplicationInfo app = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo;
-        app.metaData = app.metaData == null ? new android.os.Bundle() : app.metaData;
-        app.metaData.putInt("com.google.android.gms.version", GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -265,16 +281,24 @@ public class RewardsTest {
         assertEquals("SELECT STORE", text(stores, R.id.rewards_second_levelpage_headerid));
         RecyclerView storeList = (RecyclerView) stores.findViewById(R.id.store_recycle_list_view);
         AppTest.waitFor("the stores", () -> storeList.getChildCount() > 0);
-        System.out.println("STORES " + AppTest.texts(storeList));
         storeList.getChildAt(0).performClick();
         LocationPage store = AppTest.follow(LocationPage.class);
-        System.out.println("STORE " + AppTest.texts(store));
         store.findViewById(R.id.placeorder_of_storeloc).performClick();
         SelectStoreOrderPage order = AppTest.follow(SelectStoreOrderPage.class);
-        AppTest.waitFor("delivery", () -> order.findViewById(R.id.select_store_order_delivery).getVisibility() == View.VISIBLE);
-        ((RadioButton) order.findViewById(R.id.select_store_order_delivery)).setChecked(true);
         order.findViewById(R.id.select_store_order_asap).performClick();
-        AddTempDeliveryAddress address = AppTest.follow(AddTempDeliveryAddress.class);
-        System.out.println("ADDR " + AppTest.texts(address));
+
+        // Pickup: the new cart holds the chosen item as the reward.
+        MenuBtnHeaderPage menu = AppTest.follow(MenuBtnHeaderPage.class);
+        JSONObject cart = BackendServer.data().getJSONObject("carts").getJSONObject(prefs().getString("CartId", ""));
+        assertEquals("Iced Tea (reward)", cart.getJSONArray("lines").getJSONObject(0).getString("description"));
+        assertEquals("ro2", cart.getJSONArray("offers").getJSONObject(0).getString("_id"));
+
+        // Checkout spends the offer's points.
+        menu.findViewById(R.id.paynow_layout).performClick();
+        CheckoutPage checkout = AppTest.follow(CheckoutPage.class);
+        checkout.findViewById(R.id.checkout_pay_cash).performClick();
+        checkout.findViewById(R.id.checkout_pay_btn).performClick();
+        AppTest.follow(CheckOutSuccessPage.class);
+        assertEquals(30, BackendServer.data().getJSONArray("users").getJSONObject(0).getInt("reward_points"));
     }
 }

@@ -98,7 +98,7 @@ public class FragTabPPFRewardsPage extends Fragment{
     private static String rewardBalance = "";
     private static String showrewardBalance, userFName = "";
     private static Double giftFloat = 0.0, rewardFloat = 0.0;
-    private static boolean reloadPPF = false;
+    private boolean reloadPPF = false;
     private static String GET_BALANCE_REQUEST_URL = "";
     private TextView rewardUrselfTxt;
     private HolidayListClass holidayListClass;
