@@ -1,23 +1,23 @@
 package com.lanvilor.app;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.location.LocationManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
-import android.widget.ProgressBar;
-import android.widget.TextView;
-
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.LocationManager;
 import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -28,18 +28,17 @@ import com.google.zxing.common.HybridBinarizer;
 import com.lanvilor.app.Activity.BarcodePage;
 import com.lanvilor.app.Activity.CheckOutSuccessPage;
 import com.lanvilor.app.Activity.CheckoutPage;
-import com.lanvilor.app.Activity.MenuBtnHeaderPage;
 import com.lanvilor.app.Activity.LocationPage;
 import com.lanvilor.app.Activity.LoginPage;
-import com.lanvilor.app.Activity.RewardsSecondLevelActivity;
-import com.lanvilor.app.Activity.RewardsFirstLevelActivity;
-import com.lanvilor.app.Activity.SelectStoreOrderPage;
 import com.lanvilor.app.Activity.MainActivity;
+import com.lanvilor.app.Activity.MenuBtnHeaderPage;
 import com.lanvilor.app.Activity.OffersRewardPage;
 import com.lanvilor.app.Activity.ReloadPage;
+import com.lanvilor.app.Activity.RewardsFirstLevelActivity;
+import com.lanvilor.app.Activity.RewardsSecondLevelActivity;
+import com.lanvilor.app.Activity.SelectStoreOrderPage;
 import com.lanvilor.app.Activity.SettingsPage;
 import com.lanvilor.app.Activity.SplashScreen;
-import com.lanvilor.app.Fragments.FragTabPPFRewardsPage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -79,11 +78,11 @@ public class RewardsTest {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
-    private static String text(android.app.Activity activity, int id) {
+    private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static void waitForText(android.app.Activity activity, int id, String expected) {
+    private static void waitForText(Activity activity, int id, String expected) {
         AppTest.waitFor(expected, () -> activity.findViewById(id) != null && text(activity, id).equals(expected));
     }
 
