@@ -98,7 +98,7 @@ public class FragTabPPFRewardsPage extends Fragment{
     private static String rewardBalance = "";
     private static String showrewardBalance, userFName = "";
     private static Double giftFloat = 0.0, rewardFloat = 0.0;
-    private static boolean reloadPPF = false;
+    private boolean reloadPPF = false;
     private static String GET_BALANCE_REQUEST_URL = "";
     private TextView rewardUrselfTxt;
     private HolidayListClass holidayListClass;
@@ -362,6 +362,7 @@ public class FragTabPPFRewardsPage extends Fragment{
             }
         });
         getCheckPointBalanceOffers("1");
+        reloadPoints();
 
         return rootView;
     }
@@ -522,6 +523,7 @@ public class FragTabPPFRewardsPage extends Fragment{
                                     Log.d("Bal Wrote", "4");
                                     Log.d("bal Wrote", rewardBalance);
                                 }
+                                showrewardBalance = "$".concat(rewardBalance);
                             } else {
                                 Log.d("Response Value:::::::", response.toString());
                             }
