@@ -1,7 +1,6 @@
 package com.lanvilor.app.Activity;
 
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
@@ -9,7 +8,6 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
@@ -19,10 +17,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.lanvilor.app.Constants;
 import com.lanvilor.app.Database.ImageDatabase;
 import com.lanvilor.app.MyApplication;
@@ -46,11 +42,7 @@ public class AddOrderPage extends AppCompatActivity {
     private ProgressDialog progressbar;
     private SharedPreferences sp;
     private Bundle extras;
-
-    /** What a successful call does with its "data". */
-    private interface Step {
-        void run(JSONObject data) throws JSONException;
-    }
+    private Response.ErrorListener errors;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -130,6 +122,7 @@ public class AddOrderPage extends AppCompatActivity {
         progressbar.setMessage("Loading ..");
         progressbar.setCancelable(false);
         progressbar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        errors = Calls.errors(this, progressbar, this::cartExpired);
     }
 
     private void addItem() {
@@ -159,7 +152,7 @@ public class AddOrderPage extends AppCompatActivity {
         JSONObject body = new JSONObject();
         try {
             if (sp.getBoolean("DiscountApplied", false)) {
-                send(new JsonObjectRequestVolley(URL + "cart/delete_reward_discount?cart_id=" + cartId, null, token(), listener(new Step() {
+                send(new JsonObjectRequestVolley(URL + "cart/delete_reward_discount?cart_id=" + cartId, null, token(), listener(new Calls.Step() {
                     public void run(JSONObject data) {
                         sp.edit().putBoolean("DiscountApplied", false).putString("DiscountAppliedAmt", "").putString("AppliedRewards", "").apply();
                         addOrders(cartId, orders);
@@ -168,7 +161,7 @@ public class AddOrderPage extends AppCompatActivity {
             } else if (sp.getBoolean("GiftApplied", false)) {
                 body.put("gift_card_number", sp.getString("CustomerCardNumber", ""));
                 body.put("amount", sp.getString("GiftAppliedAmt", ""));
-                send(new JsonObjectRequestVolley(URL + "cart/delete_gift_payment?cart_id=" + cartId, body, token(), listener(new Step() {
+                send(new JsonObjectRequestVolley(URL + "cart/delete_gift_payment?cart_id=" + cartId, body, token(), listener(new Calls.Step() {
                     public void run(JSONObject data) {
                         sp.edit().putBoolean("GiftApplied", false).putString("GiftAppliedAmt", "").apply();
                         addOrders(cartId, orders);
@@ -177,7 +170,7 @@ public class AddOrderPage extends AppCompatActivity {
             } else {
                 body.put("cart_id", cartId);
                 body.put("orders", orders);
-                send(new CreateCart(URL + "cart/addorders", body, token(), listener(new Step() {
+                send(new CreateCart(URL + "cart/addorders", body, token(), listener(new Calls.Step() {
                     public void run(JSONObject data) throws JSONException {
                         int added = data.getInt("orders_added");
                         double subTotal = data.getJSONObject("amount_due").getDouble("subTotal");
@@ -214,7 +207,7 @@ public class AddOrderPage extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        send(new CreateCart(URL + "cart/createcart", body, token(), listener(new Step() {
+        send(new CreateCart(URL + "cart/createcart", body, token(), listener(new Calls.Step() {
             public void run(JSONObject data) throws JSONException {
                 String cartId = data.getString("cart_id");
                 int added = data.getInt("orders_added");
@@ -243,73 +236,23 @@ public class AddOrderPage extends AppCompatActivity {
 
     private void send(Request<JSONObject> request) {
         progressbar.show();
-        request.setShouldCache(false);
-        request.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MyApplication.getInstance().addToRequestQueue(request, "AddOrderPage");
+        Calls.queue(request, "AddOrderPage");
     }
 
-    private Response.Listener<JSONObject> listener(final Step step) {
-        return new Response.Listener<JSONObject>() {
-            @Override
-            public void onResponse(JSONObject response) {
-                progressbar.dismiss();
-                try {
-                    String storetoken = response.getString("at");
-                    if (storetoken.length() > 4 && !storetoken.equals(sp.getString("Token", "Setit"))) {
-                        sp.edit().putString("Token", storetoken).apply();
-                    }
-                    JSONObject allData = response.getJSONObject("all");
-                    if (allData.getInt("statusCode") == 0) {
-                        step.run(allData.getJSONObject("data"));
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        };
+    private Response.Listener<JSONObject> listener(Calls.Step step) {
+        return Calls.listener(this, progressbar, step);
     }
 
-    private final Response.ErrorListener errors = new Response.ErrorListener() {
-        @Override
-        public void onErrorResponse(VolleyError error) {
-            progressbar.dismiss();
-            if (error == null || error.networkResponse == null || error.networkResponse.data == null) {
-                Toast.makeText(AddOrderPage.this, "Server Down", Toast.LENGTH_LONG).show();
-                return;
-            }
-            if (error.networkResponse.headers != null && error.networkResponse.headers.get("a_t") != null) {
-                sp.edit().putString("Token", error.networkResponse.headers.get("a_t")).apply();
-            }
-            try {
-                JSONObject json = new JSONObject(new String(error.networkResponse.data, "UTF-8"));
-                String errorc = json.getString("errorCode");
-                if (errorc.equals("T002")) {
-                    startActivity(new Intent(AddOrderPage.this, LoginPage.class));
-                    Toast.makeText(AddOrderPage.this, "Your Session Expired,Please LogIn", Toast.LENGTH_SHORT).show();
-                    finish();
-                } else if (errorc.equals("MS040")) {
-                    sp.edit().putString("CartId", "").putString("PostmanId", "").putBoolean("PostmanIdConfirm", false)
-                            .putBoolean("EnabledPostMates", false).putString("EvoMid", "").putString("EVOCardToken", "")
-                            .putBoolean("tip_applied", false).putBoolean("CartNew", true).putString("FullDateToPickUp", "")
-                            .putString("TimeToSendToPickUp", "").putBoolean("DiscountApplied", false).putString("DiscountAppliedAmt", "")
-                            .putBoolean("GiftApplied", false).putString("GiftAppliedAmt", "").putString("AppliedRewards", "")
-                            .putString("ShowTotaltoPayCheckOut", "").apply();
-                    startActivity(new Intent(AddOrderPage.this, SelectStoreOrderPage.class));
-                    Toast.makeText(AddOrderPage.this, "Your Cart Expired !!", Toast.LENGTH_SHORT).show();
-                    finish();
-                } else {
-                    AlertDialog errorDialog = new AlertDialog.Builder(AddOrderPage.this, R.style.AppCompatAlertDialogStyle).create();
-                    errorDialog.setTitle("Error !!");
-                    errorDialog.setMessage(errorc + "\n" + json.getString("errorMessage"));
-                    errorDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int which) {
-                        }
-                    });
-                    errorDialog.show();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-    };
+    /** MS040: the cart expired; its state is cleared and the order starts again. */
+    private void cartExpired() {
+        sp.edit().putString("CartId", "").putString("PostmanId", "").putBoolean("PostmanIdConfirm", false)
+                .putBoolean("EnabledPostMates", false).putString("EvoMid", "").putString("EVOCardToken", "")
+                .putBoolean("tip_applied", false).putBoolean("CartNew", true).putString("FullDateToPickUp", "")
+                .putString("TimeToSendToPickUp", "").putBoolean("DiscountApplied", false).putString("DiscountAppliedAmt", "")
+                .putBoolean("GiftApplied", false).putString("GiftAppliedAmt", "").putString("AppliedRewards", "")
+                .putString("ShowTotaltoPayCheckOut", "").apply();
+        startActivity(new Intent(this, SelectStoreOrderPage.class));
+        Toast.makeText(this, "Your Cart Expired !!", Toast.LENGTH_SHORT).show();
+        finish();
+    }
 }

@@ -23,16 +23,13 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.lanvilor.app.Adapters.CheckoutitemRecentAdapter;
 import com.lanvilor.app.AllConstants;
 import com.lanvilor.app.Constants;
 import com.lanvilor.app.List.CartItemList;
 import com.lanvilor.app.List.ModiferCart;
-import com.lanvilor.app.MyApplication;
 import com.lanvilor.app.R;
 import com.lanvilor.app.Volley.EVORequest;
 import com.lanvilor.app.Volley.GetCartItems;
@@ -70,11 +67,7 @@ public class CheckoutPage extends AppCompatActivity {
     private ProgressDialog progressbar;
     // card_info of the chosen card as the server takes it; null until a card is chosen
     private JSONObject cardInfo;
-
-    /** What a successful call does with its "data". */
-    private interface Step {
-        void run(JSONObject data) throws JSONException;
-    }
+    private Response.ErrorListener errors;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -132,7 +125,7 @@ public class CheckoutPage extends AppCompatActivity {
                 if (rewardCheck.isChecked()) {
                     final String amount = String.valueOf(Math.min(rewardBalance, balanceDue));
                     try {
-                        send(new JsonObjectRequestVolley(URL + "cart/apply_reward_discount?cart_id=" + cartId, new JSONObject().put("amount", amount), token(), listener(new Step() {
+                        send(new JsonObjectRequestVolley(URL + "cart/apply_reward_discount?cart_id=" + cartId, new JSONObject().put("amount", amount), token(), listener(new Calls.Step() {
                             public void run(JSONObject data) throws JSONException {
                                 sp.edit().putBoolean("DiscountApplied", data.getBoolean("reward_applied")).putString("DiscountAppliedAmt", amount)
                                         .putString("AppliedRewards", String.valueOf(data.getDouble("redeemed_amount"))).apply();
@@ -143,7 +136,7 @@ public class CheckoutPage extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 } else {
-                    send(new JsonObjectRequestVolley(URL + "cart/delete_reward_discount?cart_id=" + cartId, null, token(), listener(new Step() {
+                    send(new JsonObjectRequestVolley(URL + "cart/delete_reward_discount?cart_id=" + cartId, null, token(), listener(new Calls.Step() {
                         public void run(JSONObject data) throws JSONException {
                             sp.edit().putBoolean("DiscountApplied", false).putString("DiscountAppliedAmt", "").putString("AppliedRewards", "").apply();
                             showAmounts(data.getJSONObject("cart_summary").getJSONObject("amount_due"));
@@ -160,7 +153,7 @@ public class CheckoutPage extends AppCompatActivity {
                 final String amount = apply ? String.valueOf(Math.min(giftBalance, balanceDue)) : sp.getString("GiftAppliedAmt", "");
                 try {
                     JSONObject body = new JSONObject().put("gift_card_number", sp.getString("CustomerCardNumber", "")).put("amount", amount);
-                    send(new JsonObjectRequestVolley(URL + (apply ? "cart/apply_gift_payment?cart_id=" : "cart/delete_gift_payment?cart_id=") + cartId, body, token(), listener(new Step() {
+                    send(new JsonObjectRequestVolley(URL + (apply ? "cart/apply_gift_payment?cart_id=" : "cart/delete_gift_payment?cart_id=") + cartId, body, token(), listener(new Calls.Step() {
                         public void run(JSONObject data) throws JSONException {
                             sp.edit().putBoolean("GiftApplied", apply).putString("GiftAppliedAmt", apply ? amount : "").apply();
                             showAmounts(data.getJSONObject("amount_due"));
@@ -220,11 +213,12 @@ public class CheckoutPage extends AppCompatActivity {
             }
         });
 
-        progressbar = new ProgressDialog(this, R.style.AppCompatAlertDialogStyle);
-        progressbar.setTitle("Please Wait!!");
-        progressbar.setMessage("Loading ..");
-        progressbar.setCancelable(false);
-        progressbar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressbar = Calls.progress(this, "Loading ..");
+        final Response.ErrorListener shown = Calls.errors(this, progressbar, this::cartExpired);
+        errors = error -> {
+            syncChecks();
+            shown.onErrorResponse(error);
+        };
 
         loadCart();
     }
@@ -245,7 +239,7 @@ public class CheckoutPage extends AppCompatActivity {
     }
 
     private void loadCart() {
-        final Response.Listener<JSONObject> json = listener(new Step() {
+        final Response.Listener<JSONObject> json = listener(new Calls.Step() {
             public void run(JSONObject data) throws JSONException {
                 cartItemList.clear();
                 JSONArray orders = data.getJSONArray("orders_summary");
@@ -266,18 +260,7 @@ public class CheckoutPage extends AppCompatActivity {
                 showAmounts(data.getJSONObject("amount_due"));
             }
         });
-        GetCartItems request = new GetCartItems(token(), URL + "cart/cartsummary?cart_id=" + cartId, new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                try {
-                    json.onResponse(new JSONObject(response));
-                } catch (JSONException e) {
-                    progressbar.dismiss();
-                    e.printStackTrace();
-                }
-            }
-        }, errors);
-        send(request);
+        send(new GetCartItems(token(), URL + "cart/cartsummary?cart_id=" + cartId, Calls.text(progressbar, json), errors));
     }
 
     private void showAmounts(JSONObject amountDue) throws JSONException {
@@ -445,7 +428,7 @@ public class CheckoutPage extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        send(new JsonObjectRequestVolley(URL + "cart/checkout?cart_id=" + cartId, body, token(), listener(new Step() {
+        send(new JsonObjectRequestVolley(URL + "cart/checkout?cart_id=" + cartId, body, token(), listener(new Calls.Step() {
             public void run(JSONObject data) throws JSONException {
                 double credit = data.optDouble("credit_amount", 0);
                 String pickup = data.getString("pickup_time");
@@ -509,79 +492,32 @@ public class CheckoutPage extends AppCompatActivity {
 
     private void send(Request<?> request) {
         progressbar.show();
-        request.setShouldCache(false);
-        request.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MyApplication.getInstance().addToRequestQueue(request, "CheckoutPage");
+        Calls.queue(request, "CheckoutPage");
     }
 
-    private Response.Listener<JSONObject> listener(final Step step) {
-        return new Response.Listener<JSONObject>() {
-            @Override
-            public void onResponse(JSONObject response) {
-                progressbar.dismiss();
-                try {
-                    String storetoken = response.getString("at");
-                    if (storetoken.length() > 4 && !storetoken.equals(sp.getString("Token", "Setit"))) {
-                        sp.edit().putString("Token", storetoken).apply();
-                    }
-                    JSONObject allData = response.getJSONObject("all");
-                    if (allData.getInt("statusCode") == 0) {
-                        step.run(allData.getJSONObject("data"));
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                syncChecks();
-            }
+    /** Calls.listener, then the two checks show what the server holds. */
+    private Response.Listener<JSONObject> listener(Calls.Step step) {
+        final Response.Listener<JSONObject> done = Calls.listener(this, progressbar, step);
+        return response -> {
+            done.onResponse(response);
+            syncChecks();
         };
     }
 
-    private final Response.ErrorListener errors = new Response.ErrorListener() {
-        @Override
-        public void onErrorResponse(VolleyError error) {
-            progressbar.dismiss();
-            syncChecks();
-            if (error == null || error.networkResponse == null || error.networkResponse.data == null) {
-                Toast.makeText(CheckoutPage.this, "Server Down", Toast.LENGTH_LONG).show();
-                return;
-            }
-            if (error.networkResponse.headers != null && error.networkResponse.headers.get("a_t") != null) {
-                sp.edit().putString("Token", error.networkResponse.headers.get("a_t")).apply();
-            }
-            try {
-                JSONObject json = new JSONObject(new String(error.networkResponse.data, "UTF-8"));
-                String errorcode = json.getString("errorCode");
-                if (errorcode.equals("T002")) {
-                    startActivity(new Intent(CheckoutPage.this, LoginPage.class));
-                    Toast.makeText(CheckoutPage.this, "Your Session Expired,Please LogIn", Toast.LENGTH_SHORT).show();
-                    finish();
-                } else if (errorcode.equals("MS040")) {
-                    sp.edit().putString("CartId", "").putString("PostmanId", "").putBoolean("PostmanIdConfirm", false)
-                            .putBoolean("EnabledPostMates", false).putString("EvoMid", "").putString("EVOCardToken", "")
-                            .putBoolean("tip_applied", false).putBoolean("CartNew", true).putString("FullDateToPickUp", "")
-                            .putString("TimeToSendToPickUp", "").putBoolean("DiscountApplied", false).putString("DiscountAppliedAmt", "")
-                            .putString("AppliedRewards", "").putBoolean("GiftApplied", false).putString("GiftAppliedAmt", "")
-                            .putString("ShowTotaltoPayCheckOut", "").putString("DeliveryAddressOne", "").putString("DeliveryAddressSec", "")
-                            .putString("DeliveryCity", "").putString("DeliveryState", "").putString("DeliveryZip", "").apply();
-                    Toast.makeText(CheckoutPage.this, "Your Cart Expired !!", Toast.LENGTH_SHORT).show();
-                    Intent back = new Intent(CheckoutPage.this, AllConstants.ToMain ? MainActivity.class : SelectStoreOrderPage.class);
-                    AllConstants.ToMain = false;
-                    back.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    startActivity(back);
-                    finish();
-                } else {
-                    AlertDialog errorDialog = new AlertDialog.Builder(CheckoutPage.this, R.style.AppCompatAlertDialogStyle).create();
-                    errorDialog.setTitle("Error !!");
-                    errorDialog.setMessage(errorcode + "\n" + json.getString("errorMessage"));
-                    errorDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int which) {
-                        }
-                    });
-                    errorDialog.show();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-    };
+    /** MS040: the cart expired; its state is cleared and the order starts again where it began. */
+    private void cartExpired() {
+        sp.edit().putString("CartId", "").putString("PostmanId", "").putBoolean("PostmanIdConfirm", false)
+                .putBoolean("EnabledPostMates", false).putString("EvoMid", "").putString("EVOCardToken", "")
+                .putBoolean("tip_applied", false).putBoolean("CartNew", true).putString("FullDateToPickUp", "")
+                .putString("TimeToSendToPickUp", "").putBoolean("DiscountApplied", false).putString("DiscountAppliedAmt", "")
+                .putString("AppliedRewards", "").putBoolean("GiftApplied", false).putString("GiftAppliedAmt", "")
+                .putString("ShowTotaltoPayCheckOut", "").putString("DeliveryAddressOne", "").putString("DeliveryAddressSec", "")
+                .putString("DeliveryCity", "").putString("DeliveryState", "").putString("DeliveryZip", "").apply();
+        Toast.makeText(this, "Your Cart Expired !!", Toast.LENGTH_SHORT).show();
+        Intent back = new Intent(this, AllConstants.ToMain ? MainActivity.class : SelectStoreOrderPage.class);
+        AllConstants.ToMain = false;
+        back.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startActivity(back);
+        finish();
+    }
 }

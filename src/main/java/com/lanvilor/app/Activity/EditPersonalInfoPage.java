@@ -1,12 +1,10 @@
 package com.lanvilor.app.Activity;
 
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
@@ -15,13 +13,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.lanvilor.app.AllConstants;
 import com.lanvilor.app.Classes.UserDetails;
-import com.lanvilor.app.MyApplication;
 import com.lanvilor.app.R;
 import com.lanvilor.app.Volley.GetUserRequest;
 import com.lanvilor.app.Volley.UpdateUserRequest2;
@@ -74,10 +68,6 @@ public class EditPersonalInfoPage extends AppCompatActivity {
         stateSpinner.setAdapter(SignUpFullCusAccPage.statesAdapter(this));
         showProfile();
 
-        progressbar = new ProgressDialog(this, R.style.AppCompatAlertDialogStyle);
-        progressbar.setTitle("Please Wait!!");
-        progressbar.setCancelable(false);
-
         saveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -94,30 +84,17 @@ public class EditPersonalInfoPage extends AppCompatActivity {
             }
         });
 
-        progressbar.setMessage("Loading Profile");
-        progressbar.show();
-        Response.Listener<String> listener = new Response.Listener<String>() {
-            @Override
-            public void onResponse(String s) {
-                progressbar.dismiss();
-                try {
-                    JSONObject all = readReply(new JSONObject(s));
-                    if (all.getInt("statusCode") == 0) {
-                        JSONObject user = all.getJSONObject("data").getJSONObject("user");
-                        AllConstants.userDetails.setUserDetails(user.getString("firstname"), user.getString("lastname"), user.getString("email"),
-                                user.getString("address1"), user.getString("address2"), user.getString("customer_card_number"), user.getString("state"),
-                                user.getString("city"), user.getString("zip"), user.getString("phone"), user.getString("date_of_birth"), user.getString("_id"));
-                        showProfile();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+        progressbar = Calls.progress(this, "Loading Profile");
+        Response.Listener<JSONObject> listener = Calls.listener(this, progressbar, new Calls.Step() {
+            public void run(JSONObject data) throws JSONException {
+                JSONObject user = data.getJSONObject("user");
+                AllConstants.userDetails.setUserDetails(user.getString("firstname"), user.getString("lastname"), user.getString("email"),
+                        user.getString("address1"), user.getString("address2"), user.getString("customer_card_number"), user.getString("state"),
+                        user.getString("city"), user.getString("zip"), user.getString("phone"), user.getString("date_of_birth"), user.getString("_id"));
+                showProfile();
             }
-        };
-        GetUserRequest request = new GetUserRequest(token(), listener, errorListener());
-        request.setShouldCache(false);
-        request.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MyApplication.getInstance().addToRequestQueue(request, "EditPersonalInfoPage");
+        });
+        Calls.queue(new GetUserRequest(token(), Calls.text(progressbar, listener), Calls.errors(this, progressbar, null)), "EditPersonalInfoPage");
     }
 
     private static String text(EditText edit) {
@@ -146,12 +123,13 @@ public class EditPersonalInfoPage extends AppCompatActivity {
         final String address2 = text(address2Edit);
         final String city = text(cityEdit);
 
+        // data is the text "Updated", so not a Calls.listener step
         Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 progressbar.dismiss();
                 try {
-                    if (readReply(response).getInt("statusCode") == 0) {
+                    if (Calls.reply(EditPersonalInfoPage.this, response).getInt("statusCode") == 0) {
                         UserDetails user = AllConstants.userDetails;
                         user.setUserFirstName(firstName);
                         user.setUserLastName(lastName);
@@ -184,9 +162,7 @@ public class EditPersonalInfoPage extends AppCompatActivity {
             body.put("user", user);
             progressbar.setMessage("Saving Details..");
             progressbar.show();
-            UpdateUserRequest2 request = new UpdateUserRequest2(token(), body, listener, errorListener());
-            request.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            MyApplication.getInstance().addToRequestQueue(request, "EditPersonalInfoPage");
+            Calls.queue(new UpdateUserRequest2(token(), body, listener, Calls.errors(this, progressbar, null)), "EditPersonalInfoPage");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -194,46 +170,5 @@ public class EditPersonalInfoPage extends AppCompatActivity {
 
     private String token() {
         return PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("Token", "Null");
-    }
-
-    /** Keeps the reply's token (when longer than 4 characters and new) and returns its "all". */
-    private JSONObject readReply(JSONObject response) throws JSONException {
-        String tokenGet = response.optString("at");
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        if (tokenGet.length() > 4 && !prefs.getString("Token", "Setit").equals(tokenGet)) {
-            prefs.edit().putString("Token", tokenGet).apply();
-        }
-        return response.getJSONObject("all");
-    }
-
-    private Response.ErrorListener errorListener() {
-        return new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                progressbar.dismiss();
-                NetworkResponse networkResponse = error == null ? null : error.networkResponse;
-                if (networkResponse == null || networkResponse.data == null) {
-                    Toast.makeText(EditPersonalInfoPage.this, "Server Down", Toast.LENGTH_LONG).show();
-                    return;
-                }
-                if (networkResponse.headers != null && networkResponse.headers.get("a_t") != null) {
-                    PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("Token", networkResponse.headers.get("a_t")).apply();
-                }
-                try {
-                    JSONObject body = new JSONObject(new String(networkResponse.data, "UTF-8"));
-                    String errorCode = body.getString("errorCode");
-                    if (errorCode.equals("T002")) {
-                        startActivity(new Intent(EditPersonalInfoPage.this, LoginPage.class));
-                        Toast.makeText(EditPersonalInfoPage.this, "Your Session Expired,Please LogIn", Toast.LENGTH_SHORT).show();
-                        finish();
-                    } else {
-                        new AlertDialog.Builder(EditPersonalInfoPage.this, R.style.AppCompatAlertDialogStyle).setTitle("Error !!")
-                                .setMessage(errorCode + "\n" + body.getString("errorMessage")).setPositiveButton("OK", null).show();
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        };
     }
 }

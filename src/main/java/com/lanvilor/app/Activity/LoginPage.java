@@ -15,11 +15,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.lanvilor.app.AllConstants;
-import com.lanvilor.app.MyApplication;
 import com.lanvilor.app.R;
 import com.lanvilor.app.Volley.JsonObjectRequestVolley;
 
@@ -72,43 +70,41 @@ public class LoginPage extends AppCompatActivity {
     }
 
     private void signIn(String email, String password) {
-        final ProgressDialog progressbar = new ProgressDialog(this, R.style.AppCompatAlertDialogStyle);
-        progressbar.setTitle("Please Wait!!");
-        progressbar.setMessage("Signing In");
-        progressbar.setCancelable(false);
-        progressbar.show();
+        ProgressDialog progressbar = Calls.progress(this, "Signing In");
+        try {
+            JSONObject body = new JSONObject();
+            body.put("email", email);
+            body.put("password", password);
+            String token = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("Token", "Null");
+            Calls.queue(new JsonObjectRequestVolley(LOGIN_URL, body, token, signedIn(this, progressbar, rememberBox), errorListener(this, progressbar)), "LoginPage");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
 
-        Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
+    /**
+     * The reply of a sign-in or sign-up: saves it (saveSignIn; remembered when the box is ticked,
+     * or always without one) and opens MainActivity in place of the screen.
+     */
+    static Response.Listener<JSONObject> signedIn(final AppCompatActivity activity, final ProgressDialog progressbar, final CheckBox remember) {
+        return new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 progressbar.dismiss();
                 try {
                     JSONObject all = response.getJSONObject("all");
                     if (all.getInt("statusCode") == 0) {
-                        saveSignIn(LoginPage.this, response.getString("at"), all.getJSONObject("data").getJSONObject("user"), rememberBox.isChecked());
-                        Intent intent = new Intent(LoginPage.this, MainActivity.class);
+                        saveSignIn(activity, response.getString("at"), all.getJSONObject("data").getJSONObject("user"), remember == null || remember.isChecked());
+                        Intent intent = new Intent(activity, MainActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        startActivity(intent);
-                        finish();
+                        activity.startActivity(intent);
+                        activity.finish();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
         };
-
-        try {
-            JSONObject body = new JSONObject();
-            body.put("email", email);
-            body.put("password", password);
-            String token = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("Token", "Null");
-            JsonObjectRequestVolley request = new JsonObjectRequestVolley(LOGIN_URL, body, token, listener, errorListener(this, progressbar));
-            request.setShouldCache(false);
-            request.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            MyApplication.getInstance().addToRequestQueue(request, "LoginPage");
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
     }
 
     /**

@@ -2,7 +2,6 @@ package com.lanvilor.app.Activity;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -12,9 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.lanvilor.app.Constants;
 import com.lanvilor.app.Fragments.FragCreditCardRelaod;
 import com.lanvilor.app.Fragments.FragReloadAmount;
@@ -100,63 +97,40 @@ public class ReloadPage extends AppCompatActivity implements FragReloadAmount.on
     }
 
     private void getReloadParameters() {
-        final ProgressDialog progressbar = progress("Loading");
-        Response.Listener<String> listener = new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                progressbar.dismiss();
-                try {
-                    JSONObject all = answer(new JSONObject(response));
-                    if (all.getInt("statusCode") == 0) {
-                        JSONObject data = all.getJSONObject("data");
-                        minBalance = data.optDouble("min_balance_for_reload", 0.00);
-                        prefs().edit().putString("WePayCilentId", data.optString("wepay_client_id")).apply();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+        final ProgressDialog progressbar = Calls.progress(this, "Loading");
+        Response.Listener<JSONObject> listener = Calls.listener(this, progressbar, new Calls.Step() {
+            public void run(JSONObject data) {
+                minBalance = data.optDouble("min_balance_for_reload", 0.00);
+                prefs().edit().putString("WePayCilentId", data.optString("wepay_client_id")).apply();
             }
-        };
-        GetReLoadParameters request = new GetReLoadParameters(prefs().getString("Token", "Setup"), listener, errorListener(progressbar));
+        });
+        GetReLoadParameters request = new GetReLoadParameters(prefs().getString("Token", "Setup"), Calls.text(progressbar, listener), Calls.errors(this, progressbar, null));
         request.setShouldCache(false);
         MyApplication.getInstance().addToRequestQueue(request, "ReloadPage");
     }
 
     private void reload() {
-        final ProgressDialog progressbar = progress("Reloading");
-        Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
-            @Override
-            public void onResponse(JSONObject response) {
-                progressbar.dismiss();
-                try {
-                    JSONObject all = answer(response);
-                    if (all.getInt("statusCode") == 0) {
-                        JSONObject data = all.getJSONObject("data");
-                        giftBalance = data.getDouble("gift_balance");
-                        balanceText.setText("$".concat(Constants.df.format(giftBalance)));
-                        double rewardBalance = Double.valueOf(prefs().getString("RewardBalance", "0"));
-                        prefs().edit().putString("GiftBalance", String.valueOf(giftBalance))
-                                .putString("FullBalance", Constants.df.format(rewardBalance + giftBalance)).apply();
+        final ProgressDialog progressbar = Calls.progress(this, "Reloading");
+        Response.Listener<JSONObject> listener = Calls.listener(this, progressbar, new Calls.Step() {
+            public void run(JSONObject data) throws JSONException {
+                giftBalance = data.getDouble("gift_balance");
+                balanceText.setText("$".concat(Constants.df.format(giftBalance)));
+                double rewardBalance = Double.valueOf(prefs().getString("RewardBalance", "0"));
+                prefs().edit().putString("GiftBalance", String.valueOf(giftBalance))
+                        .putString("FullBalance", Constants.df.format(rewardBalance + giftBalance)).apply();
 
-                        AlertDialog alert = new AlertDialog.Builder(ReloadPage.this, R.style.AppCompatAlertDialogStyle).create();
-                        alert.setTitle("Transaction Approved !!");
-                        alert.setMessage("Transaction Id: " + data.optString("transactionId") + ".\nAuthorization Code: " + data.optString("authCode") + ".");
-                        alert.setButton(DialogInterface.BUTTON_POSITIVE, "OK", (DialogInterface.OnClickListener) null);
-                        alert.show();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                AlertDialog alert = new AlertDialog.Builder(ReloadPage.this, R.style.AppCompatAlertDialogStyle).create();
+                alert.setTitle("Transaction Approved !!");
+                alert.setMessage("Transaction Id: " + data.optString("transactionId") + ".\nAuthorization Code: " + data.optString("authCode") + ".");
+                alert.setButton(DialogInterface.BUTTON_POSITIVE, "OK", (DialogInterface.OnClickListener) null);
+                alert.show();
             }
-        };
+        });
         try {
             JSONObject body = new JSONObject();
             body.put("amount", String.valueOf(amountToReload));
             body.put("card_info", fragCreditCard.getCardInfo());
-            JsonObjectRequestVolley request = new JsonObjectRequestVolley(RELOAD_URL, body, prefs().getString("Token", "Setup"), listener, errorListener(progressbar));
-            request.setShouldCache(false);
-            request.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            MyApplication.getInstance().addToRequestQueue(request, "ReloadPage");
+            Calls.queue(new JsonObjectRequestVolley(RELOAD_URL, body, prefs().getString("Token", "Setup"), listener, Calls.errors(this, progressbar, null)), "ReloadPage");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -164,53 +138,5 @@ public class ReloadPage extends AppCompatActivity implements FragReloadAmount.on
 
     private SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-    }
-
-    private ProgressDialog progress(String message) {
-        ProgressDialog progressbar = new ProgressDialog(this, R.style.AppCompatAlertDialogStyle);
-        progressbar.setTitle("Please Wait!!");
-        progressbar.setMessage(message);
-        progressbar.setCancelable(false);
-        progressbar.show();
-        return progressbar;
-    }
-
-    /** Keeps the reply's new token and returns the reply. */
-    private JSONObject answer(JSONObject response) throws JSONException {
-        saveToken(response.optString("at"));
-        return response.getJSONObject("all");
-    }
-
-    private void saveToken(String token) {
-        if (token != null && token.length() > 4 && !token.equals(prefs().getString("Token", ""))) {
-            prefs().edit().putString("Token", token).apply();
-        }
-    }
-
-    /** Keeps the error's token; T002 goes to LoginPage, other errors to LoginPage's dialog. */
-    private Response.ErrorListener errorListener(final ProgressDialog progressbar) {
-        final Response.ErrorListener shown = LoginPage.errorListener(this, progressbar);
-        return new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                if (error != null && error.networkResponse != null) {
-                    if (error.networkResponse.headers != null) {
-                        saveToken(error.networkResponse.headers.get("a_t"));
-                    }
-                    try {
-                        if (new JSONObject(new String(error.networkResponse.data, "UTF-8")).optString("errorCode").equals("T002")) {
-                            progressbar.dismiss();
-                            Toast.makeText(ReloadPage.this, "Your Session Expired,Please LogIn", Toast.LENGTH_SHORT).show();
-                            startActivity(new Intent(ReloadPage.this, LoginPage.class));
-                            finish();
-                            return;
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-                shown.onErrorResponse(error);
-            }
-        };
     }
 }

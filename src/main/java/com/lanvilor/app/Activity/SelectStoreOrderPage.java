@@ -11,15 +11,11 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.lanvilor.app.AllConstants;
 import com.lanvilor.app.List.RewardsRedeemAvailableItemList;
 import com.lanvilor.app.List.RewardsRedeemChildItemList;
-import com.lanvilor.app.MyApplication;
 import com.lanvilor.app.R;
 import com.lanvilor.app.Volley.BusinessInfoRequest;
 import com.lanvilor.app.Volley.CreateCart;
@@ -128,47 +124,33 @@ public class SelectStoreOrderPage extends AppCompatActivity {
      * store takes ("2" pickup, "3" delivery, e.g. "2,3"); without either only pickup is offered.
      */
     private void getBusinessInfo() {
-        final ProgressDialog progressbar = progress();
-        Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
-            @Override
-            public void onResponse(JSONObject response) {
-                progressbar.dismiss();
-                try {
-                    saveToken(response);
-                    JSONObject all = response.getJSONObject("all");
-                    if (all.getInt("statusCode") != 0) {
-                        return;
-                    }
-                    JSONObject store = all.getJSONObject("data").getJSONArray("stores").getJSONObject(0);
-                    prepTime = store.optInt("prep_time");
-                    deliveryWindow = store.optInt("delivery_time_window");
-                    deliveryFee = store.optDouble("delivery_fee", 0);
-                    minAmtDelivery = store.optDouble("minimum_amount_delivery", 0);
-                    minAmtFreeDelivery = store.optDouble("minimum_amount_free_delivery", 0);
-                    deliveryRadius = (float) store.optDouble("delivery_radius", 0);
-                    deliveryUnit = store.optString("delivery_radius_unit", "");
-                    enabledPostMates = store.optBoolean("enabled_postmates", false);
-                    JSONObject location = store.optJSONObject("location");
-                    if (location != null) {
-                        prefs.edit().putString("LocStoreLat", String.valueOf(location.getDouble("lat")))
-                                .putString("LocStoreLng", String.valueOf(location.getDouble("lng"))).apply();
-                    }
-                    String option = store.optString("pickup_delivery_option", "");
-                    boolean delivery = option.contains("3");
-                    boolean pickup = option.contains("2") || !delivery;
-                    deliveryRb.setVisibility(delivery ? View.VISIBLE : View.GONE);
-                    pickupRb.setVisibility(pickup ? View.VISIBLE : View.GONE);
-                    (pickup ? pickupRb : deliveryRb).setChecked(true);
-                } catch (JSONException e) {
-                    e.printStackTrace();
+        final ProgressDialog progressbar = Calls.progress(this, "Loading ..");
+        Response.Listener<JSONObject> listener = Calls.listener(this, progressbar, new Calls.Step() {
+            public void run(JSONObject data) throws JSONException {
+                JSONObject store = data.getJSONArray("stores").getJSONObject(0);
+                prepTime = store.optInt("prep_time");
+                deliveryWindow = store.optInt("delivery_time_window");
+                deliveryFee = store.optDouble("delivery_fee", 0);
+                minAmtDelivery = store.optDouble("minimum_amount_delivery", 0);
+                minAmtFreeDelivery = store.optDouble("minimum_amount_free_delivery", 0);
+                deliveryRadius = (float) store.optDouble("delivery_radius", 0);
+                deliveryUnit = store.optString("delivery_radius_unit", "");
+                enabledPostMates = store.optBoolean("enabled_postmates", false);
+                JSONObject location = store.optJSONObject("location");
+                if (location != null) {
+                    prefs.edit().putString("LocStoreLat", String.valueOf(location.getDouble("lat")))
+                            .putString("LocStoreLng", String.valueOf(location.getDouble("lng"))).apply();
                 }
+                String option = store.optString("pickup_delivery_option", "");
+                boolean delivery = option.contains("3");
+                boolean pickup = option.contains("2") || !delivery;
+                deliveryRb.setVisibility(delivery ? View.VISIBLE : View.GONE);
+                pickupRb.setVisibility(pickup ? View.VISIBLE : View.GONE);
+                (pickup ? pickupRb : deliveryRb).setChecked(true);
             }
-        };
+        });
         String url = URL + "store/businessinfo?store_ids=[\"" + storeId + "\"]";
-        BusinessInfoRequest request = new BusinessInfoRequest(url, new JSONObject(), prefs.getString("Token", "Setup"), listener, errorListener(progressbar));
-        request.setShouldCache(false);
-        request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0F));
-        MyApplication.getInstance().addToRequestQueue(request, "SelectStoreOrderPage");
+        Calls.queue(new BusinessInfoRequest(url, new JSONObject(), prefs.getString("Token", "Setup"), listener, Calls.errors(this, progressbar, null)), "SelectStoreOrderPage");
     }
 
     /**
@@ -273,82 +255,24 @@ public class SelectStoreOrderPage extends AppCompatActivity {
 
     /** Posts a cart call, saves the cart it answers, then applies the reward or opens the menu. */
     private void send(String path, JSONObject body, final boolean thenOffer) {
-        final ProgressDialog progressbar = progress();
-        Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
-            @Override
-            public void onResponse(JSONObject response) {
-                progressbar.dismiss();
-                try {
-                    saveToken(response);
-                    JSONObject all = response.getJSONObject("all");
-                    if (all.getInt("statusCode") == 0) {
-                        JSONObject data = all.getJSONObject("data");
-                        prefs.edit().putString("CartId", data.getString("cart_id"))
-                                .putBoolean("CartNew", false)
-                                .putInt("NoofOrders", data.getInt("orders_added"))
-                                .putString("subTotal", String.valueOf(data.getJSONObject("amount_due").getDouble("subTotal")))
-                                .apply();
-                        if (thenOffer) {
-                            applyOffer();
-                            return;
-                        }
-                        if (!reOrder) {
-                            AllConstants.rewardsRedeemItemList = null;
-                        }
-                        startActivity(menuIntent(true));
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
+        final ProgressDialog progressbar = Calls.progress(this, "Loading ..");
+        Response.Listener<JSONObject> listener = Calls.listener(this, progressbar, new Calls.Step() {
+            public void run(JSONObject data) throws JSONException {
+                prefs.edit().putString("CartId", data.getString("cart_id"))
+                        .putBoolean("CartNew", false)
+                        .putInt("NoofOrders", data.getInt("orders_added"))
+                        .putString("subTotal", String.valueOf(data.getJSONObject("amount_due").getDouble("subTotal")))
+                        .apply();
+                if (thenOffer) {
+                    applyOffer();
+                    return;
                 }
-            }
-        };
-        CreateCart request = new CreateCart(URL + path, body, prefs.getString("Token", "Null"), listener, errorListener(progressbar));
-        request.setShouldCache(false);
-        request.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MyApplication.getInstance().addToRequestQueue(request, "SelectStoreOrderPage");
-    }
-
-    private ProgressDialog progress() {
-        ProgressDialog progressbar = new ProgressDialog(this, R.style.AppCompatAlertDialogStyle);
-        progressbar.setTitle("Please Wait!!");
-        progressbar.setMessage("Loading ..");
-        progressbar.setCancelable(false);
-        progressbar.show();
-        return progressbar;
-    }
-
-    private void saveToken(JSONObject response) {
-        String at = response.optString("at", "");
-        if (at.length() > 4 && !at.equals(prefs.getString("Token", "Setit"))) {
-            prefs.edit().putString("Token", at).apply();
-        }
-    }
-
-    /** Saves the error's a_t; T002 goes to LoginPage, anything else as LoginPage shows it. */
-    private Response.ErrorListener errorListener(final ProgressDialog progressbar) {
-        final Response.ErrorListener shown = LoginPage.errorListener(this, progressbar);
-        return new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                if (error != null && error.networkResponse != null) {
-                    String at = error.networkResponse.headers == null ? null : error.networkResponse.headers.get("a_t");
-                    if (at != null) {
-                        prefs.edit().putString("Token", at).apply();
-                    }
-                    try {
-                        if ("T002".equals(new JSONObject(new String(error.networkResponse.data, "UTF-8")).optString("errorCode"))) {
-                            progressbar.dismiss();
-                            Toast.makeText(SelectStoreOrderPage.this, "Your Session Expired,Please LogIn", Toast.LENGTH_SHORT).show();
-                            startActivity(new Intent(SelectStoreOrderPage.this, LoginPage.class));
-                            finish();
-                            return;
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                if (!reOrder) {
+                    AllConstants.rewardsRedeemItemList = null;
                 }
-                shown.onErrorResponse(error);
+                startActivity(menuIntent(true));
             }
-        };
+        });
+        Calls.queue(new CreateCart(URL + path, body, prefs.getString("Token", "Null"), listener, Calls.errors(this, progressbar, null)), "SelectStoreOrderPage");
     }
 }

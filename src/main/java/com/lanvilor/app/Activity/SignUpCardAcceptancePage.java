@@ -12,9 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
-import com.lanvilor.app.MyApplication;
 import com.lanvilor.app.R;
 import com.lanvilor.app.Volley.CheckAccountCardRequest;
 
@@ -57,11 +55,7 @@ public class SignUpCardAcceptancePage extends AppCompatActivity {
     }
 
     private void checkCard(final String cardNumber) {
-        final ProgressDialog progressbar = new ProgressDialog(this, R.style.AppCompatAlertDialogStyle);
-        progressbar.setTitle("Please Wait!!");
-        progressbar.setMessage("Checking Card Details..");
-        progressbar.setCancelable(false);
-        progressbar.show();
+        final ProgressDialog progressbar = Calls.progress(this, "Checking Card Details..");
 
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
@@ -88,10 +82,7 @@ public class SignUpCardAcceptancePage extends AppCompatActivity {
             }
         };
 
-        CheckAccountCardRequest request = new CheckAccountCardRequest(cardNumber, listener, LoginPage.errorListener(this, progressbar));
-        request.setShouldCache(false);
-        request.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MyApplication.getInstance().addToRequestQueue(request, "SignUpCardAcceptancePage");
+        Calls.queue(new CheckAccountCardRequest(cardNumber, listener, LoginPage.errorListener(this, progressbar)), "SignUpCardAcceptancePage");
     }
 
     private void showDialog(String title, String message) {

@@ -3,7 +3,6 @@ package com.lanvilor.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -19,9 +18,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Response;
-import com.lanvilor.app.MyApplication;
 import com.lanvilor.app.R;
 import com.lanvilor.app.Volley.JsonObjectRequestVolley;
 
@@ -140,32 +136,7 @@ public class SignUpFullCusAccPage extends AppCompatActivity {
     }
 
     private void signUp(String email, String password, String zip, String dob) {
-        final ProgressDialog progressbar = new ProgressDialog(this, R.style.AppCompatAlertDialogStyle);
-        progressbar.setTitle("Please Wait!!");
-        progressbar.setMessage("Creating Account");
-        progressbar.setCancelable(false);
-        progressbar.show();
-
-        Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
-            @Override
-            public void onResponse(JSONObject response) {
-                progressbar.dismiss();
-                try {
-                    JSONObject all = response.getJSONObject("all");
-                    if (all.getInt("statusCode") == 0) {
-                        // The sign-in page's "Remember me" is ticked by default; a new account keeps it.
-                        LoginPage.saveSignIn(SignUpFullCusAccPage.this, response.getString("at"), all.getJSONObject("data").getJSONObject("user"), true);
-                        Intent intent = new Intent(SignUpFullCusAccPage.this, MainActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        startActivity(intent);
-                        finish();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        };
-
+        ProgressDialog progressbar = Calls.progress(this, "Creating Account");
         try {
             JSONObject user = new JSONObject();
             user.put("firstname", text(fnameEdit));
@@ -183,10 +154,9 @@ public class SignUpFullCusAccPage extends AppCompatActivity {
             JSONObject body = new JSONObject();
             body.put("user", user);
             String token = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("Token", "Null");
-            JsonObjectRequestVolley request = new JsonObjectRequestVolley(SIGNUP_URL, body, token, listener, LoginPage.errorListener(this, progressbar));
-            request.setShouldCache(false);
-            request.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            MyApplication.getInstance().addToRequestQueue(request, "SignUpFullCusAccPage");
+            // The sign-in page's "Remember me" is ticked by default; a new account keeps it (no box).
+            Calls.queue(new JsonObjectRequestVolley(SIGNUP_URL, body, token, LoginPage.signedIn(this, progressbar, null),
+                    LoginPage.errorListener(this, progressbar)), "SignUpFullCusAccPage");
         } catch (JSONException e) {
             e.printStackTrace();
         }
