@@ -8,8 +8,7 @@ import android.view.View;
 
 import com.lanvilor.app.Activity.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,8 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-
-import backend.BackendServer;
 
 /**
  * Starts the app as a launcher would, with the back end stand-in running: the launcher activity
@@ -30,15 +27,8 @@ import backend.BackendServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
-    @Before
-    public void startServer() throws Exception {
-        BackendServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        BackendServer.stop();
-    }
+    @Rule
+    public final AppTest.Server server = new AppTest.Server();
 
     @Test
     public void start() throws Exception {

@@ -1,31 +1,55 @@
 package com.lanvilor.app;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the tests share: waiting for the back end's answers on the main looper, following the app
- * from one screen to the next, and reading the texts a screen shows.
+ * What the tests share: the back end for each test, waiting for its answers on the main looper,
+ * following the app from one screen to the next, and reading the texts a screen shows.
  */
 public final class AppTest {
 
     private AppTest() {
+    }
+
+    /** The back end stand-in, started before each test and stopped after it (a @Rule). */
+    public static final class Server extends ExternalResource {
+        @Override
+        protected void before() {
+            BackendServer.start();
+        }
+
+        @Override
+        protected void after() {
+            BackendServer.stop();
+        }
     }
 
     /** Runs the main looper until the condition holds; fails after the time bound. */
@@ -47,8 +71,46 @@ public final class AppTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Waits for the app to start an activity of the given class and starts it as the system would. */
-    public static <T extends Activity> T follow(Class<T> activityClass) {
+    /** Location on (GPS and network) with a last known fix here, and the given permissions granted. */
+    public static void locate(double latitude, double longitude, String... permissions) {
+        Application app = RuntimeEnvironment.getApplication();
+        LocationManager locations = (LocationManager) app.getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        shadowOf(app).grantPermissions(permissions);
+    }
+
+    /**
+     * The host's geocoder (SDK 35's blocking lookup bypasses ShadowGeocoder): a name finds each
+     * place it starts with, case aside. Two cities to search for, an address near Pioneer Square
+     * and one in Salem to deliver to.
+     */
+    @Implements(Geocoder.class)
+    public static class Places {
+        private static final String[][] PLACES = {{"London", "51.5074", "-0.1278"}, {"Portland", "45.5152", "-122.6784"},
+                {"800 SW Broadway", "45.5183", "-122.6789"}, {"100 Court St", "44.9384", "-123.0312"}};
+
+        @Implementation
+        protected void getFromLocationName(String name, int max, double s, double w, double n, double e, Geocoder.GeocodeListener listener) {
+            List<Address> found = new ArrayList<>();
+            for (String[] place : PLACES) {
+                if (name.trim().toLowerCase(Locale.US).startsWith(place[0].toLowerCase(Locale.US)) && found.size() < max) {
+                    Address address = new Address(Locale.US);
+                    address.setLatitude(Double.parseDouble(place[1]));
+                    address.setLongitude(Double.parseDouble(place[2]));
+                    found.add(address);
+                }
+            }
+            listener.onGeocode(found);
+        }
+    }
+
+    /** Waits for the app to start an activity of the given class (others are passed over); returns its intent. */
+    public static Intent started(Class<?> activityClass) {
         final Intent[] started = new Intent[1];
         waitFor(activityClass.getSimpleName(), () -> {
             Intent intent;
@@ -60,7 +122,12 @@ public final class AppTest {
             }
             return false;
         });
-        return Robolectric.buildActivity(activityClass, started[0]).setup().get();
+        return started[0];
+    }
+
+    /** Waits for the app to start an activity of the given class and starts it as the system would. */
+    public static <T extends Activity> T follow(Class<T> activityClass) {
+        return Robolectric.buildActivity(activityClass, started(activityClass)).setup().get();
     }
 
     /** The texts of the text views under a view that are on screen, in layout order. */

@@ -23,8 +23,7 @@ import com.lanvilor.app.Fragments.FragTabOrdersPage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,15 +57,8 @@ public class CartTest {
     static final String ORDERS = "[{menu_id:'1',screen:1,position:1,quantity:2},{menu_id:'1',screen:1,position:2,quantity:1,"
             + "instruction:'Extra warm',modifiers:[{modifier_doc_id:'mod-dips',position:1,quantity:1}]}]";
 
-    @Before
-    public void startServer() {
-        BackendServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        BackendServer.stop();
-    }
+    @Rule
+    public final AppTest.Server server = new AppTest.Server();
 
     static SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
@@ -138,21 +130,6 @@ public class CartTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 330, MotionEvent.ACTION_UP, to, y, 0));
     }
 
-    /** Waits for the app to start the given activity and returns its intent. */
-    static Intent started(Class<?> cls) {
-        Intent[] found = new Intent[1];
-        AppTest.waitFor(cls.getSimpleName(), () -> {
-            for (Intent i; (i = AppTest.nextStarted()) != null; ) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
     static AlertDialog confirm(Activity page, int button) {
         page.findViewById(button).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -188,7 +165,7 @@ public class CartTest {
                 AppTest.texts(rows(page)));
 
         swipeLeft(rows(page), 0);
-        Intent menu = started(MenuBtnHeaderPage.class);
+        Intent menu = AppTest.started(MenuBtnHeaderPage.class);
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, menu.getFlags());
         assertTrue(page.isFinishing());
         assertEquals(0, serverCart(cartId).getJSONArray("lines").length());
@@ -228,7 +205,7 @@ public class CartTest {
 
         AllConstants.ToMain = true;
         confirm(page, R.id.cart_page_clear_btn).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, started(MainActivity.class).getFlags());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, AppTest.started(MainActivity.class).getFlags());
         assertTrue(page.isFinishing());
         assertEquals("", prefs().getString("CartId", null));
         assertFalse(AllConstants.ToMain);
@@ -241,7 +218,7 @@ public class CartTest {
         CartPage page = openCart(cartId);
         AllConstants.ToMain = false;
         confirm(page, R.id.startover_layout_cart).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        started(SelectStoreOrderPage.class);
+        AppTest.started(SelectStoreOrderPage.class);
         assertTrue(page.isFinishing());
         assertEquals("", prefs().getString("CartId", null));
 
@@ -257,14 +234,14 @@ public class CartTest {
         String cartId = makeCart();
         CartPage page = openCart(cartId);
         page.findViewById(R.id.paynow_layout_cart).performClick();
-        Intent checkout = started(CheckoutPage.class);
+        Intent checkout = AppTest.started(CheckoutPage.class);
         assertEquals(cartId, checkout.getStringExtra("Cart_Id"));
         assertTrue(checkout.getBooleanExtra("isValid", false));
         assertEquals(12.66, checkout.getDoubleExtra("cart_total", 0), 0);
         assertEquals(40.0, checkout.getDoubleExtra("gift_balance", 0), 0);
 
         page.findViewById(R.id.contiorder_layout_cart).performClick();
-        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, started(MenuBtnHeaderPage.class).getFlags());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, AppTest.started(MenuBtnHeaderPage.class).getFlags());
         assertTrue(page.isFinishing());
 
         prefs().edit().putString("CartId", "").apply();
@@ -281,7 +258,7 @@ public class CartTest {
         serverCart(cartId).put("created_ms", 0);
         AllConstants.ToMain = true;
         page.findViewById(R.id.paynow_layout_cart).performClick();
-        started(MainActivity.class);
+        AppTest.started(MainActivity.class);
         assertTrue(page.isFinishing());
         assertEquals("", prefs().getString("CartId", null));
     }
@@ -293,7 +270,7 @@ public class CartTest {
         ((ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(2, false);
         AppTest.waitFor("the question", () -> AppTest.texts(main).contains("You have an order in progress. Do you want to continue it?"));
         main.findViewById(R.id.do_want_to_continue_yes).performClick();
-        Intent menu = started(MenuBtnHeaderPage.class);
+        Intent menu = AppTest.started(MenuBtnHeaderPage.class);
         assertTrue(menu.getBooleanExtra("SignedIn", false));
         assertEquals("5a1", menu.getStringExtra("StoreIdMenu1"));
 

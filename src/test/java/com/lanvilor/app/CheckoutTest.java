@@ -28,8 +28,8 @@ import com.lanvilor.app.Activity.TrackOrderLinkPage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,9 +58,11 @@ public class CheckoutTest {
 
     private final AtomicInteger pending = new AtomicInteger();
 
+    @Rule
+    public final AppTest.Server server = new AppTest.Server();
+
     @Before
     public void setUp() throws Exception {
-        BackendServer.start();
         MyApplication.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
             if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
                 pending.incrementAndGet();
@@ -74,11 +76,6 @@ public class CheckoutTest {
         ((EditText) login.findViewById(R.id.login_password_edit)).setText("Passw0rd!");
         login.findViewById(R.id.login_sign_in_btn).performClick();
         AppTest.waitFor("sign-in", () -> prefs().getBoolean("SignIn", false));
-    }
-
-    @After
-    public void stopServer() {
-        BackendServer.stop();
     }
 
     @Test

@@ -24,8 +24,8 @@ import com.lanvilor.app.Fragments.FragTabGiftPage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lucasr.twowayview.TwoWayView;
@@ -53,17 +53,14 @@ public class GiftTest {
     private MainActivity main;
     private FragTabGiftPage tab;
 
+    @Rule
+    public final AppTest.Server server = new AppTest.Server();
+
     @Before
     public void start() throws Exception {
-        BackendServer.start();
         Robolectric.buildActivity(SplashScreen.class).setup();
         AppTest.follow(MainActivity.class);
         openTab(AppTest.signIn());
-    }
-
-    @After
-    public void stop() {
-        BackendServer.stop();
     }
 
     private void openTab(MainActivity activity) {

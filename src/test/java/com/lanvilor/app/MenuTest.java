@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,21 +50,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 
-    @Before
-    public void startServer() {
-        BackendServer.start();
-    }
+    @Rule
+    public final AppTest.Server server = new AppTest.Server();
 
     /** Modifier pages this test opened: they leave the event bus with it, so no later test reaches them. */
     private static final List<MenuModifierPage> PAGES = new ArrayList<>();
 
     @After
-    public void stopServer() {
+    public void leaveEventBus() {
         for (MenuModifierPage page : PAGES) {
             EventBus.getDefault().unregister(page);
         }
         PAGES.clear();
-        BackendServer.stop();
     }
 
     static SharedPreferences prefs() {

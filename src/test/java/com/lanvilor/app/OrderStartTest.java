@@ -7,10 +7,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Point;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -40,9 +36,9 @@ import com.lanvilor.app.List.RewardsRedeemChildItemList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.FixMethodOrder;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
@@ -50,16 +46,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.List;
 import java.util.Locale;
 
 import backend.BackendServer;
@@ -71,53 +63,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 5: starting an order. The host has location on near the Pearl District store, Google Play
- * services absent, and a geocoder that knows the addresses of {@link Places}. Tests run by name:
+ * services absent, and a geocoder that knows the addresses of {@link AppTest.Places}. Tests run by name:
  * the orders tab keeps its stores in static fields, so the signed-out test (no store) runs first.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = OrderStartTest.Places.class)
+@Config(shadows = AppTest.Places.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class OrderStartTest {
 
-    private static final String[] NEAR = {"800 SW Broadway", "45.5183", "-122.6789"}, FAR = {"100 Court St", "44.9384", "-123.0312"};
+    /** An address near Pioneer Square and one in Salem, as AppTest.Places knows them. */
+    private static final String NEAR = "800 SW Broadway", FAR = "100 Court St";
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 
-    /** The host's geocoder: one address near Pioneer Square, one in Salem (SDK 35's blocking lookup calls this one). */
-    @Implements(Geocoder.class)
-    public static class Places {
-        @Implementation
-        protected void getFromLocationName(String name, int max, double s, double w, double n, double e, Geocoder.GeocodeListener listener) {
-            List<Address> found = new ArrayList<>();
-            for (String[] place : new String[][]{NEAR, FAR}) {
-                if (name.startsWith(place[0])) {
-                    Address address = new Address(Locale.US);
-                    address.setLatitude(Double.parseDouble(place[1]));
-                    address.setLongitude(Double.parseDouble(place[2]));
-                    found.add(address);
-                }
-            }
-            listener.onGeocode(found);
-        }
-    }
+    @Rule
+    public final AppTest.Server server = new AppTest.Server();
 
     @Before
     public void setUp() {
-        BackendServer.start();
-        LocationManager locations = (LocationManager) app.getSystemService(LocationManager.class);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(45.5230);
-        here.setLongitude(-122.6810);
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AppTest.locate(45.5230, -122.6810, Manifest.permission.ACCESS_FINE_LOCATION);
         AllConstants.rewardsRedeemItemList = null;
-    }
-
-    @After
-    public void stopServer() {
-        BackendServer.stop();
     }
 
     // ---- job 1: the orders tab ----
@@ -151,7 +116,7 @@ public class OrderStartTest {
         AppTest.waitFor("the tapped store", () -> AppTest.texts(main).containsAll(java.util.Arrays.asList(" Selected Location:", "Corner Bakery Pioneer Square")));
 
         main.findViewById(R.id.select_store_btn).performClick();
-        Intent order = started(SelectStoreOrderPage.class);
+        Intent order = AppTest.started(SelectStoreOrderPage.class);
         assertEquals("5a1", order.getStringExtra("StoreIdMenu1"));
         assertTrue(order.getBooleanExtra("SignedIn", false));
         assertEquals(3, new JSONObject(order.getStringExtra("MenuHeaderList")).getJSONArray("menuheaders").length());
@@ -170,7 +135,7 @@ public class OrderStartTest {
         page.findViewById(R.id.select_store_order_delivery).performClick();
         assertFalse(AppTest.texts(page).contains("LATER"));
         page.findViewById(R.id.select_store_order_asap).performClick();
-        Intent delivery = started(AddTempDeliveryAddress.class);
+        Intent delivery = AppTest.started(AddTempDeliveryAddress.class);
         assertTrue(delivery.getBooleanExtra("FromDel", false));
         assertEquals(3.99, delivery.getDoubleExtra("DeliveryFee", 0), 0.001);
         assertEquals(10, delivery.getDoubleExtra("minimumamtdelivery", 0), 0.001);
@@ -182,7 +147,7 @@ public class OrderStartTest {
 
         page.findViewById(R.id.select_store_order_pickup).performClick();
         page.findViewById(R.id.select_store_order_asap).performClick();
-        Intent menu = started(MenuBtnHeaderPage.class);
+        Intent menu = AppTest.started(MenuBtnHeaderPage.class);
         assertEquals("5a1", menu.getStringExtra("StoreIdMenu1"));
         assertEquals(2, prefs.getInt("product_dispatch_opt", 0));
         assertEquals(1, prefs.getInt("delivery_time_asap", 0));
@@ -199,7 +164,7 @@ public class OrderStartTest {
         SelectStoreOrderPage reOrder = Robolectric.buildActivity(SelectStoreOrderPage.class, again).setup().get();
         AppTest.waitFor("the business info", () -> AppTest.texts(reOrder).contains("DELIVERY"));
         reOrder.findViewById(R.id.select_store_order_asap).performClick();
-        Intent menu = started(MenuBtnHeaderPage.class);
+        Intent menu = AppTest.started(MenuBtnHeaderPage.class);
         assertTrue(menu.getBooleanExtra("AddItem", false));
         JSONObject cart = BackendServer.data().getJSONObject("carts").getJSONObject(prefs.getString("CartId", ""));
         assertEquals(2, cart.getInt("product_dispatch_opt"));
@@ -213,7 +178,7 @@ public class OrderStartTest {
         prefs.edit().putInt("ToStorePage", 2).putString("LocStoreName", "Corner Bakery Pearl District").apply();
         SelectStoreOrderPage page = orderPage("5a2", "", "", 45.5236, -122.6818);
         page.findViewById(R.id.select_store_order_asap).performClick();
-        menu = started(MenuBtnHeaderPage.class);
+        menu = AppTest.started(MenuBtnHeaderPage.class);
         assertTrue(menu.getBooleanExtra("AddItem", false));
         cart = BackendServer.data().getJSONObject("carts").getJSONObject(prefs.getString("CartId", ""));
         assertEquals("5a2", cart.getString("store_id"));
@@ -255,7 +220,7 @@ public class OrderStartTest {
         assertEquals(2, prefs.getInt("delivery_time_asap", 0));
 
         shadowOf(order).receiveResult(forTime, Activity.RESULT_CANCELED, null);
-        Intent menu = started(MenuBtnHeaderPage.class);
+        Intent menu = AppTest.started(MenuBtnHeaderPage.class);
         assertEquals("5a2", menu.getStringExtra("StoreIdMenu1"));
         assertEquals(2, prefs.getInt("delivery_time_asap", 0));
     }
@@ -289,13 +254,13 @@ public class OrderStartTest {
         assertEquals("\u2022 Delivery Fee is $ 3.99.", ((TextView) page.findViewById(R.id.delivey_fee_atda)).getText().toString());
         assertEquals("1200 SW Main St", ((EditText) page.findViewById(R.id.delivery_address_line1_edit_temp)).getText().toString());
 
-        ((EditText) page.findViewById(R.id.delivery_address_line1_edit_temp)).setText(NEAR[0]);
+        ((EditText) page.findViewById(R.id.delivery_address_line1_edit_temp)).setText(NEAR);
         page.findViewById(R.id.save_deliver_address_sw_temp).performClick();
         page.findViewById(R.id.delivery_addres_submit_btn_temp).performClick();
-        Intent menu = started(MenuBtnHeaderPage.class);
+        Intent menu = AppTest.started(MenuBtnHeaderPage.class);
         assertTrue(menu.getBooleanExtra("AddItem", false));
-        assertEquals(NEAR[0], user().getString("address1"));
-        assertEquals(NEAR[0], prefs.getString("DeliveryAddressOne", ""));
+        assertEquals(NEAR, user().getString("address1"));
+        assertEquals(NEAR, prefs.getString("DeliveryAddressOne", ""));
         JSONObject cart = BackendServer.data().getJSONObject("carts").getJSONObject(prefs.getString("CartId", ""));
         assertEquals(3, cart.getInt("product_dispatch_opt"));
         assertEquals("SAVE10", cart.getJSONObject("promo").getString("promo_id"));
@@ -312,7 +277,7 @@ public class OrderStartTest {
         submit.performClick();
         assertEquals("Enter all the Mandatory Values", AppTest.toast());
 
-        line1.setText(NEAR[0]);
+        line1.setText(NEAR);
         zip.setText("9720");
         submit.performClick();
         assertEquals("Enter Valid Zip or Postal code", AppTest.toast());
@@ -322,7 +287,7 @@ public class OrderStartTest {
         submit.performClick();
         assertEquals("InValid Address, Enter a Valid Address", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
-        line1.setText(FAR[0]);
+        line1.setText(FAR);
         submit.performClick();
         assertEquals("The delivery address provided is outside our 5.0KM delivery area. Try a different address",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
@@ -336,17 +301,17 @@ public class OrderStartTest {
                 Collections.singletonList(new RewardsRedeemChildItemList("UPC-201", "Lemonade", false)), 150, "", "",
                 "act-ro2-u1001", true, false, false);
         AddTempDeliveryAddress page = deliveryPage();
-        ((EditText) page.findViewById(R.id.delivery_address_line1_edit_temp)).setText(FAR[0]);
+        ((EditText) page.findViewById(R.id.delivery_address_line1_edit_temp)).setText(FAR);
         page.findViewById(R.id.delivery_addres_submit_btn_temp).performClick();
         AppTest.waitFor("the quote", () -> "Attention !".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
         AlertDialog quote = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Your delivery fee will be $ 3.99 approximately. Would you like to continue?", shadowOf(quote).getMessage());
         quote.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-        Intent menu = started(MenuBtnHeaderPage.class);
+        Intent menu = AppTest.started(MenuBtnHeaderPage.class);
         assertTrue(menu.getBooleanExtra("AddItem", false));
         JSONObject cart = BackendServer.data().getJSONObject("carts").getJSONObject(prefs.getString("CartId", ""));
-        assertEquals(FAR[0], cart.getJSONObject("delivery_info").getString("address1"));
+        assertEquals(FAR, cart.getJSONObject("delivery_info").getString("address1"));
         assertEquals("Lemonade (reward)", cart.getJSONArray("lines").getJSONObject(0).getString("description"));
     }
 
@@ -427,21 +392,6 @@ public class OrderStartTest {
         picker.setMinute(minute);
         page.findViewById(R.id.conti_btn_sel_pickup_time).performClick();
         AppTest.waitFor("the answer", () -> true);
-    }
-
-    /** The next activity the app starts of the given class, not started here. */
-    private static Intent started(Class<? extends Activity> cls) {
-        Intent[] found = new Intent[1];
-        AppTest.waitFor(cls.getSimpleName(), () -> {
-            for (Intent i; (i = AppTest.nextStarted()) != null; ) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
     }
 
     private static JSONObject user() throws Exception {

@@ -14,8 +14,7 @@ import com.lanvilor.app.Activity.MainActivity;
 import com.lanvilor.app.Activity.ReloadPage;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,15 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ReloadTest {
 
-    @Before
-    public void startServer() {
-        BackendServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        BackendServer.stop();
-    }
+    @Rule
+    public final AppTest.Server server = new AppTest.Server();
 
     private static JSONObject jane() throws Exception {
         return BackendServer.data().getJSONArray("users").getJSONObject(0);
@@ -72,21 +64,6 @@ public class ReloadTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    private static Intent started(Class<? extends Activity> cls) {
-        final Intent[] found = new Intent[1];
-        AppTest.waitFor(cls.getSimpleName(), () -> {
-            Intent intent;
-            while ((intent = AppTest.nextStarted()) != null) {
-                if (intent.getComponent().getClassName().equals(cls.getName())) {
-                    found[0] = intent;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
     private static void returnResult(Activity from, Activity to, Intent request) {
         shadowOf(to).receiveResult(request, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
@@ -94,10 +71,10 @@ public class ReloadTest {
     /** The card step: a new card with its billing address, through the card screens. */
     private static void enterCard(ReloadPage page, String number) {
         page.findViewById(R.id.choose_card_reload).performClick();
-        Intent toCard = started(CreditCardEnterPage.class);
+        Intent toCard = AppTest.started(CreditCardEnterPage.class);
         CreditCardEnterPage card = Robolectric.buildActivity(CreditCardEnterPage.class, toCard).setup().get();
         card.findViewById(R.id.address_txt_creditcardenterpage).performClick();
-        Intent toAddress = started(DeliveryAddressPage.class);
+        Intent toAddress = AppTest.started(DeliveryAddressPage.class);
         DeliveryAddressPage address = Robolectric.buildActivity(DeliveryAddressPage.class, toAddress).setup().get();
         ((TextView) address.findViewById(R.id.delivery_address_line1_edit)).setText("1200 SW Main St");
         ((TextView) address.findViewById(R.id.delivery_city_edit)).setText("Portland");

@@ -42,8 +42,7 @@ import com.lanvilor.app.Activity.SplashScreen;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,15 +63,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RewardsTest {
 
-    @Before
-    public void startServer() {
-        BackendServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        BackendServer.stop();
-    }
+    @Rule
+    public final AppTest.Server server = new AppTest.Server();
 
     private static SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());

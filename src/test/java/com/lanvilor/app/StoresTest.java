@@ -8,10 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
@@ -31,8 +27,8 @@ import com.lanvilor.app.Activity.SelectStoreOrderPage;
 import com.lanvilor.app.Activity.SplashScreen;
 import com.lanvilor.app.Fragments.FragTabStoresPage;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,12 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -60,52 +53,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 4: the stores tab (list, pins, search) and a store's page. The host has location on, a
- * last known fix near Pioneer Square and the places of {@link Places}; Google Play services is
+ * last known fix near Pioneer Square and the places of {@link AppTest.Places}; Google Play services is
  * absent, so the fused client fails and the code's own fallbacks run.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h780dp", shadows = StoresTest.Places.class)
+@Config(qualifiers = "w360dp-h780dp", shadows = AppTest.Places.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StoresTest {
 
     private static final String NO_NEARBY = "No nearby locations. Tap the map, or search to find another location.";
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The host's geocoder: a few places by name (SDK 35's blocking lookup bypasses ShadowGeocoder). */
-    @Implements(Geocoder.class)
-    public static class Places {
-        @Implementation
-        protected void getFromLocationName(String name, int max, double s, double w, double n, double e, Geocoder.GeocodeListener listener) {
-            List<Address> found = new ArrayList<>();
-            String[][] places = {{"london", "51.5074", "-0.1278"}, {"portland", "45.5152", "-122.6784"}};
-            for (String[] place : places) {
-                if (place[0].equalsIgnoreCase(name.trim()) && found.size() < max) {
-                    Address address = new Address(Locale.US);
-                    address.setLatitude(Double.parseDouble(place[1]));
-                    address.setLongitude(Double.parseDouble(place[2]));
-                    found.add(address);
-                }
-            }
-            listener.onGeocode(found);
-        }
-    }
+    @Rule
+    public final AppTest.Server server = new AppTest.Server();
 
     @Before
     public void setUp() {
-        BackendServer.start();
-        LocationManager locations = (LocationManager) app.getSystemService(LocationManager.class);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(45.5152);
-        here.setLongitude(-122.6784);
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE);
-    }
-
-    @After
-    public void stopServer() {
-        BackendServer.stop();
+        AppTest.locate(45.5152, -122.6784, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE);
     }
 
     /** From the app's start (with location the stores load while another tab shows) to the Stores tab. */
