@@ -104,6 +104,14 @@ public class MenuTest {
         AppTest.waitFor(firstItem, () -> row(menu, R.id.menu_item_recycler_view, firstItem) != null);
     }
 
+    /** Adds a Lemonade (a plain item) from the menu through AddOrderPage; returns the menu it opens again. */
+    static MenuBtnHeaderPage addLemonade(MenuBtnHeaderPage menu) {
+        openHeader(menu, 1, "Lemonade");
+        tap(menu, R.id.menu_item_recycler_view, "Lemonade");
+        AppTest.follow(AddOrderPage.class).findViewById(R.id.add_order_add_btn).performClick();
+        return AppTest.follow(MenuBtnHeaderPage.class);
+    }
+
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -212,10 +220,7 @@ public class MenuTest {
         assertEquals("No salt", line.getString("instruction"));
 
         // a second item joins the cart
-        openHeader(after, 1, "Lemonade");
-        tap(after, R.id.menu_item_recycler_view, "Lemonade");
-        AppTest.follow(AddOrderPage.class).findViewById(R.id.add_order_add_btn).performClick();
-        MenuBtnHeaderPage last = AppTest.follow(MenuBtnHeaderPage.class);
+        MenuBtnHeaderPage last = addLemonade(after);
         AppTest.waitFor("the total", () -> text(last, R.id.menu_header_page_title_price).equals("Total: $ 10.77"));
         assertEquals("3", badge(last));
         assertEquals("", onlyCart().getJSONArray("lines").getJSONObject(1).getString("instruction"));
@@ -225,10 +230,7 @@ public class MenuTest {
     public void anExpiredCartSendsBackToTheStores() throws Exception {
         AppTest.signIn();
         MenuBtnHeaderPage menu = openMenu("5a1", true);
-        openHeader(menu, 1, "Lemonade");
-        tap(menu, R.id.menu_item_recycler_view, "Lemonade");
-        AppTest.follow(AddOrderPage.class).findViewById(R.id.add_order_add_btn).performClick();
-        MenuBtnHeaderPage after = AppTest.follow(MenuBtnHeaderPage.class);
+        MenuBtnHeaderPage after = addLemonade(menu);
         onlyCart().put("created_ms", 0);
 
         openHeader(after, 1, "Iced Tea");
@@ -300,10 +302,7 @@ public class MenuTest {
     public void startOverAndBack() throws Exception {
         AppTest.signIn();
         MenuBtnHeaderPage menu = openMenu("5a1", true);
-        openHeader(menu, 1, "Lemonade");
-        tap(menu, R.id.menu_item_recycler_view, "Lemonade");
-        AppTest.follow(AddOrderPage.class).findViewById(R.id.add_order_add_btn).performClick();
-        MenuBtnHeaderPage withCart = AppTest.follow(MenuBtnHeaderPage.class);
+        MenuBtnHeaderPage withCart = addLemonade(menu);
         String cartId = prefs().getString("CartId", "");
 
         // Back inside a menu returns to the headers; Back on them asks first, and "No" keeps the cart
@@ -374,10 +373,7 @@ public class MenuTest {
         table.findViewById(R.id.place_an_order_btn_dialog).performClick();
 
         MenuBtnHeaderPage menu = AppTest.follow(MenuBtnHeaderPage.class);
-        openHeader(menu, 1, "Lemonade");
-        tap(menu, R.id.menu_item_recycler_view, "Lemonade");
-        AppTest.follow(AddOrderPage.class).findViewById(R.id.add_order_add_btn).performClick();
-        AppTest.follow(MenuBtnHeaderPage.class);
+        addLemonade(menu);
         assertEquals("12", onlyCart().getString("table_id"));
         assertEquals(1, onlyCart().getInt("product_dispatch_opt"));
     }
