@@ -3,9 +3,7 @@ package com.lanvilor.app;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.util.Base64;
 import android.widget.EditText;
@@ -43,6 +41,7 @@ import javax.crypto.SecretKey;
 
 import backend.BackendServer;
 
+import static com.lanvilor.app.AppTest.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -109,10 +108,6 @@ public class AccountTest {
             }
         }
         return null;
-    }
-
-    private static SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
     private static void fillSignUp(Activity page, String email) {

@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -43,6 +41,8 @@ import java.util.List;
 
 import backend.BackendServer;
 
+import static com.lanvilor.app.AppTest.prefs;
+import static com.lanvilor.app.AppTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,10 +59,6 @@ public class CartTest {
 
     @Rule
     public final AppTest.Server server = new AppTest.Server();
-
-    static SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-    }
 
     /** A POST to the back end with the signed-in token, as the app's cart calls send it; returns data. */
     static JSONObject post(String path, JSONObject body) throws Exception {
@@ -110,10 +106,6 @@ public class CartTest {
 
     static RecyclerView rows(Activity page) {
         return (RecyclerView) page.findViewById(R.id.cart_item_recycler_view);
-    }
-
-    static String text(Activity page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     /** Drags a row of the list from its right edge to its left edge, as a finger would. */

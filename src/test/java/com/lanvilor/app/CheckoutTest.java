@@ -2,8 +2,6 @@ package com.lanvilor.app;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -34,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,6 +44,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.BackendServer;
 
+import static com.lanvilor.app.AppTest.prefs;
+import static com.lanvilor.app.AppTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -322,10 +321,6 @@ public class CheckoutTest {
 
     // ---- the app's own ways in ----
 
-    private static SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-    }
-
     /** A cart made as MenuModifierPage makes it (cart/createcart with the signed-in token), then CartPage's Pay Now. */
     private CheckoutPage openCheckout(int dispatch) throws Exception {
         JSONObject data = call("cart/createcart", new JSONObject().put("store_id", "5a1").put("product_dispatch_opt", dispatch)
@@ -411,10 +406,6 @@ public class CheckoutTest {
         assertTrue(finished.getClass().getSimpleName() + " finished", finished.isFinishing());
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String dialogMessage() {

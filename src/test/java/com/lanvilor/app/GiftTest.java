@@ -3,8 +3,6 @@ package com.lanvilor.app;
 import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -31,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.lucasr.twowayview.TwoWayView;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
 
+import static com.lanvilor.app.AppTest.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -68,10 +66,6 @@ public class GiftTest {
         ((ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(3, false);
         tab = (FragTabGiftPage) main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof FragTabGiftPage).findFirst().get();
-    }
-
-    private static SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
     private <T extends android.view.View> T view(int id) {

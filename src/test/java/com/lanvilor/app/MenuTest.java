@@ -4,9 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.location.LocationManager;
-import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -41,6 +39,8 @@ import java.util.List;
 
 import backend.BackendServer;
 
+import static com.lanvilor.app.AppTest.prefs;
+import static com.lanvilor.app.AppTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -62,10 +62,6 @@ public class MenuTest {
             EventBus.getDefault().unregister(page);
         }
         PAGES.clear();
-    }
-
-    static SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
     /** The menu page as SelectStoreOrderPage opens it for a pickup order at a store. */
@@ -110,10 +106,6 @@ public class MenuTest {
         tap(menu, R.id.menu_item_recycler_view, "Lemonade");
         AppTest.follow(AddOrderPage.class).findViewById(R.id.add_order_add_btn).performClick();
         return AppTest.follow(MenuBtnHeaderPage.class);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static String badge(Activity activity) {

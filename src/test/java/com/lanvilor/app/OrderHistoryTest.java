@@ -6,7 +6,6 @@ import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.lanvilor.app.Activity.LastTenOrdersPage;
 import com.lanvilor.app.Activity.MainActivity;
@@ -26,6 +25,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
+import static com.lanvilor.app.AppTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -59,10 +59,6 @@ public class OrderHistoryTest {
         list.scrollToPosition(position);
         AppTest.waitFor("card " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(Activity page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     private static OrdersHistoryPage receipt(int position) {

@@ -25,6 +25,7 @@ import java.util.Arrays;
 
 import backend.BackendServer;
 
+import static com.lanvilor.app.AppTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,10 +90,6 @@ public class ReloadTest {
         form.getCvvEditText().setText("123");
         card.findViewById(R.id.proceedbtn_creditcardenterpage).performClick();
         returnResult(card, page, toCard);
-    }
-
-    private static String text(Activity page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     private static AlertDialog confirmAndWait(ReloadPage page) {

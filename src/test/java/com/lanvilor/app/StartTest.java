@@ -3,7 +3,6 @@ package com.lanvilor.app;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
@@ -22,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.lanvilor.app.AppTest.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -35,10 +35,6 @@ public class StartTest {
 
     @Rule
     public final AppTest.Server server = new AppTest.Server();
-
-    private static android.content.SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void launchShowsVersionLoadsSettingsAndOpensMainSignedOut() {
