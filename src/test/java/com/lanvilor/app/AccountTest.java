@@ -3,9 +3,7 @@ package com.lanvilor.app;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.util.Base64;
 import android.widget.EditText;
@@ -26,8 +24,7 @@ import com.lanvilor.app.Activity.SplashScreen;
 import com.lanvilor.app.Activity.TermsOfUse;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +41,7 @@ import javax.crypto.SecretKey;
 
 import backend.BackendServer;
 
+import static com.lanvilor.app.AppTest.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,15 +54,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-    @Before
-    public void startServer() {
-        BackendServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        BackendServer.stop();
-    }
+    @Rule
+    public final AppTest.Server server = new AppTest.Server();
 
     /** The launcher's splash screen saves the company settings and opens MainActivity. */
     private static MainActivity startApp() {
@@ -117,10 +108,6 @@ public class AccountTest {
             }
         }
         return null;
-    }
-
-    private static SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
     private static void fillSignUp(Activity page, String email) {

@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -23,8 +21,7 @@ import com.lanvilor.app.Fragments.FragTabOrdersPage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +41,8 @@ import java.util.List;
 
 import backend.BackendServer;
 
+import static com.lanvilor.app.AppTest.prefs;
+import static com.lanvilor.app.AppTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -58,19 +57,8 @@ public class CartTest {
     static final String ORDERS = "[{menu_id:'1',screen:1,position:1,quantity:2},{menu_id:'1',screen:1,position:2,quantity:1,"
             + "instruction:'Extra warm',modifiers:[{modifier_doc_id:'mod-dips',position:1,quantity:1}]}]";
 
-    @Before
-    public void startServer() {
-        BackendServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        BackendServer.stop();
-    }
-
-    static SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-    }
+    @Rule
+    public final AppTest.Server server = new AppTest.Server();
 
     /** A POST to the back end with the signed-in token, as the app's cart calls send it; returns data. */
     static JSONObject post(String path, JSONObject body) throws Exception {
@@ -120,10 +108,6 @@ public class CartTest {
         return (RecyclerView) page.findViewById(R.id.cart_item_recycler_view);
     }
 
-    static String text(Activity page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
-    }
-
     /** Drags a row of the list from its right edge to its left edge, as a finger would. */
     static void swipeLeft(RecyclerView list, int position) {
         View row = list.getLayoutManager().findViewByPosition(position);
@@ -136,21 +120,6 @@ public class CartTest {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, from - (from - to) * i / 10, y, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 330, MotionEvent.ACTION_UP, to, y, 0));
-    }
-
-    /** Waits for the app to start the given activity and returns its intent. */
-    static Intent started(Class<?> cls) {
-        Intent[] found = new Intent[1];
-        AppTest.waitFor(cls.getSimpleName(), () -> {
-            for (Intent i; (i = AppTest.nextStarted()) != null; ) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
     }
 
     static AlertDialog confirm(Activity page, int button) {
@@ -188,7 +157,7 @@ public class CartTest {
                 AppTest.texts(rows(page)));
 
         swipeLeft(rows(page), 0);
-        Intent menu = started(MenuBtnHeaderPage.class);
+        Intent menu = AppTest.started(MenuBtnHeaderPage.class);
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, menu.getFlags());
         assertTrue(page.isFinishing());
         assertEquals(0, serverCart(cartId).getJSONArray("lines").length());
@@ -228,7 +197,7 @@ public class CartTest {
 
         AllConstants.ToMain = true;
         confirm(page, R.id.cart_page_clear_btn).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, started(MainActivity.class).getFlags());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, AppTest.started(MainActivity.class).getFlags());
         assertTrue(page.isFinishing());
         assertEquals("", prefs().getString("CartId", null));
         assertFalse(AllConstants.ToMain);
@@ -241,7 +210,7 @@ public class CartTest {
         CartPage page = openCart(cartId);
         AllConstants.ToMain = false;
         confirm(page, R.id.startover_layout_cart).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        started(SelectStoreOrderPage.class);
+        AppTest.started(SelectStoreOrderPage.class);
         assertTrue(page.isFinishing());
         assertEquals("", prefs().getString("CartId", null));
 
@@ -257,14 +226,14 @@ public class CartTest {
         String cartId = makeCart();
         CartPage page = openCart(cartId);
         page.findViewById(R.id.paynow_layout_cart).performClick();
-        Intent checkout = started(CheckoutPage.class);
+        Intent checkout = AppTest.started(CheckoutPage.class);
         assertEquals(cartId, checkout.getStringExtra("Cart_Id"));
         assertTrue(checkout.getBooleanExtra("isValid", false));
         assertEquals(12.66, checkout.getDoubleExtra("cart_total", 0), 0);
         assertEquals(40.0, checkout.getDoubleExtra("gift_balance", 0), 0);
 
         page.findViewById(R.id.contiorder_layout_cart).performClick();
-        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, started(MenuBtnHeaderPage.class).getFlags());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, AppTest.started(MenuBtnHeaderPage.class).getFlags());
         assertTrue(page.isFinishing());
 
         prefs().edit().putString("CartId", "").apply();
@@ -281,7 +250,7 @@ public class CartTest {
         serverCart(cartId).put("created_ms", 0);
         AllConstants.ToMain = true;
         page.findViewById(R.id.paynow_layout_cart).performClick();
-        started(MainActivity.class);
+        AppTest.started(MainActivity.class);
         assertTrue(page.isFinishing());
         assertEquals("", prefs().getString("CartId", null));
     }
@@ -293,7 +262,7 @@ public class CartTest {
         ((ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(2, false);
         AppTest.waitFor("the question", () -> AppTest.texts(main).contains("You have an order in progress. Do you want to continue it?"));
         main.findViewById(R.id.do_want_to_continue_yes).performClick();
-        Intent menu = started(MenuBtnHeaderPage.class);
+        Intent menu = AppTest.started(MenuBtnHeaderPage.class);
         assertTrue(menu.getBooleanExtra("SignedIn", false));
         assertEquals("5a1", menu.getStringExtra("StoreIdMenu1"));
 

@@ -4,9 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.location.LocationManager;
-import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -27,7 +25,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +39,8 @@ import java.util.List;
 
 import backend.BackendServer;
 
+import static com.lanvilor.app.AppTest.prefs;
+import static com.lanvilor.app.AppTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -50,25 +50,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 
-    @Before
-    public void startServer() {
-        BackendServer.start();
-    }
+    @Rule
+    public final AppTest.Server server = new AppTest.Server();
 
     /** Modifier pages this test opened: they leave the event bus with it, so no later test reaches them. */
     private static final List<MenuModifierPage> PAGES = new ArrayList<>();
 
     @After
-    public void stopServer() {
+    public void leaveEventBus() {
         for (MenuModifierPage page : PAGES) {
             EventBus.getDefault().unregister(page);
         }
         PAGES.clear();
-        BackendServer.stop();
-    }
-
-    static SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
     /** The menu page as SelectStoreOrderPage opens it for a pickup order at a store. */
@@ -107,8 +100,12 @@ public class MenuTest {
         AppTest.waitFor(firstItem, () -> row(menu, R.id.menu_item_recycler_view, firstItem) != null);
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    /** Adds a Lemonade (a plain item) from the menu through AddOrderPage; returns the menu it opens again. */
+    static MenuBtnHeaderPage addLemonade(MenuBtnHeaderPage menu) {
+        openHeader(menu, 1, "Lemonade");
+        tap(menu, R.id.menu_item_recycler_view, "Lemonade");
+        AppTest.follow(AddOrderPage.class).findViewById(R.id.add_order_add_btn).performClick();
+        return AppTest.follow(MenuBtnHeaderPage.class);
     }
 
     static String badge(Activity activity) {
@@ -215,10 +212,7 @@ public class MenuTest {
         assertEquals("No salt", line.getString("instruction"));
 
         // a second item joins the cart
-        openHeader(after, 1, "Lemonade");
-        tap(after, R.id.menu_item_recycler_view, "Lemonade");
-        AppTest.follow(AddOrderPage.class).findViewById(R.id.add_order_add_btn).performClick();
-        MenuBtnHeaderPage last = AppTest.follow(MenuBtnHeaderPage.class);
+        MenuBtnHeaderPage last = addLemonade(after);
         AppTest.waitFor("the total", () -> text(last, R.id.menu_header_page_title_price).equals("Total: $ 10.77"));
         assertEquals("3", badge(last));
         assertEquals("", onlyCart().getJSONArray("lines").getJSONObject(1).getString("instruction"));
@@ -228,10 +222,7 @@ public class MenuTest {
     public void anExpiredCartSendsBackToTheStores() throws Exception {
         AppTest.signIn();
         MenuBtnHeaderPage menu = openMenu("5a1", true);
-        openHeader(menu, 1, "Lemonade");
-        tap(menu, R.id.menu_item_recycler_view, "Lemonade");
-        AppTest.follow(AddOrderPage.class).findViewById(R.id.add_order_add_btn).performClick();
-        MenuBtnHeaderPage after = AppTest.follow(MenuBtnHeaderPage.class);
+        MenuBtnHeaderPage after = addLemonade(menu);
         onlyCart().put("created_ms", 0);
 
         openHeader(after, 1, "Iced Tea");
@@ -303,10 +294,7 @@ public class MenuTest {
     public void startOverAndBack() throws Exception {
         AppTest.signIn();
         MenuBtnHeaderPage menu = openMenu("5a1", true);
-        openHeader(menu, 1, "Lemonade");
-        tap(menu, R.id.menu_item_recycler_view, "Lemonade");
-        AppTest.follow(AddOrderPage.class).findViewById(R.id.add_order_add_btn).performClick();
-        MenuBtnHeaderPage withCart = AppTest.follow(MenuBtnHeaderPage.class);
+        MenuBtnHeaderPage withCart = addLemonade(menu);
         String cartId = prefs().getString("CartId", "");
 
         // Back inside a menu returns to the headers; Back on them asks first, and "No" keeps the cart
@@ -377,10 +365,7 @@ public class MenuTest {
         table.findViewById(R.id.place_an_order_btn_dialog).performClick();
 
         MenuBtnHeaderPage menu = AppTest.follow(MenuBtnHeaderPage.class);
-        openHeader(menu, 1, "Lemonade");
-        tap(menu, R.id.menu_item_recycler_view, "Lemonade");
-        AppTest.follow(AddOrderPage.class).findViewById(R.id.add_order_add_btn).performClick();
-        AppTest.follow(MenuBtnHeaderPage.class);
+        addLemonade(menu);
         assertEquals("12", onlyCart().getString("table_id"));
         assertEquals(1, onlyCart().getInt("product_dispatch_opt"));
     }

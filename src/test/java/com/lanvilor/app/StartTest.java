@@ -3,7 +3,6 @@ package com.lanvilor.app;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
@@ -14,8 +13,7 @@ import com.lanvilor.app.Activity.SplashScreen;
 import com.lanvilor.app.Fragments.FragTabGiftPage;
 import com.lanvilor.app.Fragments.FragTabPPFRewardsPage;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,8 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.BackendServer;
-
+import static com.lanvilor.app.AppTest.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -36,19 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    @Before
-    public void startServer() {
-        BackendServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        BackendServer.stop();
-    }
-
-    private static android.content.SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-    }
+    @Rule
+    public final AppTest.Server server = new AppTest.Server();
 
     @Test
     public void launchShowsVersionLoadsSettingsAndOpensMainSignedOut() {
