@@ -31,6 +31,7 @@ import com.lanvilor.app.Activity.SelectStoreOrderPage;
 import com.lanvilor.app.Activity.SplashScreen;
 import com.lanvilor.app.Fragments.FragCalenderViewPickUp;
 import com.lanvilor.app.Fragments.FragTimePickerViewPickUp;
+import com.lanvilor.app.List.HolidayListClass;
 import com.lanvilor.app.List.RewardsRedeemAvailableItemList;
 import com.lanvilor.app.List.RewardsRedeemChildItemList;
 
@@ -367,7 +368,9 @@ public class OrderStartTest {
     }
 
     /** The pickup time page as the order page's LATER opens it. */
+    /** The page as the store's selection leaves it: these stores have no holidays, the list is of the store last loaded. */
     private SelectPickUpTimePage timePage(String storeId) {
+        new HolidayListClass().setHolidayClasses(new java.util.ArrayList<>());
         prefs.edit().putString("StoreId_Order", storeId).putInt("product_dispatch_opt", 2).putInt("delivery_time_asap", 1).apply();
         SelectPickUpTimePage page = Robolectric.buildActivity(SelectPickUpTimePage.class).setup().get();
         AppTest.waitFor("the calendar", () -> step(page) instanceof FragCalenderViewPickUp);

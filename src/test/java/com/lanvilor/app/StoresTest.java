@@ -194,16 +194,20 @@ public class StoresTest {
 
     @Test
     public void storePage() throws Exception {
-        String today = new SimpleDateFormat("yyyy/MM/dd", Locale.US).format(new Date());
-        BackendServer.data().getJSONArray("stores").getJSONObject(1).getJSONArray("holidays").getJSONObject(0).put("date", today);
+        // The week's one holiday is today (the seed's Christmas, a second note in its week, is dropped).
+        Date now = new Date();
+        org.json.JSONArray holidays = BackendServer.data().getJSONArray("stores").getJSONObject(1).getJSONArray("holidays");
+        holidays.remove(1);
+        holidays.getJSONObject(0).put("date", new SimpleDateFormat("yyyy/MM/dd", Locale.US).format(now));
         MainActivity main = storesTab();
         list(main).getChildAt(1).performClick();
         LocationPage page = AppTest.follow(LocationPage.class);
         AppTest.waitFor("the store's details", StoresTest::settled);
-        String dayNote = new SimpleDateFormat("EEEE", Locale.US).format(new Date()).toUpperCase(Locale.US) + "\nTraining Day";
+        String day = new SimpleDateFormat("EEEE", Locale.US).format(now).toUpperCase(Locale.US), differ = "\nHours Might Differ";
         List<String> texts = AppTest.texts(page);
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("CORNER BAKERY PEARL DISTRICT",
-                "1005 NW COUCH ST, PORTLAND, OR 97209", "5035550102", "8 am - 9 pm", "9 am - 6 pm", dayNote, "PLACE ORDER")));
+                "1005 NW COUCH ST, PORTLAND, OR 97209", "5035550102", "8 am - 9 pm" + (day.equals("SATURDAY") ? differ : ""),
+                "9 am - 6 pm" + (day.equals("SUNDAY") ? differ : ""), day + "\nTraining Day", "PLACE ORDER")));
 
         View pageMap = page.findViewById(R.id.maploc_layout);
         assertTrue(pinAt(pageMap, pageMap.getWidth() / 2, pageMap.getHeight() / 2));
