@@ -114,14 +114,7 @@ public class AddOrderPage extends AppCompatActivity {
             }
         });
 
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
-            progressbar = new ProgressDialog(this);
-        else
-            progressbar = new ProgressDialog(this, R.style.AppCompatAlertDialogStyle);
-        progressbar.setTitle("Please Wait!!");
-        progressbar.setMessage("Loading ..");
-        progressbar.setCancelable(false);
-        progressbar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressbar = Calls.dialog(this, "Loading ..");
         errors = Calls.errors(this, progressbar, this::cartExpired);
     }
 
@@ -245,12 +238,7 @@ public class AddOrderPage extends AppCompatActivity {
 
     /** MS040: the cart expired; its state is cleared and the order starts again. */
     private void cartExpired() {
-        sp.edit().putString("CartId", "").putString("PostmanId", "").putBoolean("PostmanIdConfirm", false)
-                .putBoolean("EnabledPostMates", false).putString("EvoMid", "").putString("EVOCardToken", "")
-                .putBoolean("tip_applied", false).putBoolean("CartNew", true).putString("FullDateToPickUp", "")
-                .putString("TimeToSendToPickUp", "").putBoolean("DiscountApplied", false).putString("DiscountAppliedAmt", "")
-                .putBoolean("GiftApplied", false).putString("GiftAppliedAmt", "").putString("AppliedRewards", "")
-                .putString("ShowTotaltoPayCheckOut", "").apply();
+        Calls.clearCart(sp).apply();
         startActivity(new Intent(this, SelectStoreOrderPage.class));
         Toast.makeText(this, "Your Cart Expired !!", Toast.LENGTH_SHORT).show();
         finish();

@@ -32,14 +32,30 @@ final class Calls {
     private Calls() {
     }
 
-    /** Shows a "Please Wait!!" dialog that cannot be cancelled. */
-    static ProgressDialog progress(Context context, String message) {
+    /** A "Please Wait!!" dialog that cannot be cancelled, not shown yet. */
+    static ProgressDialog dialog(Context context, String message) {
         ProgressDialog progressbar = new ProgressDialog(context, R.style.AppCompatAlertDialogStyle);
         progressbar.setTitle("Please Wait!!");
         progressbar.setMessage(message);
         progressbar.setCancelable(false);
+        return progressbar;
+    }
+
+    /** Shows a "Please Wait!!" dialog that cannot be cancelled. */
+    static ProgressDialog progress(Context context, String message) {
+        ProgressDialog progressbar = dialog(context, message);
         progressbar.show();
         return progressbar;
+    }
+
+    /** Clears what an expired cart (MS040) leaves in the preferences; the caller applies it. */
+    static SharedPreferences.Editor clearCart(SharedPreferences prefs) {
+        return prefs.edit().putString("CartId", "").putString("PostmanId", "").putBoolean("PostmanIdConfirm", false)
+                .putBoolean("EnabledPostMates", false).putString("EvoMid", "").putString("EVOCardToken", "")
+                .putBoolean("tip_applied", false).putBoolean("CartNew", true).putString("FullDateToPickUp", "")
+                .putString("TimeToSendToPickUp", "").putBoolean("DiscountApplied", false).putString("DiscountAppliedAmt", "")
+                .putBoolean("GiftApplied", false).putString("GiftAppliedAmt", "").putString("AppliedRewards", "")
+                .putString("ShowTotaltoPayCheckOut", "");
     }
 
     /** Queues the request uncached, with no timeout. */

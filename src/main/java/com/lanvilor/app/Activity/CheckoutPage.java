@@ -506,12 +506,7 @@ public class CheckoutPage extends AppCompatActivity {
 
     /** MS040: the cart expired; its state is cleared and the order starts again where it began. */
     private void cartExpired() {
-        sp.edit().putString("CartId", "").putString("PostmanId", "").putBoolean("PostmanIdConfirm", false)
-                .putBoolean("EnabledPostMates", false).putString("EvoMid", "").putString("EVOCardToken", "")
-                .putBoolean("tip_applied", false).putBoolean("CartNew", true).putString("FullDateToPickUp", "")
-                .putString("TimeToSendToPickUp", "").putBoolean("DiscountApplied", false).putString("DiscountAppliedAmt", "")
-                .putString("AppliedRewards", "").putBoolean("GiftApplied", false).putString("GiftAppliedAmt", "")
-                .putString("ShowTotaltoPayCheckOut", "").putString("DeliveryAddressOne", "").putString("DeliveryAddressSec", "")
+        Calls.clearCart(sp).putString("DeliveryAddressOne", "").putString("DeliveryAddressSec", "")
                 .putString("DeliveryCity", "").putString("DeliveryState", "").putString("DeliveryZip", "").apply();
         Toast.makeText(this, "Your Cart Expired !!", Toast.LENGTH_SHORT).show();
         Intent back = new Intent(this, AllConstants.ToMain ? MainActivity.class : SelectStoreOrderPage.class);
