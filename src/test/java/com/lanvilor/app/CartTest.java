@@ -28,7 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -255,21 +257,33 @@ public class CartTest {
         assertEquals("", prefs().getString("CartId", null));
     }
 
+    /** Back on the main screen with a cart in progress, the order tab asks once; NO leaves only the stores map. */
     @Test
     public void resumeOrDropCart() throws Exception {
-        makeCart();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String cartId = makeCart();
+        prefs().edit().putString("CartId", "").apply();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         ((ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(2, false);
-        AppTest.waitFor("the question", () -> AppTest.texts(main).contains("You have an order in progress. Do you want to continue it?"));
+        AppTest.waitFor("the stores map", () -> main.getSupportFragmentManager().findFragmentById(R.id.frag_cart_avaialble_replace) instanceof FragTabOrdersPage);
+        // the menu is opened and the cart made; its Back comes to the main screen again
+        controller.pause().stop();
+        prefs().edit().putString("CartId", cartId).apply();
+        controller.restart().start().resume();
+        String question = "You have an order in progress. Do you want to continue it?";
+        AppTest.waitFor("the question", () -> AppTest.texts(main).contains(question)
+                && ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
+        assertEquals(1, java.util.Collections.frequency(AppTest.texts(main), question));
         main.findViewById(R.id.do_want_to_continue_yes).performClick();
         Intent menu = AppTest.started(MenuBtnHeaderPage.class);
         assertTrue(menu.getBooleanExtra("SignedIn", false));
         assertEquals("5a1", menu.getStringExtra("StoreIdMenu1"));
 
         main.findViewById(R.id.do_want_to_continue_no).performClick();
-        AppTest.waitFor("the stores map", () -> main.getSupportFragmentManager().findFragmentById(R.id.replace_this_with_map_orders) instanceof FragTabOrdersPage);
+        AppTest.waitFor("the stores map", () -> main.getSupportFragmentManager().findFragmentById(R.id.frag_cart_avaialble_replace) instanceof FragTabOrdersPage);
         assertEquals("", prefs().getString("CartId", ""));
         assertEquals(0, prefs().getInt("NoofOrders", -1));
+        assertFalse(AppTest.texts(main).contains(question));
     }
 
     @Test

@@ -21,21 +21,18 @@ import com.lanvilor.app.Activity.SelectStoreOrderPage;
 import com.lanvilor.app.Fragments.FragMenuBtnHeaders;
 import com.nex3z.notificationbadge.NotificationBadge;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 
 import backend.BackendServer;
 
@@ -52,17 +49,6 @@ public class MenuTest {
 
     @Rule
     public final AppTest.Server server = new AppTest.Server();
-
-    /** Modifier pages this test opened: they leave the event bus with it, so no later test reaches them. */
-    private static final List<MenuModifierPage> PAGES = new ArrayList<>();
-
-    @After
-    public void leaveEventBus() {
-        for (MenuModifierPage page : PAGES) {
-            EventBus.getDefault().unregister(page);
-        }
-        PAGES.clear();
-    }
 
     /** The menu page as SelectStoreOrderPage opens it for a pickup order at a store. */
     static MenuBtnHeaderPage openMenu(String storeId, boolean signedIn) {
@@ -138,12 +124,6 @@ public class MenuTest {
             }
         }
         return null;
-    }
-
-    /** The modifier page the app opened; it subscribes to the app-wide event bus for good. */
-    static MenuModifierPage modifierPage() {
-        PAGES.add(AppTest.follow(MenuModifierPage.class));
-        return PAGES.get(PAGES.size() - 1);
     }
 
     static JSONObject onlyCart() throws Exception {
@@ -235,6 +215,7 @@ public class MenuTest {
         assertTrue(add.isFinishing());
     }
 
+    /** Two of an item with a group of dips, then combos: only the modifier page on screen answers its choices. */
     @Test
     public void chooseModifiers() throws Exception {
         AppTest.signIn();
@@ -242,41 +223,44 @@ public class MenuTest {
         // "No, New Order" on a store's page leaves an empty cart id behind
         prefs().edit().putString("CartId", "").apply();
 
-        // Combos: the action script asks for one drink, then the choice goes to the cart by itself, once
-        MenuBtnHeaderPage after = orderCombo(menu, true);
-        AppTest.waitFor("the total", () -> text(after, R.id.menu_header_page_title_price).equals("Total: $ 7.55"));
-        assertEquals("1", badge(after));
-        MenuBtnHeaderPage second = orderCombo(after, false);
-        AppTest.waitFor("the total", () -> text(second, R.id.menu_header_page_title_price).equals("Total: $ 15.10"));
-
-        // Then two of an item with a group of dips, with two of them
-        openHeader(second, 0, "Cinnamon Twist");
-        tap(second, R.id.menu_item_recycler_view, "Cinnamon Twist");
+        openHeader(menu, 0, "Cinnamon Twist");
+        tap(menu, R.id.menu_item_recycler_view, "Cinnamon Twist");
         AddOrderPage add = AppTest.follow(AddOrderPage.class);
         assertEquals("CONTINUE", ((Button) add.findViewById(R.id.add_order_add_btn)).getText().toString());
         add.findViewById(R.id.add_order_plus).performClick();
         add.findViewById(R.id.add_order_add_btn).performClick();
-        MenuModifierPage dips = modifierPage();
+        ActivityController<MenuModifierPage> dipsPage = Robolectric.buildActivity(MenuModifierPage.class, AppTest.started(MenuModifierPage.class)).setup();
+        MenuModifierPage dips = dipsPage.get();
         AppTest.waitFor("the dips", () -> "Dips".equals(text(dips, R.id.menu_modifier_page_title)));
-        tap(dips, R.id.menu_modifier_recycler_view, "Cream Cheese Dip");
+        tap(dips, R.id.menu_modifier_recycler_view, "Caramel Dip");
         tap(dips, R.id.menu_modifier_recycler_view, "Honey Mustard");
         dips.findViewById(R.id.paynowmod_layout).performClick();
+        MenuBtnHeaderPage after = AppTest.follow(MenuBtnHeaderPage.class);
+        assertTrue(dips.isFinishing());
+        dipsPage.pause().stop().destroy();
+        AppTest.waitFor("the total", () -> text(after, R.id.menu_header_page_title_price).equals("Total: $ 11.32"));
+        assertEquals("2", badge(after));
 
-        MenuBtnHeaderPage last = AppTest.follow(MenuBtnHeaderPage.class);
+        // Combos: the action script asks for one drink, then the choice goes to the cart by itself, once
+        MenuBtnHeaderPage combo = orderCombo(after, true);
+        AppTest.waitFor("the total", () -> text(combo, R.id.menu_header_page_title_price).equals("Total: $ 18.87"));
+        MenuBtnHeaderPage last = orderCombo(combo, false);
         AppTest.waitFor("the total", () -> text(last, R.id.menu_header_page_title_price).equals("Total: $ 26.42"));
         assertEquals("4", badge(last));
         JSONArray lines = onlyCart().getJSONArray("lines");
         assertEquals(3, lines.length());
-        assertEquals("mod-drinks", lines.getJSONObject(1).getJSONArray("modifiers").getJSONObject(0).getString("modifier_doc_id"));
-        assertEquals(2, lines.getJSONObject(2).getInt("quantity"));
-        assertEquals(2, lines.getJSONObject(2).getJSONArray("modifiers").length());
+        assertEquals(2, lines.getJSONObject(0).getInt("quantity"));
+        assertEquals(2, lines.getJSONObject(0).getJSONArray("modifiers").length());
+        assertEquals("mod-drinks", lines.getJSONObject(2).getJSONArray("modifiers").getJSONObject(0).getString("modifier_doc_id"));
+        assertEquals(1, lines.getJSONObject(2).getJSONArray("modifiers").length());
     }
 
     static MenuBtnHeaderPage orderCombo(MenuBtnHeaderPage menu, boolean tryNone) {
         openHeader(menu, 2, "Twist Combo");
         tap(menu, R.id.menu_item_recycler_view, "Twist Combo");
         AppTest.follow(AddOrderPage.class).findViewById(R.id.add_order_add_btn).performClick();
-        MenuModifierPage combo = modifierPage();
+        ActivityController<MenuModifierPage> page = Robolectric.buildActivity(MenuModifierPage.class, AppTest.started(MenuModifierPage.class)).setup();
+        MenuModifierPage combo = page.get();
         press(dialog("Which drink would you like with your combo?"), Dialog.BUTTON_POSITIVE);
         AppTest.waitFor("the drinks", () -> row(combo, R.id.menu_modifier_recycler_view, "Iced Tea") != null);
         if (tryNone) {
@@ -287,6 +271,7 @@ public class MenuTest {
         tap(combo, R.id.menu_modifier_recycler_view, "Iced Tea");
         MenuBtnHeaderPage after = AppTest.follow(MenuBtnHeaderPage.class);
         assertEquals("Order is added to Cart", AppTest.toast());
+        page.pause().stop().destroy();
         return after;
     }
 
@@ -322,7 +307,7 @@ public class MenuTest {
         openHeader(menu, 0, "Cinnamon Twist");
         tap(menu, R.id.menu_item_recycler_view, "Cinnamon Twist");
         AppTest.follow(AddOrderPage.class).findViewById(R.id.add_order_add_btn).performClick();
-        MenuModifierPage dips = modifierPage();
+        MenuModifierPage dips = AppTest.follow(MenuModifierPage.class);
         dips.onBackPressed();
         press(dialog("Hit either Start Over or Continue Order or PayNow"), Dialog.BUTTON_POSITIVE);
         dips.findViewById(R.id.startovermod_layout).performClick();

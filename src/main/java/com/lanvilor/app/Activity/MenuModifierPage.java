@@ -42,6 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -730,6 +731,13 @@ public class MenuModifierPage extends AppCompatActivity  implements FragMenuModi
             }
         }
         Log.d("Called2", "onEventMessage");
+    }
+
+    /** Only the page on screen takes the modifier fragment's events; its fragment registers it again on resume. */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

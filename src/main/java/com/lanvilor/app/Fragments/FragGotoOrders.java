@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 /**
  * Asks whether to continue an existing order. Yes reopens the menu for the saved store, No clears
- * the saved cart and shows the orders tab inside this fragment's own frame.
+ * the saved cart and shows the orders tab in this fragment's place.
  */
 public class FragGotoOrders extends Fragment {
 
@@ -145,10 +145,9 @@ public class FragGotoOrders extends Fragment {
         editor.apply();
 
 
-        // The replacement goes into the frame inside this fragment's layout, so this fragment
-        // stays attached underneath the orders page.
+        // The orders page takes this question's place in its frame.
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        transaction.replace(R.id.replace_this_with_map_orders, new FragTabOrdersPage());
+        transaction.replace(getId(), new FragTabOrdersPage());
         transaction.commit();
 
       }

@@ -1478,7 +1478,7 @@ public class FragTabOrdersPage extends Fragment implements OnMapReadyCallback, G
 
     /**
      * Chooses between the cart view and the map, then binds both buttons. Signed in with a saved
-     * cart id, the cart summary request decides: success swaps in FragGotoOrders and errors clear
+     * cart id, outside the order tab's own frame, the cart summary request decides: success swaps in FragGotoOrders and errors clear
      * the cart and fall back to the map. In every other case any FragGotoOrders child is removed
      * and setup() loads the map.
      */
@@ -1508,9 +1508,10 @@ public class FragTabOrdersPage extends Fragment implements OnMapReadyCallback, G
                     ft.commit();
                 }
                 setup();
-            } else {
+            } else if (getId() != R.id.frag_cart_avaialble_replace) {
                  // The orders view appears only after the cart summary answers; until then the map
-                 // stays.
+                 // stays. In the order tab's own frame the tab (FragCartAvailable) asks, and its
+                 // question takes this page's place.
                  getcartItems(cartidchk);
             }
         }
