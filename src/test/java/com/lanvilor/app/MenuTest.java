@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvilor.app.Activity.AddOrderPage;
@@ -78,7 +77,7 @@ public class MenuTest {
         row(activity, listId, text).performClick();
     }
 
-    /** Opens the n-th menu header (they show images) and waits for its items. */
+    /** Opens the n-th menu header and waits for its items. */
     static void openHeader(MenuBtnHeaderPage menu, int n, String firstItem) {
         RecyclerView headers = (RecyclerView) menu.findViewById(R.id.menu_header_recycler_view);
         AppTest.waitFor("the headers", () -> headers.getChildCount() == 3);
@@ -138,8 +137,12 @@ public class MenuTest {
         AppTest.signIn();
         MenuBtnHeaderPage menu = openMenu("5a1", true);
         RecyclerView headers = (RecyclerView) menu.findViewById(R.id.menu_header_recycler_view);
-        AppTest.waitFor("the header images", () -> headers.getChildCount() == 3
-                && ((ImageView) headers.getChildAt(2).findViewById(R.id.menu_btn_header_item_image)).getDrawable() != null);
+        // the headers have no button images: their names show
+        AppTest.waitFor("the headers", () -> headers.getChildCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            assertEquals(java.util.Arrays.asList("Fresh Twists", "Cold Drinks", "Combos").get(i),
+                    ((TextView) headers.getChildAt(i).findViewById(R.id.menu_btn_header_item_text)).getText().toString().trim());
+        }
         assertEquals("MENU", text(menu, R.id.menu_header_page_title));
         assertEquals("Total: $ 0.00", text(menu, R.id.menu_header_page_title_price));
         assertEquals("", badge(menu));

@@ -111,8 +111,20 @@ public class OrderStartTest {
         MainActivity main = ordersTab();
         assertTrue(AppTest.texts(main).contains("Corner Bakery Pearl District"));
 
+        // Lloyd Center is closed for a while: Select says when it opens again and opens no order page
+        seeded("stores", "store_id", "5a3").put("closure", new JSONObject().put("status", "CLOSED").put("closed_end_time", "2099/01/03 09:30:00"));
         GoogleMap map = map(main);
-        map.moveCamera(CameraUpdateFactory.zoomTo(14));
+        LatLng lloyd = new LatLng(45.5317, -122.6543);
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(lloyd, 14));
+        tap(main, map, lloyd);
+        AppTest.waitFor("the tapped store", () -> AppTest.texts(main).contains("Corner Bakery Lloyd Center"));
+        main.findViewById(R.id.select_store_btn).performClick();
+        AppTest.waitFor("the closure", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith("Store will re-open on SATURDAY\nJAN 03, 2099"));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        assertTrue(AppTest.nextStarted() == null);
+
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(45.5236, -122.6818), 14));
         tap(main, map, new LatLng(45.5189, -122.6793));
         AppTest.waitFor("the tapped store", () -> AppTest.texts(main).containsAll(java.util.Arrays.asList(" Selected Location:", "Corner Bakery Pioneer Square")));
 
@@ -224,6 +236,22 @@ public class OrderStartTest {
         Intent menu = AppTest.started(MenuBtnHeaderPage.class);
         assertEquals("5a2", menu.getStringExtra("StoreIdMenu1"));
         assertEquals(2, prefs.getInt("delivery_time_asap", 0));
+
+        // Pioneer Square, selected next, has no holidays: its tomorrow is open
+        GoogleMap map = map(main);
+        map.moveCamera(CameraUpdateFactory.zoomTo(14));
+        tap(main, map, new LatLng(45.5189, -122.6793));
+        AppTest.waitFor("the tapped store", () -> AppTest.texts(main).contains("Corner Bakery Pioneer Square"));
+        main.findViewById(R.id.select_store_btn).performClick();
+        SelectStoreOrderPage second = AppTest.follow(SelectStoreOrderPage.class);
+        AppTest.waitFor("the business info", () -> !ShadowDialog.getLatestDialog().isShowing());
+        second.findViewById(R.id.select_store_order_later).performClick();
+        SelectPickUpTimePage next = AppTest.follow(SelectPickUpTimePage.class);
+        AppTest.waitFor("the calendar", () -> step(next) instanceof FragCalenderViewPickUp);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        pickDay(next, tomorrow);
+        AppTest.waitFor("the time step", () -> step(next) instanceof FragTimePickerViewPickUp);
     }
 
     @Test
@@ -258,6 +286,8 @@ public class OrderStartTest {
         ((EditText) page.findViewById(R.id.delivery_address_line1_edit_temp)).setText(NEAR);
         page.findViewById(R.id.save_deliver_address_sw_temp).performClick();
         page.findViewById(R.id.delivery_addres_submit_btn_temp).performClick();
+        // the store's order disclaimer, as the order page read it, comes first
+        acceptNotice();
         Intent menu = AppTest.started(MenuBtnHeaderPage.class);
         assertTrue(menu.getBooleanExtra("AddItem", false));
         assertEquals(NEAR, user().getString("address1"));
@@ -308,6 +338,7 @@ public class OrderStartTest {
         AlertDialog quote = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Your delivery fee will be $ 3.99 approximately. Would you like to continue?", shadowOf(quote).getMessage());
         quote.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        acceptNotice();
 
         Intent menu = AppTest.started(MenuBtnHeaderPage.class);
         assertTrue(menu.getBooleanExtra("AddItem", false));
@@ -375,6 +406,14 @@ public class OrderStartTest {
         SelectPickUpTimePage page = Robolectric.buildActivity(SelectPickUpTimePage.class).setup().get();
         AppTest.waitFor("the calendar", () -> step(page) instanceof FragCalenderViewPickUp);
         return page;
+    }
+
+    /** Pioneer Square's order disclaimer, which the order page saved: OK goes on. */
+    private static void acceptNotice() {
+        String notice = "Orders are made fresh; please allow the preparation time shown.";
+        AppTest.waitFor("the notice", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && notice.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     private static Fragment step(SelectPickUpTimePage page) {

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -220,6 +221,31 @@ public class StoresTest {
         assertEquals("5a2", order.getStringExtra("StoreIdMenu1"));
         assertFalse(order.getBooleanExtra("SignedIn", true));
         assertTrue(order.getStringExtra("MenuHeaderList").contains("menuheaders"));
+    }
+
+    /** Lloyd Center is closed for a while: Place Order says when it opens again, with or without a cart in progress, and opens no order page. */
+    @Test
+    public void placeOrderAtAClosedStore() throws Exception {
+        BackendServer.data().getJSONArray("stores").getJSONObject(2).put("closure", new org.json.JSONObject().put("status", "CLOSED")
+                .put("closed_end_time", "2099/01/03 09:30:00"));
+        for (boolean withCart : new boolean[]{false, true}) {
+            if (withCart) {
+                CartTest.makeCart();
+            }
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putString("LocStoreName", "Corner Bakery Lloyd Center")
+                    .putString("LocStoreId", "5a3").putString("LocStoreAddress", "953 Lloyd Center, Portland, OR 97232")
+                    .putString("LocStoreLat", "45.5317").putString("LocStoreLng", "-122.6543").apply();
+            LocationPage page = Robolectric.buildActivity(LocationPage.class, new Intent(app, LocationPage.class).putExtra("From", false)).setup().get();
+            AppTest.waitFor("the store's details", StoresTest::settled);
+            while (AppTest.nextStarted() != null) {
+                // what the sign-in started
+            }
+            page.findViewById(R.id.placeorder_of_storeloc).performClick();
+            AppTest.waitFor("the closure", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                    && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith("Store will re-open on SATURDAY\nJAN 03, 2099"));
+            ShadowAlertDialog.getLatestAlertDialog().dismiss();
+            assertNull(AppTest.nextStarted());
+        }
     }
 
     /** A store without menus, a phone or the user's location: no order button, no call, directions ask for location. */

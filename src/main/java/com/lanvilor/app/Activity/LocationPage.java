@@ -694,9 +694,9 @@ public class LocationPage extends AppCompatActivity implements OnMapReadyCallbac
                         SharedPreferences myPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                         String cartIdOrder = myPrefs.getString("CartId","");
                         Boolean SignIn = myPrefs.getBoolean("SignIn",false);
-                        // A signed-in user with a saved cart goes through the cart summary first.
-                        // A user who is not signed in, or who has no cart, goes straight to the
-                        // menu download.
+                        // The store's closure is checked first. A signed-in user with a saved cart
+                        // then goes through the cart summary; a user who is not signed in, or who
+                        // has no cart, goes on to the menu download.
                         if (SignIn) {
                             if ( cartIdOrder.isEmpty()) {
                                 // The cartId is empty
@@ -704,18 +704,18 @@ public class LocationPage extends AppCompatActivity implements OnMapReadyCallbac
                                 editor.putString("storenameorder", StoreName);
                                 editor.putString("storeaddorder", StoreAddress);
                                 editor.apply();
-                                JSONObject jsonObject = downloadMenuData(StoreId);
+                                JSONObject jsonObject = checkTempCloseStore(StoreId);
 
                             } else {
 
-                                getcartItems(cartIdOrder);
+                                checkTempCloseStoreCart(StoreId, cartIdOrder);
                             }
                         } else {
                             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
                             editor.putString("storenameorder", StoreName);
                             editor.putString("storeaddorder", StoreAddress);
                             editor.apply();
-                            JSONObject jsonObject = downloadMenuData(StoreId);
+                            JSONObject jsonObject = checkTempCloseStore(StoreId);
 
                         }
 
@@ -1473,9 +1473,8 @@ private LinearLayout getLayout(String days, String Holida,String mondays) {
                         holidays.add(HolidayDates);
 
                         HolidayClass holidayClassShort = new HolidayClass(holidayClasses.get(p).getStoreIdHoliday(), holidayClasses.get(p).getDescriptionHoliday(), holidayClasses.get(p).getDateHoliday(), holidayClasses.get(p).getRepeatHoliday(), holidayClasses.get(p).getNameHoliday());
-                        // holidayShortList is a field and is never cleared here, so calling this
-                        // again would append to earlier matches. The index pairing with the
-                        // returned list holds only on the first run.
+                        // holidayShortList is emptied with each holiday download, so the index
+                        // pairing with the returned list holds.
                         holidayShortList.add(holidayClassShort);
 
                     }
@@ -1743,6 +1742,8 @@ private List<Date> getNoofDaysForWeek() {
                             String storeIdHoliday  = dataObject.getString("store_id");
                             JSONArray holidaysArray = dataObject.getJSONArray("holidays");
                               int sizeofHolidays = holidaysArray.length();
+                            holidayClasses.clear();
+                            holidayShortList.clear();
 
                             for(int j =0; j < sizeofHolidays; j++) {
                                 JSONObject holidayoject = holidaysArray.getJSONObject(j);
@@ -3037,6 +3038,7 @@ private List<Date> getNoofDaysForWeek() {
             Date date2 = simpleDateFormat_live.parse(message);
 
             Calendar c = Calendar.getInstance();
+            c.setTime(date2);
             int day = c.get(Calendar.DAY_OF_WEEK);
             switch(day){
                 case Calendar.SUNDAY:

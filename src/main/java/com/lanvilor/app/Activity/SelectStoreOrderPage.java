@@ -136,6 +136,7 @@ public class SelectStoreOrderPage extends AppCompatActivity {
                 deliveryRadius = (float) store.optDouble("delivery_radius", 0);
                 deliveryUnit = store.optString("delivery_radius_unit", "");
                 enabledPostMates = store.optBoolean("enabled_postmates", false);
+                prefs.edit().putString("OrderDisclaimer", store.optString("confirm_order_disclaimer", "")).apply();
                 JSONObject location = store.optJSONObject("location");
                 if (location != null) {
                     prefs.edit().putString("LocStoreLat", String.valueOf(location.getDouble("lat")))

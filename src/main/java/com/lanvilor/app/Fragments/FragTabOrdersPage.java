@@ -135,13 +135,12 @@ public class FragTabOrdersPage extends Fragment implements OnMapReadyCallback, G
      */
     private static int previousindex = -1;
     /**
-     * Receives one entry per holiday in every holiday response and is read by checkHoliday. It is
-     * created with the fragment rather than per request, so entries from earlier store checks stay
-     * in it.
+     * Holds the selected store's holidays, refilled by each holiday response and read by
+     * checkHoliday.
      */
     private List<HolidayClass> holidayClasses = new ArrayList<>();
     /**
-     * Holidays from holidayClasses that fall between today and the coming Sunday, appended by
+     * Holidays from holidayClasses that fall between today and the coming Sunday, refilled by
      * checkHoliday and handed to holidayShortClass.
      */
     private List<HolidayClass> holidayShortList = new ArrayList<>();
@@ -728,8 +727,8 @@ public class FragTabOrdersPage extends Fragment implements OnMapReadyCallback, G
 
     /**
      * Fetches store st_id's holidays, records in SharedPreferences whether today is one of them,
-     * then chains into downloadMenuData for the same store. The select button calls this, so it
-     * starts the whole order flow; the menu download happens only if this response parses without
+     * then chains into downloadMenuData for the same store. The closure check of the select button
+     * calls this for an open store; the menu download happens only if this response parses without
      * error.
      */
     private void checkforholidayanddownloadMenuData(final String st_id) {
@@ -863,6 +862,8 @@ public class FragTabOrdersPage extends Fragment implements OnMapReadyCallback, G
 
                             JSONArray jsonArrayholiday = response1.getJSONArray("holidays");
                             int lengholiday = jsonArrayholiday.length();
+                            holidayClasses.clear();
+                            holidayShortList.clear();
                             // date, description and repeat are required; a holiday missing any of
                             // them throws JSONException, which ends this handler, including the
                             // menu download. name is optional and defaults to an empty string.
@@ -878,13 +879,11 @@ public class FragTabOrdersPage extends Fragment implements OnMapReadyCallback, G
                                     nameholiday = holiday.getString("name");
                                 }
                                 HolidayClass holidayClass = new HolidayClass(storeid, descHoliday, dateHoliday, repHoliday, nameholiday);
-                                // Appended to the fragment-level list, so holidays of earlier
-                                // store checks are still present when checkHoliday runs.
                                 holidayClasses.add(holidayClass);
                                 Log.d("holiday:", dateHoliday + "  " + descHoliday + "  " + repHoliday);
                             }
 
-                            // The full accumulated holiday list is handed to its holder before the
+                            // The store's holiday list is handed to its holder before the
                             // week filter runs.
                             holidayListClass.setHolidayClasses(holidayClasses);
                             // Dates from today through Sunday; for example on a Thursday the list
@@ -1105,6 +1104,7 @@ public class FragTabOrdersPage extends Fragment implements OnMapReadyCallback, G
         try {
             date1 = format.parse(chkTimeClose);
             Calendar c = Calendar.getInstance();
+            c.setTime(date1);
             // Calendar numbers days 1 to 7 starting with Sunday; each maps to an upper-case name,
             // and the default branch leaves the name empty.
             int ans = c.get(Calendar.DAY_OF_WEEK);
@@ -1567,7 +1567,7 @@ public class FragTabOrdersPage extends Fragment implements OnMapReadyCallback, G
         // The select button needs a store: neareststore exists once the store list has loaded and
         // one store was highlighted, and a tapped selectedstore takes priority over it. The chosen
         // store's name, address and coordinates are saved under storenameorder, storeaddorder,
-        // LocStoreLat and LocStoreLng before the holiday check starts.
+        // LocStoreLat and LocStoreLng before the closure check starts.
         selectstorebtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1597,9 +1597,9 @@ public class FragTabOrdersPage extends Fragment implements OnMapReadyCallback, G
                         editor.apply();
 
                         try {
-                            // Starts the holiday check, which chains into the menu download;
-                            // exceptions thrown while queueing are only logged.
-                            checkforholidayanddownloadMenuData(st_id);
+                            // Starts the closure check, which chains into the holiday check and
+                            // the menu download; exceptions thrown while queueing are only logged.
+                            checkTempCloseStore(st_id);
                         }
 
                         catch (Exception e)
@@ -1624,7 +1624,7 @@ public class FragTabOrdersPage extends Fragment implements OnMapReadyCallback, G
                         editor.putString("LocStoreLng", String.valueOf(st_longi));
                         editor.apply();
                         try {
-                            checkforholidayanddownloadMenuData(st_id);
+                            checkTempCloseStore(st_id);
                         } catch (Exception e) {
                             Log.d("Error Occured", e.getMessage());
                         }
