@@ -407,6 +407,9 @@ final class CartRoutes {
         if (!r.body.optString("promo_code").trim().isEmpty()) {
             promo(cart, r.body.getString("promo_code"));
         }
+        if (cart.getInt("product_dispatch_opt") == DELIVERY && r.body.optJSONObject("delivery_info") != null) {
+            cart.put("delivery_info", r.body.getJSONObject("delivery_info"));
+        }
         JSONObject due = due(cart);
         JSONObject user = r.user;
         if (due.getDouble("gift_payments") > UserRoutes.gift(user)) {
@@ -441,7 +444,7 @@ final class CartRoutes {
         JSONObject txn = record(cart, user, due, when, payments, now);
         String number = txn.getString("online_transaction_number");
         JSONObject out = obj("online_transaction_number", number, "pickup_time", when, "total", due.getDouble("total"),
-                "accumulate_reward_amount", txn.getInt("accumulate_reward_amount"), "rewards_redeemed", due.getDouble("reward_discount"),
+                "accumulate_reward_amount", txn.getDouble("accumulate_reward_amount"), "rewards_redeemed", due.getDouble("reward_discount"),
                 "cash_amount", due.getDouble("gift_payments"), "credit_amount", balance,
                 "regular_discount", due.getDouble("regular_discount"));
         if (cart.getInt("product_dispatch_opt") == DELIVERY) {
@@ -454,7 +457,10 @@ final class CartRoutes {
         return out;
     }
 
-    /** Records a transaction (its tip only when one was given) and moves the user's points: + floor(subTotal) earned - points of the offers used. */
+    /**
+     * Records a transaction (its tip only when one was given) and moves the user's points: + floor(subTotal) earned - points of
+     * the offers used. The reward money earned (settings' reward_rate of the subTotal) goes to the reward balance.
+     */
     private static JSONObject record(JSONObject cart, JSONObject user, JSONObject due, String when, JSONArray payments, long takenMs) throws Exception {
         int earned = (int) Math.floor(due.getDouble("subTotal"));
         int redeemed = 0;
@@ -462,6 +468,8 @@ final class CartRoutes {
             redeemed += o.getInt("points");
         }
         user.put("reward_points", Math.max(0, points(user) + earned - redeemed));
+        double reward = round2(due.getDouble("subTotal") * settings().getDouble("reward_rate"));
+        user.put("reward_balance", round2(user.optDouble("reward_balance", 0) + reward));
         JSONObject store = StoreRoutes.store(cart.getString("store_id"));
         JSONArray order = new JSONArray();
         for (JSONObject line : list(cart.getJSONArray("lines"))) {
@@ -478,7 +486,7 @@ final class CartRoutes {
                 "discount", due.getDouble("discount"), "reward_discount", due.getDouble("reward_discount"),
                 "regular_discount", due.getDouble("regular_discount"), "total", due.getDouble("total"),
                 "gift_balance", Math.max(0, UserRoutes.gift(user)), "reward_balance", user.optDouble("reward_balance", 0),
-                "accumulate_reward_amount", earned, "reward_points_redeemed", redeemed, "payments", payments, "created_ms", takenMs);
+                "accumulate_reward_amount", reward, "reward_points_redeemed", redeemed, "payments", payments, "created_ms", takenMs);
         if (due.getDouble("tip_total") > 0) {
             txn.put("tip", due.getDouble("tip_total"));
         }
@@ -504,9 +512,10 @@ final class CartRoutes {
             JSONObject due = due(cart);
             long taken = System.currentTimeMillis() - p.getInt("days_ago") * 86_400_000L;
             int points = user.optInt("reward_points");
+            double balance = user.optDouble("reward_balance", 0);
             record(cart, user, due, time("yyyy/MM/dd HH:mm:ss", taken + 15 * 60_000L),
                     new JSONArray().put(obj("amount", due.getDouble("total"), "type", p.optString("payment", "credit"))), taken);
-            user.put("reward_points", points);
+            user.put("reward_points", points).put("reward_balance", balance);
         }
     }
 }

@@ -41,11 +41,22 @@ public final class AppTest {
     private AppTest() {
     }
 
-    /** The back end stand-in, started before each test and stopped after it (a @Rule). */
+    /** The app's Volley calls not yet answered. */
+    private static final java.util.concurrent.atomic.AtomicInteger PENDING = new java.util.concurrent.atomic.AtomicInteger();
+
+    /** The back end stand-in, started before each test and stopped after it (a @Rule); it also counts the app's calls. */
     public static final class Server extends ExternalResource {
         @Override
         protected void before() {
             BackendServer.start();
+            PENDING.set(0);
+            MyApplication.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+                if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                    PENDING.incrementAndGet();
+                } else if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                    PENDING.decrementAndGet();
+                }
+            });
         }
 
         @Override
@@ -66,6 +77,11 @@ public final class AppTest {
             SystemClock.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         }
+    }
+
+    /** Runs the main looper until the app's Volley calls so far are answered. */
+    public static void answered() {
+        waitFor("the app's calls", () -> PENDING.get() == 0);
     }
 
     /** The next activity the app started, or null. */

@@ -266,6 +266,7 @@ public class CartTest {
         MainActivity main = controller.get();
         ((ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(2, false);
         AppTest.waitFor("the stores map", () -> main.getSupportFragmentManager().findFragmentById(R.id.frag_cart_avaialble_replace) instanceof FragTabOrdersPage);
+        AppTest.answered();
         // the menu is opened and the cart made; its Back comes to the main screen again
         controller.pause().stop();
         prefs().edit().putString("CartId", cartId).apply();

@@ -3,13 +3,13 @@ package com.lanvilor.app;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.braintreepayments.cardform.view.CardForm;
 import com.lanvilor.app.Activity.CartPage;
 import com.lanvilor.app.Activity.CheckOutSuccessPage;
@@ -40,7 +40,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.BackendServer;
 
@@ -55,20 +54,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
 
-    private final AtomicInteger pending = new AtomicInteger();
-
     @Rule
     public final AppTest.Server server = new AppTest.Server();
 
     @Before
     public void setUp() throws Exception {
-        MyApplication.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
-                pending.incrementAndGet();
-            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
-                pending.decrementAndGet();
-            }
-        });
         // Signs in through the sign-in screen; the tab host it opens is not needed here
         LoginPage login = Robolectric.buildActivity(LoginPage.class).setup().get();
         ((EditText) login.findViewById(R.id.login_email_edit)).setText("jane@example.com");
@@ -99,8 +89,33 @@ public class CheckoutTest {
         assertEquals("[{\"amount\":7.26,\"type\":\"gift\"},{\"amount\":2,\"type\":\"cash\"}]", txn.getJSONArray("payments").toString());
         JSONObject jane = BackendServer.data().getJSONArray("users").getJSONObject(0);
         assertEquals(32.74, jane.getDouble("gift_balance"), 0);
-        assertEquals(0.0, jane.getDouble("reward_balance"), 0);
+        // 5.00 used, 0.59 earned (5% of the subtotal)
+        assertEquals(0.59, jane.getDouble("reward_balance"), 0);
         assertFalse(prefs().getBoolean("DiscountApplied", true) || prefs().getBoolean("GiftApplied", true));
+    }
+
+    /** A campaign's code and a typed one go to the cart before paying: the page shows the server's amounts, and they are charged. */
+    @Test
+    public void promoCodesGoToTheCartBeforePaying() throws Exception {
+        prefs().edit().putString("PromoCode", "SAVE10").apply();
+        CheckoutPage page = openCheckout(2);
+        assertEquals("-$ 1.17", text(page, R.id.checkout_regular_discount));
+        EditText promo = page.findViewById(R.id.checkout_promo_edit);
+        promo.setText("NOPE");
+        promo.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AppTest.waitFor("the error", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("CT02\nThe promotion NOPE is not valid.", dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // PAY NOW with a code not yet applied applies it, and shows what paying will charge
+        promo.setText("TWOOFF");
+        ((EditText) page.findViewById(R.id.checkout_tip_edit)).setText("1.50");
+        page.findViewById(R.id.checkout_pay_cash).performClick();
+        page.findViewById(R.id.checkout_pay_btn).performClick();
+        AppTest.waitFor("the promotion's amounts", () -> text(page, R.id.checkout_regular_discount).equals("-$ 2.00"));
+        assertEquals("$ 12.00", text(page, R.id.checkout_total_to_pay));
+        pay(page);
+        assertEquals("[{\"amount\":12,\"type\":\"cash\"}]", lastTransaction().getJSONArray("payments").toString());
     }
 
     @Test
@@ -295,9 +310,13 @@ public class CheckoutTest {
         String number = lastTransaction().getString("online_transaction_number");
         String shown = AppTest.texts(done).toString();
         for (String expected : new String[]{number, "88 NE Broadway", "Portland, OR 97232", "Your order will be delivered in 1",
-                "$ 16.65", "PAY IN STORE/AT DOOR", "$ 11.00", "TRACK ORDER"}) {
+                "$ 16.65", "PAY IN STORE/AT DOOR", "$ 0.59", "TRACK ORDER"}) {
             assertTrue(expected + " in " + shown, shown.contains(expected));
         }
+        // the address goes with the order
+        JSONObject address = lastTransaction().getJSONObject("delivery_info");
+        assertEquals("88 NE Broadway|Portland|OR|97232", address.getString("address1") + "|" + address.getString("city") + "|"
+                + address.getString("province") + "|" + address.getString("postal_code"));
         assertEquals("", prefs().getString("CartId", null));
 
         done.findViewById(R.id.done_movetomainpage_chkoutscupage).performClick();
@@ -306,17 +325,25 @@ public class CheckoutTest {
                 shadowOf((WebView) track.findViewById(R.id.webview_trackorder)).getLastLoadedUrl());
     }
 
+    /** The rewards earned (5% of the subtotal) are money: the confirmation and the rewards tab's balance agree. */
     @Test
     public void confirmationOfAPickupReturnsToTheTabs() throws Exception {
         CheckoutPage page = openCheckout(2);
         page.findViewById(R.id.checkout_pay_cash).performClick();
         page.findViewById(R.id.checkout_pay_btn).performClick();
         CheckOutSuccessPage done = follow(CheckOutSuccessPage.class);
+        assertEquals("$ 0.59", text(done, R.id.show_rewards_accumulated_cosp));
         assertEquals("DONE", text(done, R.id.done_movetomainpage_chkoutscupage).toUpperCase());
         done.findViewById(R.id.done_movetomainpage_chkoutscupage).performClick();
         Intent main = AppTest.nextStarted();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(done.isFinishing());
+
+        MainActivity tabs = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        AppTest.waitFor("the balances", () -> text(tabs, R.id.rewards_bal_ppf_ftrpptp).equals("$ 45.59"));
+        tabs.findViewById(R.id.rewards_bal_ppf_ftrpptp).performClick();
+        assertEquals("Reward Balance : $ 5.59\nAccount Balance : $ 40.00",
+                shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     // ---- the app's own ways in ----
@@ -397,7 +424,7 @@ public class CheckoutTest {
     /** Follows the next screen once the app's calls so far are answered. */
     private <T extends Activity> T follow(Class<T> cls) {
         T next = AppTest.follow(cls);
-        AppTest.waitFor("the calls of " + cls.getSimpleName(), () -> pending.get() == 0);
+        AppTest.answered();
         return next;
     }
 

@@ -97,7 +97,9 @@ public class OrderHistoryTest {
         assertEquals("$ 0.76", text(receipt, R.id.taxes_ohp));
         assertEquals("$ 10.24", text(receipt, R.id.order_total_ohp));
         assertEquals("$ 10.24", text(receipt, R.id.cash_balance_ohp));
-        assertEquals("$ 45.00", text(receipt, R.id.card_balance_ohp));
+        // the balances after that order, with its rewards earned (5% of the subtotal)
+        assertEquals("$ 45.47", text(receipt, R.id.card_balance_ohp));
+        assertEquals("$ 0.47", text(receipt, R.id.rewards_accumulated_ohp));
         for (int zero : new int[]{R.id.tip_layout_ohp, R.id.delifee_layout_ohp, R.id.rewards_accumulated_layout1_ohp, R.id.rewards_redemmed_layout1_ohp}) {
             assertNull(receipt.findViewById(zero));
         }

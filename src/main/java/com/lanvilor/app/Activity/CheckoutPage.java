@@ -13,6 +13,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.CheckBox;
@@ -68,6 +69,8 @@ public class CheckoutPage extends AppCompatActivity {
     // card_info of the chosen card as the server takes it; null until a card is chosen
     private JSONObject cardInfo;
     private Response.ErrorListener errors;
+    // the promo code the cart holds (cart/apply_promo answered for it)
+    private String appliedPromo = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,6 +112,13 @@ public class CheckoutPage extends AppCompatActivity {
             ((TextView) findViewById(R.id.checkout_time_label)).setText("DELIVERY TIME: ");
         }
         promoEdit.setText(sp.getString("PromoCode", ""));
+        promoEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                applyPromo();
+                return true;
+            }
+        });
         sp.edit().putBoolean("tip_applied", false).apply();
         showToPay();
 
@@ -258,9 +268,28 @@ public class CheckoutPage extends AppCompatActivity {
                 }
                 recyclerView.setAdapter(new CheckoutitemRecentAdapter(cartItemList));
                 showAmounts(data.getJSONObject("amount_due"));
+                // a campaign's promotion (PromoCode) goes to the cart as a typed code does
+                if (!promoEdit.getText().toString().trim().isEmpty()) {
+                    applyPromo();
+                }
             }
         });
         send(new GetCartItems(token(), URL + "cart/cartsummary?cart_id=" + cartId, Calls.text(progressbar, json), errors));
+    }
+
+    /** cart/apply_promo, as AddTempDeliveryAddress applies a promotion: the page shows the server's amounts with it. */
+    private void applyPromo() {
+        final String promo = promoEdit.getText().toString().trim();
+        try {
+            send(new JsonObjectRequestVolley(URL + "cart/apply_promo?cart_id=" + cartId, new JSONObject().put("promo_doc_id", promo), token(), listener(new Calls.Step() {
+                public void run(JSONObject data) throws JSONException {
+                    appliedPromo = promo;
+                    showAmounts(data.getJSONObject("amount_due"));
+                }
+            }), errors));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     private void showAmounts(JSONObject amountDue) throws JSONException {
@@ -407,6 +436,12 @@ public class CheckoutPage extends AppCompatActivity {
             Toast.makeText(this, " Enter All the Details of the Credit Card", Toast.LENGTH_LONG).show();
             return;
         }
+        String promo = promoEdit.getText().toString().trim();
+        if (!promo.isEmpty() && !promo.equals(appliedPromo)) {
+            // the code goes to the cart first, so that the total shown is the one charged
+            applyPromo();
+            return;
+        }
         final boolean asap = asap();
         JSONObject body = new JSONObject();
         try {
@@ -416,9 +451,12 @@ public class CheckoutPage extends AppCompatActivity {
                 // "yyyy/MM/dd HH:mm:ss"; with none the server takes the earliest time
                 body.put("pickup_time", sp.getString("TimeToSendToPickUp", ""));
             }
-            String promo = promoEdit.getText().toString().trim();
-            if (!promo.isEmpty()) {
-                body.put("promo_code", promo);
+            if (delivery()) {
+                // the fields of AddTempDeliveryAddress's delivery quote
+                body.put("delivery_info", new JSONObject().put("address1", sp.getString("DeliveryAddressOne", ""))
+                        .put("address2", sp.getString("DeliveryAddressSec", "")).put("city", sp.getString("DeliveryCity", ""))
+                        .put("province", sp.getString("DeliveryState", "")).put("postal_code", sp.getString("DeliveryZip", ""))
+                        .put("delivery_time", asap ? "" : sp.getString("TimeToSendToPickUp", "")));
             }
             JSONObject payment = new JSONObject().put("type", card ? "card" : "cash");
             if (card) {
