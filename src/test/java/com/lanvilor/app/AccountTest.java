@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -335,10 +336,17 @@ public class AccountTest {
         assertEquals("98101", jane.getString("zip"));
     }
 
+    /** A card added on the rewards tab: the campaigns show, and after their CLOSE the tabs are those of a user with a card. */
     @Test
     public void addCardAddsItToTheAccountAndShowsTheCampaigns() throws Exception {
         startApp();
-        MainActivity main = AppTest.signIn("alex@example.com", "Passw0rd!");
+        LoginPage login = Robolectric.buildActivity(LoginPage.class).setup().get();
+        type(login, R.id.login_email_edit, "alex@example.com");
+        type(login, R.id.login_password_edit, "Passw0rd!");
+        login.findViewById(R.id.login_sign_in_btn).performClick();
+        // the tab host the sign-in opens, followed through its recreation
+        ActivityController<MainActivity> tabs = Robolectric.buildActivity(MainActivity.class, AppTest.started(MainActivity.class)).setup();
+        MainActivity main = tabs.get();
         AppTest.waitFor("the add-card tab", () -> main.findViewById(R.id.cardnumber_auc) != null);
         type(main, R.id.cardnumber_auc, "6006490000000037");
         main.findViewById(R.id.btn_submit_auc).performClick();
@@ -356,8 +364,10 @@ public class AccountTest {
         assertEquals("SAVE10", prefs().getString("PromoCode", ""));
         assertEquals(2, ((ViewPager) main.findViewById(R.id.main_viewpager)).getCurrentItem());
 
-        MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppTest.waitFor("the gift tab", () -> AppTest.texts(next).contains("Gift"));
+        main.findViewById(R.id.close_imageview).performClick();
+        AppTest.waitFor("the card holder's tabs", () -> AppTest.texts(tabs.get()).contains("Gift")
+                && tabs.get().findViewById(R.id.rewards_bal_ppf_ftrpptp) != null);
+        assertTrue(tabs.get().findViewById(R.id.cardnumber_auc) == null);
     }
 
     @Test

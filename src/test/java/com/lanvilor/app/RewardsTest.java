@@ -109,7 +109,7 @@ public class RewardsTest {
 
         MainActivity corp = startWith("corporate", "offer");
         waitForText(corp, R.id.points_show_ftrcp, "180 / 500");
-        assertEquals("Hi John, You have 180 points", text(corp, R.id.name_with_points_ftrcp));
+        assertEquals("Hi Jane, You have 180 points", text(corp, R.id.name_with_points_ftrcp));
         RecyclerView offers = (RecyclerView) corp.findViewById(R.id.recycler_view_rewards_corp);
         AppTest.waitFor("the offers", () -> offers.getAdapter().getItemCount() == 3 && offers.getChildCount() > 0);
         assertEquals("Free Salted Twist", ((TextView) offers.getChildAt(0).findViewById(R.id.show_redeem_item_rrll)).getText().toString());
@@ -254,7 +254,36 @@ public class RewardsTest {
         ListView items = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view_radv);
         shadowOf(items).populateItems();
         items.getChildAt(1).performClick();
+        MenuBtnHeaderPage menu = orderTheOffer();
+        JSONObject cart = BackendServer.data().getJSONObject("carts").getJSONObject(prefs().getString("CartId", ""));
+        assertEquals("Iced Tea (reward)", cart.getJSONArray("lines").getJSONObject(0).getString("description"));
+        assertEquals("ro2", cart.getJSONArray("offers").getJSONObject(0).getString("_id"));
 
+        // Checkout spends the offer's points.
+        menu.findViewById(R.id.paynow_layout).performClick();
+        CheckoutPage checkout = AppTest.follow(CheckoutPage.class);
+        checkout.findViewById(R.id.checkout_pay_cash).performClick();
+        checkout.findViewById(R.id.checkout_pay_btn).performClick();
+        AppTest.follow(CheckOutSuccessPage.class);
+        assertEquals(30, BackendServer.data().getJSONArray("users").getJSONObject(0).getInt("reward_points"));
+    }
+
+    /** The offer rewards tab's Redeem hands the offer on as the offers screen does, and the order applies it. */
+    @Test
+    public void offerTabRedeemAppliesTheOfferToTheOrdersCart() throws Exception {
+        AppTest.signIn();
+        MainActivity corp = startWith("corporate", "offer");
+        RecyclerView offers = (RecyclerView) corp.findViewById(R.id.recycler_view_rewards_corp);
+        AppTest.waitFor("the offers", () -> offers.getAdapter().getItemCount() == 3 && offers.getChildCount() > 0);
+        offers.getChildAt(0).findViewById(R.id.redeem_btn_rrll).performClick();
+        orderTheOffer();
+        JSONObject cart = BackendServer.data().getJSONObject("carts").getJSONObject(prefs().getString("CartId", ""));
+        assertEquals("Salted Twist (reward)", cart.getJSONArray("lines").getJSONObject(0).getString("description"));
+        assertEquals("ro1", cart.getJSONArray("offers").getJSONObject(0).getString("_id"));
+    }
+
+    /** After a Redeem: the store list, the store's page, a pickup order there; returns the menu. */
+    private static MenuBtnHeaderPage orderTheOffer() {
         // The store list finds the stores near the device, as the stores tab does.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -269,19 +298,7 @@ public class RewardsTest {
         store.findViewById(R.id.placeorder_of_storeloc).performClick();
         SelectStoreOrderPage order = AppTest.follow(SelectStoreOrderPage.class);
         order.findViewById(R.id.select_store_order_asap).performClick();
-
         // Pickup: the new cart holds the chosen item as the reward.
-        MenuBtnHeaderPage menu = AppTest.follow(MenuBtnHeaderPage.class);
-        JSONObject cart = BackendServer.data().getJSONObject("carts").getJSONObject(prefs().getString("CartId", ""));
-        assertEquals("Iced Tea (reward)", cart.getJSONArray("lines").getJSONObject(0).getString("description"));
-        assertEquals("ro2", cart.getJSONArray("offers").getJSONObject(0).getString("_id"));
-
-        // Checkout spends the offer's points.
-        menu.findViewById(R.id.paynow_layout).performClick();
-        CheckoutPage checkout = AppTest.follow(CheckoutPage.class);
-        checkout.findViewById(R.id.checkout_pay_cash).performClick();
-        checkout.findViewById(R.id.checkout_pay_btn).performClick();
-        AppTest.follow(CheckOutSuccessPage.class);
-        assertEquals(30, BackendServer.data().getJSONArray("users").getJSONObject(0).getInt("reward_points"));
+        return AppTest.follow(MenuBtnHeaderPage.class);
     }
 }

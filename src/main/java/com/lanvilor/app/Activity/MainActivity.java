@@ -80,6 +80,16 @@ public class MainActivity extends AppCompatActivity implements ImageFragment.pro
             }
         });
         tabLayout.setupWithViewPager(viewPager);
+        // Adding a card on the rewards tab ends in the campaign images (ImageFragment): their CLOSE
+        // leaves the tabs of a user with a card.
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewDestroyed(FragmentManager fm, Fragment f) {
+                if (f instanceof ImageFragment && !isFinishing()) {
+                    followState();
+                }
+            }
+        }, false);
 
         // Table service: the stores that seat guests, in a picker over the tabs.
         dineInBtn.setVisibility(prefs.getBoolean("HasTableServiceEnabledStores", false) ? View.VISIBLE : View.GONE);
@@ -99,7 +109,11 @@ public class MainActivity extends AppCompatActivity implements ImageFragment.pro
     @Override
     protected void onResume() {
         super.onResume();
-        // Signing in or out, or adding a card, changes the tabs.
+        followState();
+    }
+
+    /** Signing in or out, or adding a card, changes the tabs. */
+    private void followState() {
         if (!tabsState.equals(tabsState(PreferenceManager.getDefaultSharedPreferences(getApplicationContext())))) {
             recreate();
         }

@@ -1,6 +1,7 @@
 package com.lanvilor.app.Activity;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -346,14 +347,19 @@ public class OffersRewardPage extends AppCompatActivity implements RewardsRedeem
      */
     @Override
     public void onClickChange(RewardsRedeemAvailableItemList rewardsRedeemItemList) {
+        redeem(this, rewardsRedeemItemList);
+    }
+
+    /** The offer's Redeem, from this screen and from the offer rewards tab (FragTabRewardsCorpPage). */
+    public static void redeem(Context context, RewardsRedeemAvailableItemList rewardsRedeemItemList) {
 
         if (rewardsRedeemItemList.getRewardsRedeemChildItemLists().size() == 1) {
-            Intent intentOR = new Intent(OffersRewardPage.this, RewardsSecondLevelActivity.class);
+            Intent intentOR = new Intent(context, RewardsSecondLevelActivity.class);
             intentOR.putExtra("from", "C");
             // The chosen offer is passed through a static field instead of the intent, so the next
             // screen reads whatever was set last.
             AllConstants.rewardsRedeemItemList = rewardsRedeemItemList;
-            startActivity(intentOR);
+            context.startActivity(intentOR);
         }else {
 
             Log.d("Come::", "1");
@@ -371,19 +377,19 @@ public class OffersRewardPage extends AppCompatActivity implements RewardsRedeem
             }
 
             // The dialog receives the original child list, not the descriptions gathered above.
-            openDialog(rewardsRedeemChildItemLists1,rewardsRedeemItemList);
+            openDialog(context, rewardsRedeemChildItemLists1,rewardsRedeemItemList);
 
         }
     }
 
-    public void openDialog(final List<RewardsRedeemChildItemList> rewardsRedeemChildItemLists, final RewardsRedeemAvailableItemList rewardsRedeemItemList) {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(OffersRewardPage.this);
-        LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+    public static void openDialog(Context context, final List<RewardsRedeemChildItemList> rewardsRedeemChildItemLists, final RewardsRedeemAvailableItemList rewardsRedeemItemList) {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(LAYOUT_INFLATER_SERVICE);
         final View view = layoutInflater.inflate(R.layout.reward_alert_dialog_view, null);
 
         ListView list_view_radv = (ListView) view.findViewById(R.id.list_view_radv);
 
-        RewardAlertBoxAdapter  rewardAlertBoxAdapter = new RewardAlertBoxAdapter(OffersRewardPage.this,rewardsRedeemChildItemLists,rewardsRedeemItemList);
+        RewardAlertBoxAdapter  rewardAlertBoxAdapter = new RewardAlertBoxAdapter(context,rewardsRedeemChildItemLists,rewardsRedeemItemList);
         list_view_radv.setAdapter(rewardAlertBoxAdapter);
 
         TextView btn_cancel_radv = (TextView) view.findViewById(R.id.btn_cancel_radv);

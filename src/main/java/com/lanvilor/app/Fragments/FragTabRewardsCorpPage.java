@@ -24,8 +24,10 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.lanvilor.app.Activity.LoginPage;
+import com.lanvilor.app.Activity.OffersRewardPage;
 import com.lanvilor.app.Adapters.RewardsRedeemAdapter;
 import com.lanvilor.app.AllConstants;
+import com.lanvilor.app.List.RewardsRedeemAvailableItemList;
 import com.lanvilor.app.List.RewardsRedeemChildItemList;
 import com.lanvilor.app.List.RewardsRedeemItemList;
 import com.lanvilor.app.MyApplication;
@@ -44,8 +46,7 @@ import org.json.JSONObject;
 
 /**
  * Tab fragment that fetches the point balance and reward offers once per view creation and shows
- * them in a progress bar, a greeting and a recycler list. Item clicks from the adapter are
- * received but not acted on.
+ * them in a progress bar, a greeting and a recycler list. An item's Redeem hands the offer on.
  */
 public class FragTabRewardsCorpPage extends Fragment implements RewardsRedeemAdapter.onClickItem {
 
@@ -259,9 +260,7 @@ public class FragTabRewardsCorpPage extends Fragment implements RewardsRedeemAda
                                 }else{
                                     progressbarPBFTRCP.setProgress(rewardPoints);
                                 }
-                                // The greeting name is a fixed literal, not taken from the user's
-                                // data.
-                                String nameAndPoints = "Hi John, You have ".concat(rewardPointBalance).concat(" points");
+                                String nameAndPoints = "Hi ".concat(getArguments().getString("fname")).concat(", You have ").concat(rewardPointBalance).concat(" points");
                                 nameWPointsTVFTRCP.setText(nameAndPoints);
 
                                 String pointsText =rewardPointBalance.concat(" / ").concat(maxrewardPoint);
@@ -371,7 +370,11 @@ public class FragTabRewardsCorpPage extends Fragment implements RewardsRedeemAda
         MyApplication.getInstance().addToRequestQueue(custoMerchJsonObjectRequest, "FragTabRewardsCorpPage");
     }
 
+    /** Redeem hands the offer on as the offers screen does (OffersRewardPage.redeem). */
     @Override
     public void onClickChange(RewardsRedeemItemList obj) {
+        OffersRewardPage.redeem(getActivity(), new RewardsRedeemAvailableItemList(obj.getItemId(), obj.getCompanyId(), obj.getStoreId(),
+                obj.getOfferId(), obj.getOfferDetail(), obj.getRewardsRedeemChildItemLists(), obj.getRequiredRewardPoint(), obj.getTime(),
+                obj.getExpiredAt(), obj.getActivatedRewardOfferDocId(), obj.isAvailable(), obj.isPrevoiusAvailable(), obj.isFirstItem()));
     }
 }
