@@ -1478,9 +1478,10 @@ public class FragTabOrdersPage extends Fragment implements OnMapReadyCallback, G
 
     /**
      * Chooses between the cart view and the map, then binds both buttons. Signed in with a saved
-     * cart id, outside the order tab's own frame, the cart summary request decides: success swaps in FragGotoOrders and errors clear
-     * the cart and fall back to the map. In every other case any FragGotoOrders child is removed
-     * and setup() loads the map.
+     * cart id, the order tab (FragCartAvailable) asks for the cart summary of the page in its own
+     * frame; elsewhere this page's own request decides: success swaps in FragGotoOrders and errors
+     * clear the cart and fall back to the map. Without a cart id any FragGotoOrders child is
+     * removed and setup() loads the map.
      */
     @Override
     public void onResume() {
