@@ -40,7 +40,7 @@ final class CartRoutes {
                     "gift_balance", Math.max(0, UserRoutes.gift(r.user)));
         });
         routes.put("cart/delivery_quote", CartRoutes::deliveryQuote);
-        // The app applies a promotion to a new, empty cart: its minimum counts once the cart reaches it (see due).
+        // The app applies a promotion to a new, empty cart and at checkout: its minimum counts once the cart reaches it (see due).
         routes.put("cart/apply_promo", r -> {
             JSONObject cart = cart(r, "MS040");
             cart.put("promo", StoreRoutes.campaign(r.param("promo_doc_id")));
@@ -262,14 +262,6 @@ final class CartRoutes {
         return quote;
     }
 
-    private static void promo(JSONObject cart, String id) throws Exception {
-        JSONObject promo = StoreRoutes.campaign(id);
-        if (due(cart).getDouble("subTotal") < promo.optDouble("min_subtotal", 0)) {
-            throw fail("CT02", promo.getString("promo_description") + ": the order is too small for this promotion.");
-        }
-        cart.put("promo", promo);
-    }
-
     private static Object applyRewardDiscount(BackendServer.Req r) throws Exception {
         JSONObject cart = cart(r, "MS040");
         double amount = amount(r.body.opt("amount"));
@@ -403,9 +395,6 @@ final class CartRoutes {
                 throw fail("P002", "The tip is not valid.");
             }
             cart.put("tip", round2(tip));
-        }
-        if (!r.body.optString("promo_code").trim().isEmpty()) {
-            promo(cart, r.body.getString("promo_code"));
         }
         if (cart.getInt("product_dispatch_opt") == DELIVERY && r.body.optJSONObject("delivery_info") != null) {
             cart.put("delivery_info", r.body.getJSONObject("delivery_info"));

@@ -269,7 +269,7 @@ public class CheckoutPage extends AppCompatActivity {
                 recyclerView.setAdapter(new CheckoutitemRecentAdapter(cartItemList));
                 showAmounts(data.getJSONObject("amount_due"));
                 // a campaign's promotion (PromoCode) goes to the cart as a typed code does
-                if (!promoEdit.getText().toString().trim().isEmpty()) {
+                if (!promo().isEmpty()) {
                     applyPromo();
                 }
             }
@@ -279,7 +279,7 @@ public class CheckoutPage extends AppCompatActivity {
 
     /** cart/apply_promo, as AddTempDeliveryAddress applies a promotion: the page shows the server's amounts with it. */
     private void applyPromo() {
-        final String promo = promoEdit.getText().toString().trim();
+        final String promo = promo();
         try {
             send(new JsonObjectRequestVolley(URL + "cart/apply_promo?cart_id=" + cartId, new JSONObject().put("promo_doc_id", promo), token(), listener(new Calls.Step() {
                 public void run(JSONObject data) throws JSONException {
@@ -436,8 +436,7 @@ public class CheckoutPage extends AppCompatActivity {
             Toast.makeText(this, " Enter All the Details of the Credit Card", Toast.LENGTH_LONG).show();
             return;
         }
-        String promo = promoEdit.getText().toString().trim();
-        if (!promo.isEmpty() && !promo.equals(appliedPromo)) {
+        if (!promo().isEmpty() && !promo().equals(appliedPromo)) {
             // the code goes to the cart first, so that the total shown is the one charged
             applyPromo();
             return;
@@ -522,6 +521,11 @@ public class CheckoutPage extends AppCompatActivity {
         } catch (Exception e) {
             return 0;
         }
+    }
+
+    /** The promo code as typed (or as a campaign left it). */
+    private String promo() {
+        return promoEdit.getText().toString().trim();
     }
 
     private String token() {
