@@ -620,9 +620,8 @@ public class PatternCodec {
                             break;
                     }
 
-                    // The buffer entry is keyed by source position (readPtr), not by output index
-                    // as in the escape path.
-                    this.buffer.add(opCode, 0, readPtr);
+                    // The buffer entry is keyed by output index (writePtr), as in the escape path.
+                    this.buffer.add(opCode, 0, writePtr);
                     if (writePtr == 0) {
                         outBuf[writePtr++] = opCode + 16;
                     } else {

@@ -37,11 +37,11 @@ public class PatternCodecTest {
                 PatternCodec.OP_DIGIT_2, PatternCodec.OP_GROUP_END, '1', '7', '2', '5', '1', '2', '3', '1'};
         assertArrayEquals(expected, codec.getCodeArray());
 
-        // "(..)" groups are keyed by source position, the "~ai2" escape by output position.
+        // Each entry is keyed by the output position of its op code, for "(..)" groups and the "~ai2" escape alike.
         List<int[]> ops = codec.getBuffer().getEntries();
         assertEquals(3, ops.size());
         assertArrayEquals(new int[]{PatternCodec.OP_DIGIT_2, 0, 0}, ops.get(0));
-        assertArrayEquals(new int[]{PatternCodec.OP_DIGIT_2, 0, 18}, ops.get(1));
+        assertArrayEquals(new int[]{PatternCodec.OP_DIGIT_2, 0, 17}, ops.get(1));
         assertArrayEquals(new int[]{PatternCodec.OP_DIGIT_2, 0, 24}, ops.get(2));
 
         String text = codec.toCodeString();
