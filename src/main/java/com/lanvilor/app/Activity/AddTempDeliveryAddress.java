@@ -48,9 +48,11 @@ import com.lanvilor.app.Volley.UpdateUserRequest2;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -156,10 +158,10 @@ public class AddTempDeliveryAddress extends AppCompatActivity {
 
         }
 
-       // The message block is kept if any of the three amounts is zero, and each zero amount has
-       // its own line removed. If all three are non-zero, the whole block is removed, so no line
+       // The message block is kept if any of the three amounts is non-zero, and each zero amount
+       // has its own line removed. If all three are zero, the whole block is removed, so no line
        // is shown in that case.
-       if(deliveryFee == 0 || minimumamtdelivery == 0 || minimumamtfreedelivery == 0) {
+       if(deliveryFee != 0 || minimumamtdelivery != 0 || minimumamtfreedelivery != 0) {
            if (deliveryFee == 0) {
                deliveryMesLayoutATDA.removeView(deliveyFeeShowATDA);
            } else {
@@ -705,7 +707,7 @@ public class AddTempDeliveryAddress extends AppCompatActivity {
 
         } else {
             // The notice dialog is shown only when a delivery fee is set. With no fee, the
-            // disclaimer is skipped, and the flow also ignores any pending reward.
+            // disclaimer is skipped.
             if (deliveryFee != 0) {
 
                 AlertDialog alertDialog = null;
@@ -808,6 +810,9 @@ public class AddTempDeliveryAddress extends AppCompatActivity {
                         product_dispatch_opt = 3;
                         Log.d("Re_Order_Id:::", re_order_id);
                         createcart(re_order_store_id, re_order_id, product_dispatch_opt);
+                    } else if (AllConstants.rewardsRedeemItemList != null) {
+                        product_dispatch_opt = 3;
+                        createEmptyCart(st_id, product_dispatch_opt);
                     } else {
                         product_dispatch_opt = 3;
                         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
@@ -1929,6 +1934,7 @@ public class AddTempDeliveryAddress extends AppCompatActivity {
         } catch (IOException ex) {
 
             ex.printStackTrace();
+            return 1;
         }
 
         SharedPreferences spf = PreferenceManager.getDefaultSharedPreferences(this);
@@ -1965,10 +1971,9 @@ public class AddTempDeliveryAddress extends AppCompatActivity {
         if(delStr.equals("km")) {
             double distance = SphericalUtil.computeDistanceBetween(StartP,EndP);
             double valueInKm = getKms(distance);
-            // This rounds through DecimalFormat. For example, 3456 m gives 3.46 km. Locales that
-            // use a comma as the decimal separator produce a string that Double.valueOf cannot
-            // parse.
-            double valueRes = Double.valueOf(new DecimalFormat("#0.00").format(valueInKm));
+            // This rounds through DecimalFormat. For example, 3456 m gives 3.46 km. US symbols
+            // keep the decimal separator a point, so Double.valueOf can parse the result.
+            double valueRes = Double.valueOf(new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(valueInKm));
             valueResult = valueRes;
             String uint = "";
             if (valueRes > 1.0) {
@@ -1981,7 +1986,7 @@ public class AddTempDeliveryAddress extends AppCompatActivity {
         else if(delStr.equals("mi")){
             double distance = SphericalUtil.computeDistanceBetween(StartP,EndP);
             double valueInMile = getMiles(distance);
-            double valueRes = Double.valueOf(new DecimalFormat("#0.00").format(valueInMile));
+            double valueRes = Double.valueOf(new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(valueInMile));
             valueResult = valueRes;
             String uint = "" ;
             uint = String.valueOf(valueResult).concat(" mi");
@@ -1990,7 +1995,7 @@ public class AddTempDeliveryAddress extends AppCompatActivity {
         else{
             double distance = SphericalUtil.computeDistanceBetween(StartP,EndP);
             double valueInKm = getKms(distance);
-            double valueRes = Double.valueOf(new DecimalFormat("#0.00").format(valueInKm));
+            double valueRes = Double.valueOf(new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(valueInKm));
             valueResult = valueRes;
             String uint = "" ;
             if(valueRes > 1.0){
@@ -2109,7 +2114,7 @@ public class AddTempDeliveryAddress extends AppCompatActivity {
             public void onResponse(JSONObject response) {
                 Log.d("Response String", response.toString());
                 // On success this dialog is dismissed only in createcartRewardpoint. If statusCode
-                // is not 0, it stays on screen.
+                // is not 0 or the response cannot be read, it is dismissed here.
                 if (response != null) {
                     try {
                         Log.d("Response Looking:::", response.toString());
@@ -2157,12 +2162,14 @@ public class AddTempDeliveryAddress extends AppCompatActivity {
 
                         } else {
                             Log.d("Response Value:::::::", response.toString());
+                            progressbars.dismiss();
 
                         }
 
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressbars.dismiss();
                     }
 
                 } else {
