@@ -283,10 +283,10 @@ public class AccountTest {
         type(page, R.id.newpassconfirm_edit, "NewPass99");
         page.findViewById(R.id.changepass_submit).performClick();
         waitForDialog("Error !!|U001\nThe current password is not correct.");
-        // The page refuses only all-empty fields; an empty current password gets the server's answer.
+        // An empty current password is refused before anything is sent.
         type(page, R.id.oldpass_edit, "");
         page.findViewById(R.id.changepass_submit).performClick();
-        waitForDialog("Error !!|R001\nMissing oldPw");
+        waitForDialog("Missing Details|Enter All the fields");
 
         type(page, R.id.oldpass_edit, "Passw0rd!");
         page.findViewById(R.id.changepass_submit).performClick();

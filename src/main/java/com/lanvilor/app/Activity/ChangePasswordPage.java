@@ -99,8 +99,8 @@ public class ChangePasswordPage extends AppCompatActivity {
                 final String oldpass = oldpassedit.getText().toString();
                 final String newpass = newpassedit.getText().toString();
                 final String newpassconfirm = newpasssconedit.getText().toString();
-                // Check if all the fields are empty
-                if (oldpass.isEmpty() && newpass.isEmpty() && newpassconfirm.isEmpty()){
+                // Check if any of the fields is empty
+                if (oldpass.isEmpty() || newpass.isEmpty() || newpassconfirm.isEmpty()){
                     AlertDialog alertDialog;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         alertDialog = new AlertDialog.Builder(ChangePasswordPage.this, R.style.AppCompatAlertDialogStyle).create();
@@ -158,11 +158,14 @@ public class ChangePasswordPage extends AppCompatActivity {
                             public void onErrorResponse(VolleyError error) {
                                 // The dialog is dismissed first, so it closes even when the error
                                 // has no body or the body is not the expected JSON. In those cases
-                                // nothing else is shown to the user.
+                                // a short message is shown to the user.
                                 progressbar.dismiss();
                                 if (error != null) {
                                     NetworkResponse errorResponse = error.networkResponse;
                                     Log.d("ErrorRes", String.valueOf(errorResponse));
+                                    if (errorResponse == null) {
+                                        Toast.makeText(ChangePasswordPage.this, "Could not change password, please try again", Toast.LENGTH_LONG).show();
+                                    }
                                     if (errorResponse != null) {
                                         //get the token and save it to the default shared pref
                                         if (error.networkResponse.headers != null) {
@@ -188,8 +191,8 @@ public class ChangePasswordPage extends AppCompatActivity {
                                                     Log.d("Body Error", String.valueOf(htmlBody));
                                                     // The error body is expected to be JSON holding both
                                                     // "errorMessage" and "errorCode". If either is
-                                                    // missing, a JSONException is thrown and only a
-                                                    // stack trace is printed, with no dialog.
+                                                    // missing, a JSONException is thrown and a short
+                                                    // message is shown instead of the dialog.
                                                     JSONObject responseObj1 = new JSONObject(status);
                                                     String halfError = responseObj1.getString("errorMessage");
                                                     Log.d("Error Message", halfError);
@@ -230,6 +233,7 @@ public class ChangePasswordPage extends AppCompatActivity {
                                                     }
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
+                                                    Toast.makeText(ChangePasswordPage.this, "Could not change password, please try again", Toast.LENGTH_LONG).show();
                                                 }
                                             } catch (Exception e1) {
                                                 e1.printStackTrace();
