@@ -624,7 +624,11 @@ public class CreditCardSavedPage extends AppCompatActivity {
 
         String progressButToo = "";
 
-        progressButToo = progressButToo.concat("  \u2022\u2022\u2022\u2022 ").concat(cardNum.substring(cardNum.length() - 4));
+        if (cardNum.length() >= 4) {
+
+            progressButToo = progressButToo.concat("  \u2022\u2022\u2022\u2022 ").concat(cardNum.substring(cardNum.length() - 4));
+
+        }
 
         if (value == 1) {//The 1 should only go when the pay button click only
 
@@ -695,15 +699,17 @@ public class CreditCardSavedPage extends AppCompatActivity {
 
             zip = "";
 
+            addressTxtCCSP.setText("");
+
         }else if(resultCode == 122) {
 
             addressOne = data.getStringExtra("AddressOneCC");
 
             addressTwo = data.getStringExtra("AddressSecCC");
 
-            state = data.getStringExtra("CityCC");
+            state = data.getStringExtra("StateCC");
 
-            city = data.getStringExtra("StateCC");
+            city = data.getStringExtra("CityCC");
 
             zip = data.getStringExtra("ZipCC");
 
@@ -732,9 +738,9 @@ public class CreditCardSavedPage extends AppCompatActivity {
 
             addressTwo = data.getStringExtra("AddressSecCC");
 
-            state = data.getStringExtra("CityCC");
+            state = data.getStringExtra("StateCC");
 
-            city = data.getStringExtra("StateCC");
+            city = data.getStringExtra("CityCC");
 
             zip = data.getStringExtra("ZipCC");
 
