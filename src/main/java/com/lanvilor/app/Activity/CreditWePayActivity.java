@@ -74,6 +74,7 @@ public class CreditWePayActivity extends AppCompatActivity {
         // The client id is read before the HTML is built because it is spliced directly into the
         // page script. If no id is saved, the page submits an empty client_id.
         wePayCilentId = creditcardIdWePay.getString("WePayCilentId", "");
+        checkbox = false;
         // getExtras() must be non-null, so the starting intent has to carry the CusCardId and
         // CusId extras. These two values, together with the client id, make up the preference keys
         // for this card.
@@ -184,7 +185,7 @@ public class CreditWePayActivity extends AppCompatActivity {
                 "\t</html>\n";
         // The page is loaded from a string, not a URL. Its tokenization script is still fetched
         // from the network, so the form depends on connectivity.
-        webView.loadData(data, "text/html", "UTF-8");
+        webView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
 
     }
 
@@ -220,8 +221,7 @@ public class CreditWePayActivity extends AppCompatActivity {
                 Log.d("ToastValue:", toast);
                 json = new JSONObject(toast);
                 // A result that has credit_card_id is a successful token. Anything else is treated
-                // as an error object, and getString("error") throws a JSONException if that key is
-                // missing, which skips the dialog.
+                // as an error object.
                 if (json.has("credit_card_id")) {
                     String creditcardId = json.getString("credit_card_id");
                     Log.d("creditcardId", creditcardId);
@@ -231,9 +231,9 @@ public class CreditWePayActivity extends AppCompatActivity {
                     // the checkbox does not change what gets stored for this card.
                     getCreditDetails(creditcardId, checkbox);
                 } else {
-                    String error = json.getString("error");
-                    // An alert is shown only when error_description is present. Otherwise the
-                    // error is dropped without any message to the user.
+                    String error = json.optString("error");
+                    // An alert is shown only when error_description is present. Otherwise a
+                    // general message is shown.
                     if (json.has("error_description")) {
                         String error_description = json.getString("error_description");
                         AlertDialog alertDialog;
@@ -250,11 +250,14 @@ public class CreditWePayActivity extends AppCompatActivity {
                             }
                         });
                         alertDialog.show();
+                    } else {
+                        Toast.makeText(CreditWePayActivity.this, "Card submission failed", Toast.LENGTH_LONG).show();
                     }
                 }
                 Log.d("ToastValue:", toast);
             } catch (JSONException e) {
                 Log.d("JSONException", e.getMessage());
+                Toast.makeText(CreditWePayActivity.this, "Card submission failed", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -370,6 +373,7 @@ public class CreditWePayActivity extends AppCompatActivity {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(CreditWePayActivity.this, "Card details could not be loaded", Toast.LENGTH_LONG).show();
                                 }
 
                             } catch (Exception e) {
