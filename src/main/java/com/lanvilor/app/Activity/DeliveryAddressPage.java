@@ -49,7 +49,9 @@ import com.lanvilor.app.Volley.UpdateUserRequest2;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -144,6 +146,7 @@ public class DeliveryAddressPage extends AppCompatActivity {
         cityCC="";
         stateCC="";
         zipCC="";
+        value = 0;
 
         // The "fromcredit" extra switches the page into billing mode. The save-address row is
         // removed, the theme colors change, and the switch is preset to checked.
@@ -677,6 +680,7 @@ public class DeliveryAddressPage extends AppCompatActivity {
             loc.setLongitude(location.getLongitude());
         } catch (IOException e) {
             e.printStackTrace();
+            return 1;
         }
 
         SharedPreferences prfs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -688,8 +692,8 @@ public class DeliveryAddressPage extends AppCompatActivity {
         Double lng = Double.parseDouble(getLng);
         LatLng haha = new LatLng(lat, lng);
 
-        // When geocoding threw an IOException, latLng is still null here and is passed on as the
-        // end point of the distance check.
+        // latLng holds the first geocoder match here and is passed on as the end point of the
+        // distance check.
         boolean value = CalculationByDistance(haha, latLng);
 
         int message = 0;
@@ -727,19 +731,19 @@ public class DeliveryAddressPage extends AppCompatActivity {
 
         if (DeliStr.equals("km")) {
             double mindistance = SphericalUtil.computeDistanceBetween(StartP, EndP);
-            DecimalFormat twoPlace = new DecimalFormat("#0.00");
+            DecimalFormat twoPlace = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
             // The distance is rounded to two places before the comparison, so 5004 m gives 5.0 km
             // and passes a limit of 5.0, even though the raw 5.004 would not.
             distance = Double.valueOf(twoPlace.format(getKms((mindistance))));
             value = distance > 1 ? String.valueOf(distance).concat(" Km") : String.valueOf(distance).concat(" Km");
         } else if (DeliStr.equals("mi")){
             double mindistance = SphericalUtil.computeDistanceBetween(StartP, EndP);
-            DecimalFormat twoPlace = new DecimalFormat("#0.00");
+            DecimalFormat twoPlace = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
             distance = Double.valueOf(twoPlace.format(getMiles((mindistance))));
             value = String.valueOf(distance).concat(" mi");
         } else {
             double mindistance = SphericalUtil.computeDistanceBetween(StartP, EndP);
-            DecimalFormat twoPlace = new DecimalFormat("#0.00");
+            DecimalFormat twoPlace = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
             distance = Double.valueOf(twoPlace.format(getKms((mindistance))));
             value = distance > 1 ? String.valueOf(distance).concat(" Km") : String.valueOf(distance).concat(" Km");
 
@@ -831,6 +835,7 @@ public class DeliveryAddressPage extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(DeliveryAddressPage.this, "Unable to save address, please try again", Toast.LENGTH_LONG).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
