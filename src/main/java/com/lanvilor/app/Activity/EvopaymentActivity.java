@@ -247,7 +247,7 @@ public class EvopaymentActivity extends AppCompatActivity
             public void onErrorResponse(VolleyError error) {
                 progressbar.dismiss();
 
-                if (error != null) {
+                if (error != null && error.networkResponse != null) {
                     if (error.networkResponse != null) {
                         // Store the refreshed token sent back in the error headers
                         if (error.networkResponse.headers != null) {
@@ -300,6 +300,7 @@ public class EvopaymentActivity extends AppCompatActivity
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(EvopaymentActivity.this, "Server Down", Toast.LENGTH_LONG).show();
                                 }
 
                             } catch (Exception e) {
@@ -354,6 +355,7 @@ public class EvopaymentActivity extends AppCompatActivity
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(EvopaymentActivity.this, "Unable to save card, please try again", Toast.LENGTH_LONG).show();
                 }
 
                 }else
