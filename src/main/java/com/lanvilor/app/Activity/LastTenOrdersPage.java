@@ -95,8 +95,9 @@ public class LastTenOrdersPage extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
 
                 progressbar.dismiss();
-                // A null error is treated as the server being unreachable and only shows a toast.
-                if(error!=null) {
+                // A null error, or one without a network response, is treated as the server being
+                // unreachable and only shows a toast.
+                if(error!=null && error.networkResponse != null) {
                     if (error.networkResponse != null) {
                         if (error.networkResponse.headers != null) {
                             String token = error.networkResponse.headers.get("a_t");
@@ -109,7 +110,7 @@ public class LastTenOrdersPage extends AppCompatActivity {
                             }
                         }
                         // A body that is not JSON, or that lacks errorMessage or errorCode, ends
-                        // in a logged JSONException, and no dialog is shown.
+                        // in a logged JSONException and a short error toast.
                         if (error.networkResponse.data != null) {
                             try {
                                 Map<String, String> map = error.networkResponse.headers;
@@ -189,6 +190,7 @@ public class LastTenOrdersPage extends AppCompatActivity {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(LastTenOrdersPage.this, "Something went wrong, please try again", Toast.LENGTH_LONG).show();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -291,8 +293,8 @@ public class LastTenOrdersPage extends AppCompatActivity {
                                 Date datetime = null;
                                 String orderPlaced;
                                 // If the time fails to parse, the row gets an empty "placed"
-                                // label. The following out.format(datetime) still receives a null
-                                // date.
+                                // label, and the following debug print of the formatted time is
+                                // skipped.
                                 try {
                                     datetime = sdf.parse(finalTime);
                                     String formattedTime = out.format(datetime);
@@ -303,7 +305,7 @@ public class LastTenOrdersPage extends AppCompatActivity {
                                     orderPlaced = "";
                                 }
                                 System.out.println(datetime);
-                                System.out.println(out.format(datetime));
+                                if (datetime != null) System.out.println(out.format(datetime));
 
                                 // Builds the item lines as "quantity  description". "Tip Received"
                                 // lines are left out of both the list and the price.
