@@ -72,6 +72,7 @@ import com.lanvilor.app.Volley.HolidayRequest;
 import com.lanvilor.app.Volley.TempCloseStoreRequest;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -581,7 +582,7 @@ public class LocationPage extends AppCompatActivity implements OnMapReadyCallbac
             // rounded to two places through the "#0.00" pattern and parsed back, so 1234.5678 m
             // becomes "1.23 Km". Both branches below return the same suffix, so values over and
             // under one kilometre look the same.
-            double kms = Double.valueOf(new DecimalFormat("#0.00").format(getKms(SphericalUtil.computeDistanceBetween(StartP, EndP))));
+            double kms = Double.valueOf(new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(getKms(SphericalUtil.computeDistanceBetween(StartP, EndP))));
             if (kms > 1.0)
                 return String.valueOf(kms).concat(" Km");
             else
@@ -590,7 +591,7 @@ public class LocationPage extends AppCompatActivity implements OnMapReadyCallbac
         // The rounding step works like the kilometre branch. For example, 3218.69 m is about
         // 2.0000 mi, which rounds to 2.0 and shows as "2.0 mi" because String.valueOf drops
         // trailing zeros.
-        double miles = Double.valueOf(new DecimalFormat("#0.00").format(getMiles(SphericalUtil.computeDistanceBetween(StartP, EndP))));
+        double miles = Double.valueOf(new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(getMiles(SphericalUtil.computeDistanceBetween(StartP, EndP))));
         return String.valueOf(miles).concat(" mi");
     }
 
@@ -669,8 +670,8 @@ public class LocationPage extends AppCompatActivity implements OnMapReadyCallbac
             StoreKms.setText(miles);
             Log.d("Distance points",miles);
         } else {
-            l1=new LatLng(mlat,mlon);
-            String miles = CalculationByDistance(l1, config);
+            l1=config;
+            String miles = CalculationByDistance(l1, latLng);
             StoreKms.setText(miles);
             Log.d("Distance points",miles);
         }
@@ -1506,6 +1507,16 @@ private LinearLayout getLayout(String days, String Holida,String mondays) {
 
     }
 
+    private void clearHolidayNotes(TextView... labels) {
+        for (TextView label : labels) {
+            CharSequence text = label.getText();
+            int end = text.toString().indexOf('\n');
+            if (end >= 0) {
+                label.setText(text.subSequence(0, end));
+            }
+        }
+    }
+
 /**
  * Returns the dates from today through the coming Sunday, with today counted. Calendar numbers
  * days from Sunday = 1 to Saturday = 7, so on Wednesday (4) the list holds five dates, Wednesday
@@ -1772,6 +1783,9 @@ private List<Date> getNoofDaysForWeek() {
 
                             List<String> holidays = checkHoliday(dateList);
 
+                            clearHolidayNotes(MondayId, TuesdayId, WednesdayId, ThursdayId, FridayId, SaturdayId, SundayId,
+                                    MondayTimeId, TuesdayTimeId, WednesdayTimeId, ThursdayTimeId, FridayTimeId, SaturdayTimeId, SundayTimeId);
+
                             // addlayouts is skipped when nothing this week matches, because it
                             // indexes holidayShortList by position.
                             if(holidays.size() != 0)
@@ -1973,7 +1987,7 @@ private List<Date> getNoofDaysForWeek() {
 
                             String getAt = jObj_succ_login.getString("at");
 
-                            SharedPreferences myPrefs_Token = getApplicationContext().getSharedPreferences("MyToken", Context.MODE_PRIVATE);
+                            SharedPreferences myPrefs_Token = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                             String currentToken = myPrefs_Token.getString("Token", "Setit");
 
                             if (getAt.length() > 4 && (!currentToken.equals(getAt))) {
@@ -2367,6 +2381,17 @@ private List<Date> getNoofDaysForWeek() {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mGoogleApiClient != null) {
+            if (mGoogleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            }
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -2477,6 +2502,7 @@ private List<Date> getNoofDaysForWeek() {
         Response.Listener<String> successListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String strVolleySuccess) {
+                progressbar.dismiss();
 
                 if (strVolleySuccess != null) {
                     try {
@@ -2767,11 +2793,13 @@ private List<Date> getNoofDaysForWeek() {
                                 getcartItems(cartIdval);
 
                         } else {
+                            progressbar.dismiss();
                             Log.d("Response Value:::::::", strVolleySuccess.toString());
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressbar.dismiss();
 
                     }
                 } else {
@@ -2996,11 +3024,13 @@ private List<Date> getNoofDaysForWeek() {
                                 downloadMenuData(storeId_get);
 
                         } else {
+                            progressbar.dismiss();
                             Log.d("Response Value:::::::", strVolleySuccess.toString());
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressbar.dismiss();
 
                     }
                 } else {
@@ -3310,11 +3340,13 @@ private List<Date> getNoofDaysForWeek() {
                             startActivity(intent);
 
                         } else {
+                            progressbar.dismiss();
                             Log.d("Response Value:::::::", strVolleySuccess.toString());
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressbar.dismiss();
 
                     }
                 } else {
