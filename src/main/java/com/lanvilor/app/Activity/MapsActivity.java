@@ -66,6 +66,18 @@ public class MapsActivity extends Fragment implements OnMapReadyCallback, Google
     }
 
     @Override
+    public void onPause()
+    {
+        if (mGoogleApiClient != null) {
+            if (mGoogleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            }
+            mGoogleApiClient.disconnect();
+        }
+        super.onPause();
+    }
+
+    @Override
     public void onLocationChanged(Location location) {
         // A marker is dropped at the first fix and the camera moves there at zoom 14. Updates are
         // then removed, so later movement is not tracked.
@@ -110,6 +122,9 @@ public class MapsActivity extends Fragment implements OnMapReadyCallback, Google
             markerOptions.position(latLng);
             markerOptions.title("Current Position");
             markerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_MAGENTA));
+            if (mCurrLocationMarker != null) {
+                mCurrLocationMarker.remove();
+            }
             mCurrLocationMarker = mMap.addMarker(markerOptions);
         }
 
