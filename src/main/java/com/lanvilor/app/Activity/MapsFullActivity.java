@@ -45,8 +45,8 @@ public class MapsFullActivity extends Fragment implements OnMapReadyCallback, Go
     private ImageButton searcharea;
     private LinearLayout mapFrameLayout;
     /**
-     * The inflated view is kept in a static field across instances. It holds onto the first
-     * context, and it is detached from any old parent before reuse.
+     * The inflated view is kept in a static field. It is cleared when the fragment's view is
+     * destroyed, and it is detached from any old parent before reuse.
      */
     private static View v;
 
@@ -78,6 +78,12 @@ public void onCreate(Bundle savedInstanceState) {
 
         }
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        v = null;
     }
 
     /**
