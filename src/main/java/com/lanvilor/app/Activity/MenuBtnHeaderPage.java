@@ -610,6 +610,8 @@ public class MenuBtnHeaderPage extends FragmentActivity {
                             }
 
                         }
+                    } else {
+                        Toast.makeText(MenuBtnHeaderPage.this, "Server Down", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     Toast.makeText(MenuBtnHeaderPage.this, "Server Down", Toast.LENGTH_LONG).show();
@@ -825,6 +827,8 @@ public class MenuBtnHeaderPage extends FragmentActivity {
                             }
 
                         }
+                    } else {
+                        Toast.makeText(MenuBtnHeaderPage.this, "Server Down", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     Toast.makeText(MenuBtnHeaderPage.this, "Server Down", Toast.LENGTH_LONG).show();
@@ -1094,7 +1098,7 @@ public class MenuBtnHeaderPage extends FragmentActivity {
                 SharedPreferences.Editor edit = prefs.edit();
                 edit.putString(LastfourStr, "");
                 edit.putString(cCCIdStr, "");
-                edit.putString(isCheckedStr, "");
+                edit.putBoolean(isCheckedStr, false);
                 edit.putString(cCCId, "");
 
                 edit.apply();
