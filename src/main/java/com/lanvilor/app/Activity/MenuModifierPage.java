@@ -79,10 +79,15 @@ public class MenuModifierPage extends AppCompatActivity  implements FragMenuModi
     private List<AddModifiersOrderList> addModifiersOrderLists = new ArrayList<>();
     /**
      * Collects the chosen modifiers across every modifier group shown on this page. It is never
-     * cleared here, so each submit adds to what earlier groups already put in. Its contents become
+     * cleared here, so each submit adds to what earlier groups already put in, and a repeated submit
+     * of the group on screen replaces that group's entries. Its contents become
      * the "modifiers" array of the order.
      */
     private List<AddModifiersOrderList> additemtosend = new ArrayList<>();
+    /**
+     * Index in additemtosend where the entries of the modifier group on screen begin.
+     */
+    private int groupStart;
     private TextView tt;
     /**
      * Set from each action script. When true, reaching exactly max_selection selections submits
@@ -239,10 +244,10 @@ public class MenuModifierPage extends AppCompatActivity  implements FragMenuModi
                 Log.d("Minimum Selection", String.valueOf(min_selection));
                 Log.d("Maximum Selection", String.valueOf(max_selection));
 
-                // This first test compares the number of modifier rows reported by the fragment,
-                // not the quantity chosen, against min_selection. With min_selection 0 it always
-                // passes.
-                if (d>=min_selection) {
+                // This first test only requires the fragment to report at least one modifier row
+                // when min_selection is above 0. With min_selection 0 it always passes. The
+                // quantity chosen is checked against min_selection below.
+                if (d>0 || min_selection==0) {
                     int d1 = 0;
                     for (int i = 0; i < menuItemList.size(); i++) {
                         // d1 is the total quantity over all rows. For example, rows with
@@ -264,6 +269,7 @@ public class MenuModifierPage extends AppCompatActivity  implements FragMenuModi
                             // accepted modifier group (see firstId). Every recorded selection is
                             // tagged with the current menu_id, which is the modifier group id.
                             if(firstId.equals(secondId)) {
+                                additemtosend.subList(groupStart, additemtosend.size()).clear();
                                 for (int i = 0; i < d; i++) {
                                     if (menuItemList.get(i).getMitemTotalNum() > 0) {
                                         String mitemmodifierId = menu_id;
@@ -366,6 +372,7 @@ public class MenuModifierPage extends AppCompatActivity  implements FragMenuModi
                         Log.d("FirstId:::", firstId);
                         Log.d("SecondId:::", secondId);
                         if(firstId.equals(secondId)) {
+                            additemtosend.subList(groupStart, additemtosend.size()).clear();
                             for (int i = 0; i < d; i++) {
                                 if (menuItemList.get(i).getMitemTotalNum() > 0) {
                                     String mitemmodifierId = menu_id;
@@ -447,7 +454,7 @@ public class MenuModifierPage extends AppCompatActivity  implements FragMenuModi
                         }
                     }
                 }else{
-                    // Shown when there are fewer modifier rows than min_selection.
+                    // Shown when no modifier rows are reported and min_selection is above 0.
                     Toast.makeText(MenuModifierPage.this,"Select Minimum one item",Toast.LENGTH_SHORT).show();
                 }
             }
@@ -461,7 +468,7 @@ public class MenuModifierPage extends AppCompatActivity  implements FragMenuModi
                 Log.d("Size of d", String.valueOf(d));
                 Log.d("Minimum Selection", String.valueOf(min_selection));
                 Log.d("Maximum Selection", String.valueOf(max_selection));
-                if (d>=min_selection) {
+                if (d>0 || min_selection==0) {
                     int d1 = 0;
                     for (int i = 0; i < menuItemList.size(); i++) {
                         Log.d("sum_of_modifier11", String.valueOf(menuItemList.get(i).getMitemTotalNum()));
@@ -479,6 +486,7 @@ public class MenuModifierPage extends AppCompatActivity  implements FragMenuModi
                             Log.d("FirstId:::", firstId);
                             Log.d("SecondId:::", secondId);
                             if(firstId.equals(secondId)) {
+                                additemtosend.subList(groupStart, additemtosend.size()).clear();
                                 for (int i = 0; i < d; i++) {
                                     if (menuItemList.get(i).getMitemTotalNum() > 0) {
                                         String mitemmodifierId = menu_id;
@@ -565,6 +573,7 @@ public class MenuModifierPage extends AppCompatActivity  implements FragMenuModi
                         Log.d("FirstId:::", firstId);
                         Log.d("SecondId:::", secondId);
                         if(firstId.equals(secondId)) {
+                            additemtosend.subList(groupStart, additemtosend.size()).clear();
                             for (int i = 0; i < d; i++) {
                                 if (menuItemList.get(i).getMitemTotalNum() > 0) {
                                     String mitemmodifierId = menu_id;
@@ -889,13 +898,15 @@ public class MenuModifierPage extends AppCompatActivity  implements FragMenuModi
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(MenuModifierPage.this,"Server Down",Toast.LENGTH_LONG).show();
                                 }
                             }catch(Exception e){
                                 e.printStackTrace();
                             }
                         }
                     }
-                }else{
+                }
+                if (error == null || error.networkResponse == null){
                     Toast.makeText(MenuModifierPage.this,"Server Down",Toast.LENGTH_LONG).show();
                 }
             }
@@ -1152,9 +1163,9 @@ public class MenuModifierPage extends AppCompatActivity  implements FragMenuModi
                             String cartid=data.getString("cart_id");
                             int ordersadded = data.getInt("orders_added");
                             JSONObject amountdue=data.getJSONObject("amount_due");
-                            // Read as an int here, unlike the double in addorders, so a fractional
-                            // subtotal comes back truncated. For example, 7.99 is stored as "7".
-                            int subtotal = amountdue.getInt("subTotal");
+                            // Read as a double, as in addorders, so a fractional subtotal is kept.
+                            // For example, 7.99 is stored as "7.99".
+                            Double subtotal = amountdue.getDouble("subTotal");
                             Intent menupage = new Intent(MenuModifierPage.this, MenuBtnHeaderPage.class);
 
                             menupage.putExtra("SignedIn", true);
@@ -1612,6 +1623,7 @@ public class MenuModifierPage extends AppCompatActivity  implements FragMenuModi
                                         // the queue before the fragment receives what remains of
                                         // it.
                                         menuItemList.clear();
+                                        groupStart = additemtosend.size();
                                         menu_object_store_id.remove(item_object_id);
                                         fragMenuModifier = new FragMenuModifier();
                                         Bundle data = new Bundle();//Use bundle to pass data
@@ -1652,20 +1664,21 @@ public class MenuModifierPage extends AppCompatActivity  implements FragMenuModi
                                                         String actionscriptcheckadd= actionscriptcheckpoint.get(0);
                                                         Log.d("FirstActionSc", firstActionScript);
                                                         Log.d("ActionScr", item_object_id);
-                                                        // When the first script of the sequence is declined,
-                                                        // queued scripts are skipped until the one equal to
-                                                        // the first checkpoint entry. For example, with
+                                                        // When the first script of the sequence is declined and
+                                                        // the checkpoint is queued, queued scripts are skipped
+                                                        // until the one equal to the first checkpoint entry.
+                                                        // For example, with
                                                         // queue [B, C, D] and checkpoint C, B is removed and
                                                         // C runs next.
-                                                        if(firstActionScript.equals(item_object_id)) {
+                                                        if(firstActionScript.equals(item_object_id) && menu_object_store_id.contains(actionscriptcheckadd)) {
                                                             // Skip queued action scripts up to the checkpoint
                                                             Log.d("From Here::::::::","5");
                                                             final int size = menu_object_store_id.size();
                                                             // Each pass checks the current head, and the loop
                                                             // stops at the checkpoint. It runs at most as many
-                                                            // times as the queue had entries at the start. If
-                                                            // the checkpoint is never found, the queue empties
-                                                            // and the get(0) after the loop throws.
+                                                            // times as the queue had entries at the start. The
+                                                            // checkpoint is known to be queued, so the queue
+                                                            // still holds it for the get(0) after the loop.
                                                             for (int s = 0; s < size; s++) {
                                                                 int size1 = menu_object_store_id.size();
                                                                 for (int sq = 0; sq < size1; sq++) {
@@ -1836,6 +1849,7 @@ public class MenuModifierPage extends AppCompatActivity  implements FragMenuModi
                                     max_selection = Integer.parseInt(max_selec);
                                     min_selection = Integer.parseInt(min_selec);
                                     menuItemList.clear();
+                                    groupStart = additemtosend.size();
                                     menu_object_store_id.remove(item_object_id);
                                     secondId = modifier_id;
                                     fragMenuModifier = new FragMenuModifier();
