@@ -80,6 +80,8 @@ public class OrdersHistoryPage extends AppCompatActivity {
     private RecyclerView orderhistoryrecyclerview;
 
     private static String storetoken;
+    private ProgressDialog progressbarHistory;
+    private boolean pageDestroyed;
     private LinearLayout orderHistorypageohp,rewardsaccumulayout1,rewardsaccumulayout2,rewardsRedemmedLayout;
     private LinearLayout fulllayoutohp,layoutcreditmessohp;
     private TextView userNametxtOHP,userphonetxtOHP;
@@ -655,6 +657,15 @@ public class OrdersHistoryPage extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        pageDestroyed = true;
+        if (progressbarHistory != null && progressbarHistory.isShowing()) {
+            progressbarHistory.dismiss();
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * Fetches the last transaction and fills the same views as getOrdertoShow. A non-cancelable
@@ -681,11 +692,15 @@ public class OrdersHistoryPage extends AppCompatActivity {
         progressbar.setCancelable( false );
         progressbar.setProgressStyle( ProgressDialog.STYLE_SPINNER ); // Progress Dialog Style Spinner
         progressbar.show(); // Display Progress Dialog
+        progressbarHistory = progressbar;
 
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressbar.dismiss();
+                if (pageDestroyed) {
+                    return;
+                }
 
                 if (error != null) {
 
@@ -815,6 +830,9 @@ public class OrdersHistoryPage extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 progressbar.dismiss();
+                if (pageDestroyed) {
+                    return;
+                }
                 // Response body shape: {"at": token, "all": {"statusCode", "data":
                 // {"last_transaction": {...}}}}. The field "at" is required, and its absence
                 // aborts the whole parse.
@@ -865,8 +883,8 @@ public class OrdersHistoryPage extends AppCompatActivity {
                                 subTotalall = 0.0;
                                 totalAll = 0.0;
 
-                                // Unlike getOrdertoShow, tip lines are still added as rows here.
-                                // Only the subtotal excludes them.
+                                // As in getOrdertoShow, tip lines are left out of the rows and
+                                // out of the subtotal.
                                 for (int i = 0; i < arrayLength; i++) {
 
                                     JSONObject orderJSONObject = orderJSONArray.getJSONObject(i);
@@ -950,10 +968,12 @@ public class OrdersHistoryPage extends AppCompatActivity {
 
                                     }
 
-                                    DescriptionCart descriptionCart = new DescriptionCart(modificationName, quantityOrdered, itemPrice, modiferCartList,instructionOfItem);
-                                    descriptionCartList.add(descriptionCart);
+                                    if (!(modificationName.equals("Tip Received"))) {
+                                        DescriptionCart descriptionCart = new DescriptionCart(modificationName, quantityOrdered, itemPrice, modiferCartList,instructionOfItem);
+                                        descriptionCartList.add(descriptionCart);
 
-                                    parentListItems.add(descriptionCart);
+                                        parentListItems.add(descriptionCart);
+                                    }
 
                                 }
 
@@ -970,9 +990,13 @@ public class OrdersHistoryPage extends AppCompatActivity {
                                 taxesAmtApi = JsonData.getDouble("tax");
                                 onlineTransactionNumber = JsonData.getString("online_transaction_number");
                                 orderTakenTimeApi = JsonData.getString("order_taken_time");
-                                // This path always requires "pickup_time". A delivery order
-                                // without it throws JSONException and leaves the receipt unfilled.
-                                pickupTimeApi = JsonData.getString("pickup_time");
+                                // Delivery orders have no "pickup_time". The time comes from
+                                // delivery_info.delivery_time instead, as in getOrdertoShow.
+                                if(JsonData.has("pickup_time")) {
+                                    pickupTimeApi = JsonData.getString("pickup_time");
+                                }else{
+                                    pickupTimeApi = JsonData.getJSONObject("delivery_info").getString("delivery_time");
+                                }
                                 rewardsAccum = JsonData.getDouble("accumulate_reward_amount");
 
                                 discountApplied = JsonData.getDouble("discount");
@@ -1057,7 +1081,7 @@ public class OrdersHistoryPage extends AppCompatActivity {
                                     rewardsRedeemed2Txt.setText("$ 0.00");
 
                                 }else{
-                                    String rewardDiscountFinal = "$ ".concat(df.format(rewardDiscount));
+                                    String rewardDiscountFinal = "-$ ".concat(df.format(rewardDiscount));
                                     rewardsRedeemed2Txt.setText(rewardDiscountFinal);
                                 }
 
