@@ -258,23 +258,23 @@ public class ReorderConfirmPage extends AppCompatActivity {
             String online_transaction_number,order_taken_time;
             double discount_rate,reward_discount,tip;
             try {
-                subtotal=jsonObject.getDouble("subTotal");
-                subtotal_before_discount=jsonObject.getDouble("subTotal_before_discount");
-                total=jsonObject.getDouble("total");
-                tax=jsonObject.getDouble("tax");
                 // tip is read only when present; pickup_time falls back to
                 // delivery_info.delivery_time for delivery orders.
-                if (jsonObject.has("tip")) {
-                    tip = jsonObject.getDouble("tip");
-                }
-                online_transaction_number=jsonObject.getString("online_transaction_number");
-                order_taken_time=jsonObject.getString("order_taken_time");
                 if (jsonObject.has("pickup_time")){
                     pickup_time=jsonObject.getString("pickup_time");
                 }else {
                     JSONObject jDeliveryInfo=jsonObject.getJSONObject("delivery_info");
                     pickup_time=jDeliveryInfo.getString("delivery_time");
                 }
+                subtotal=jsonObject.getDouble("subTotal");
+                subtotal_before_discount=jsonObject.getDouble("subTotal_before_discount");
+                total=jsonObject.getDouble("total");
+                tax=jsonObject.getDouble("tax");
+                if (jsonObject.has("tip")) {
+                    tip = jsonObject.getDouble("tip");
+                }
+                online_transaction_number=jsonObject.getString("online_transaction_number");
+                order_taken_time=jsonObject.getString("order_taken_time");
 
                 accumulate_reward_amount=jsonObject.getDouble("accumulate_reward_amount");
                 discount_rate=jsonObject.getDouble("discount");
@@ -335,7 +335,7 @@ public class ReorderConfirmPage extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            int paymentlength = payments.length();
+            int paymentlength = payments == null ? 0 : payments.length();
             List<Double> Amount = new ArrayList<>();
             List<String> Type = new ArrayList<>();
             for (int n = 0; n < paymentlength; n++) {
@@ -749,11 +749,14 @@ public class ReorderConfirmPage extends AppCompatActivity {
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
                             String current_date=sdf.format(date);
                             // A match writes true plus the date and stops. Each entry that does
-                            // not match writes false first, so the last write decides. If
-                            // datesequal is empty, nothing is written and the previous
-                            // "TodayHoliday" value stays.
+                            // not match writes false first, so the last write decides.
+                            // "TodayHoliday" is first reset to false, so an empty datesequal
+                            // leaves it false. Month and day are compared, since a repeating
+                            // holiday keeps its stored year.
+                            SharedPreferences holidayPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+                            holidayPrefs.edit().putBoolean("TodayHoliday", false).apply();
                             for(int index=0;index<datesequal.size();index++) {
-                                if (current_date.equals(datesequal.get(index))){
+                                if (current_date.substring(5).equals(datesequal.get(index).substring(5))){
                                     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                                     SharedPreferences.Editor editor = sharedPreferences.edit();
                                     editor.putBoolean("TodayHoliday", true);
@@ -930,9 +933,9 @@ public class ReorderConfirmPage extends AppCompatActivity {
         String  day="";
         try {
             Date date=fm1.parse(day_time);
-            // The weekday name comes from the device's current date; the parsed date is used only
-            // to check the layout.
+            // The weekday name comes from the parsed date.
             Calendar calendar=Calendar.getInstance();
+            calendar.setTime(date);
             int datenumber=calendar.get(Calendar.DAY_OF_WEEK);
 
             switch (datenumber){
@@ -972,8 +975,8 @@ public class ReorderConfirmPage extends AppCompatActivity {
         String getmon=getMonth(monnumber);
         String monthnDay=getmon.concat(" ").concat(datepart);
         SimpleDateFormat parser = new SimpleDateFormat("HH:mm");
-        // "KK" counts hours 00 to 11, so 12:30 is shown as "00:30 PM", unlike "hh" used elsewhere.
-        SimpleDateFormat formatter = new SimpleDateFormat("KK:mm a");
+        // "hh" is a 12-hour clock running 01 to 12, so 12:30 is shown as "12:30 PM".
+        SimpleDateFormat formatter = new SimpleDateFormat("hh:mm a");
         Date coffeeTime = null;
         try {
             coffeeTime = parser.parse(timehour);
