@@ -218,11 +218,14 @@ public class ResetPasswordPage extends AppCompatActivity {
                             } catch (JSONException e) {
                                 //Handle a malformed json response
                                 e.printStackTrace();
+                                Toast.makeText(ResetPasswordPage.this, "Something went wrong, please try again", Toast.LENGTH_LONG).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    Toast.makeText(ResetPasswordPage.this, "Unable to reach the server, please try again", Toast.LENGTH_LONG).show();
                 }
             }
         };
@@ -233,7 +236,7 @@ public class ResetPasswordPage extends AppCompatActivity {
                 progressbar.dismiss();
                 if (response != null) {
                     try {
-                        Log.d("Editinfo_Look:::", response.toString());
+                        Log.d("Editinfo_Look:::", "Reset response received");
                         // "at" must be present, or a JSONException skips all handling below. The
                         // token is stored only when it is longer than 4 characters and differs
                         // from the saved one, so short or repeated values are ignored.
@@ -249,17 +252,19 @@ public class ResetPasswordPage extends AppCompatActivity {
                         JSONObject all = response.getJSONObject("all");
                         int responseStatus = all.getInt("statusCode");
                         // A statusCode of 0 means success: the server's "data" text is shown and
-                        // the user goes back. Any other status is only logged, and the user stays
-                        // on this screen with no message.
+                        // the user goes back. Any other status is logged and a failure message is
+                        // shown, and the user stays on this screen.
                         if (responseStatus == 0) {
                             String data = all.getString("data");
                             Toast.makeText(ResetPasswordPage.this, data, Toast.LENGTH_LONG).show();
                             onBackPressed();
                         }
                         else if (responseStatus == 1) {
-                            Log.d("Response Value:::::::", response.toString());
+                            Log.d("Response Value:::::::", all.toString());
+                            Toast.makeText(ResetPasswordPage.this, "Password reset failed, please try again", Toast.LENGTH_LONG).show();
                         } else {
-                            Log.d("Response Value:::::::", response.toString());
+                            Log.d("Response Value:::::::", all.toString());
+                            Toast.makeText(ResetPasswordPage.this, "Password reset failed, please try again", Toast.LENGTH_LONG).show();
                         }
 
                     } catch (JSONException e) {
