@@ -139,7 +139,7 @@ public class RewardsFirstLevelActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // A null error shows "Server Down". A non-null error with no networkResponse (for
-                // example a timeout or no connection) shows nothing at all.
+                // example a timeout or no connection) shows a connection message.
                 if (error != null) {
                     if (error.networkResponse != null) {
                         if (error.networkResponse.headers != null) {
@@ -218,6 +218,8 @@ public class RewardsFirstLevelActivity extends AppCompatActivity {
                             }
 
                         }
+                    } else {
+                        Toast.makeText(RewardsFirstLevelActivity.this, "Unable to connect, please try again", Toast.LENGTH_LONG).show();
                     }
 
                 } else {
@@ -276,7 +278,7 @@ public class RewardsFirstLevelActivity extends AppCompatActivity {
                                 int max_reward_pointInt = pointInfo.getInt("max_reward_point");
                                 int reward_point_balance_final = pointInfo.getInt("reward_point_balance");
 
-                                String updateRewardPoints = "Hi ".concat(userFName).concat(", You have ").concat(reward_point_balance).concat(" points");
+                                String updateRewardPoints = "Hi ".concat(userFName != null ? userFName : "").concat(", You have ").concat(reward_point_balance).concat(" points");
                                 // This overwrites the greeting built on the line above. The label
                                 // is always "balance/500", for example "180/500", whatever
                                 // max_reward_point says.
@@ -303,9 +305,8 @@ public class RewardsFirstLevelActivity extends AppCompatActivity {
                                     }
                                 }
 
-                                // There are four 125-point tiers: 0–124, 125–249, 250–374 and
-                                // 375–499. At 500 or more, no branch matches and the label and
-                                // icon keep whatever they showed before.
+                                // There are four tiers: 0–124, 125–249, 250–374 and 375 or
+                                // more.
                                 if (reward_point_balanceInt < 125) {
                                     txtAccordTxtRFLA.setText("Start Twisting for Rewards");
                                     iconTwist.setImageDrawable(getResources().getDrawable(R.drawable.icon_twist1));
@@ -315,7 +316,7 @@ public class RewardsFirstLevelActivity extends AppCompatActivity {
                                 } else if (reward_point_balanceInt >= 250 && reward_point_balanceInt < 375) {
                                     txtAccordTxtRFLA.setText("Time to Bake Your Rewards");
                                     iconTwist.setImageDrawable(getResources().getDrawable(R.drawable.icon_twist3));
-                                } else if (reward_point_balanceInt >= 375 && reward_point_balanceInt < 500) {
+                                } else if (reward_point_balanceInt >= 375) {
                                     txtAccordTxtRFLA.setText("Enjoy Your Preztel Dough");
                                     iconTwist.setImageDrawable(getResources().getDrawable(R.drawable.icon_twist4));
                                 }
@@ -486,7 +487,7 @@ public class RewardsFirstLevelActivity extends AppCompatActivity {
         String timeCURFINAL = timeCurrentT.concat("T").concat(timeCurrentTime);
         Log.d("TimeFullPrint:", timeCURFINAL);
 
-        String url = "https://api.loyalty.example:7293/api/mobile/".concat("reward_point/point_balance_and_offers?client_time");
+        String url = "https://api.loyalty.example:7293/api/mobile/".concat("reward_point/point_balance_and_offers?client_time=");
         url = url.concat(timeCURFINAL);
         Log.d("Url", url);
 
