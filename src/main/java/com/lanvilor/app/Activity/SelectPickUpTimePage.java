@@ -758,12 +758,13 @@ public class SelectPickUpTimePage extends AppCompatActivity implements FragCalen
                 // Example: at 10:00 with preparationTime 30, the earliest time accepted is 10:27.
                 now.add(Calendar.MINUTE, preparationTime - 3);
                 // The comparison is by time of day only, "HH:mm". A lead that crosses midnight
-                // wraps round to an early-morning value.
+                // leaves no valid time today.
+                boolean leadSameDay = CalDate1.parse(CalDate1.format(now.getTime())).equals(DateEdit);
                 String dateStringNow2 = String.valueOf(sdf.format(now.getTime()));
                 Date convertedCurrentDate2 = sdf.parse(dateStringNow2);
                 {
                     // The time is accepted when it is exactly at the earliest allowed moment.
-                    if ((currenttime.after(convertedCurrentDate2) || currenttime.compareTo(convertedCurrentDate2) == 0)) {
+                    if (leadSameDay && (currenttime.after(convertedCurrentDate2) || currenttime.compareTo(convertedCurrentDate2) == 0)) {
                         Log.d("ComeHere", "3");
                         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -1609,6 +1610,8 @@ public class SelectPickUpTimePage extends AppCompatActivity implements FragCalen
                                 e.printStackTrace();
                             }
                         }
+                    } else {
+                        Toast.makeText(SelectPickUpTimePage.this, "Store details could not be loaded, please try again", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -2271,14 +2274,17 @@ public class SelectPickUpTimePage extends AppCompatActivity implements FragCalen
                                     now1.set(Calendar.MINUTE, 0);
                                     Date dateST1 = now1.getTime();
                                     now2.getTime();
+                                    Calendar cpPE = (Calendar) now1.clone();
+                                    cpPE.set(Calendar.HOUR_OF_DAY, Integer.parseInt(endTimeofPrev.substring(0, 2)));
+                                    cpPE.set(Calendar.MINUTE, Integer.parseInt(endTimeofPrev.substring(3)));
+                                    Date datePEToday = cpPE.getTime();
 
-                                    // dateNow is a full date but datePE is a time-only parse from
-                                    // 1970. In practice the second check is never true for a
-                                    // current date.
-                                    if ((dateNow.after(dateST1) || dateNow.compareTo(dateST1) == 0) && (dateNow.before(datePE) || dateNow.compareTo(datePE) == 0)) {
+                                    // The previous day's closing time is put on the same date as
+                                    // dateNow so the two can be compared.
+                                    if ((dateNow.after(dateST1) || dateNow.compareTo(dateST1) == 0) && (dateNow.before(datePEToday) || dateNow.compareTo(datePEToday) == 0)) {
                                         Log.d("Calender", "Here 33");
                                         Log.d("Calender.Date", String.valueOf(Calendar.DATE));
-                                        now1.add(Calendar.MINUTE, preparationTime);
+                                        now1.setTime(dateNow);
                                         Log.d("Calender.Date", String.valueOf(Calendar.DATE));
                                         int cp5 = now1.get(Calendar.MONTH);
                                         int cp6 = now1.get(Calendar.YEAR);
@@ -2460,9 +2466,8 @@ public class SelectPickUpTimePage extends AppCompatActivity implements FragCalen
                         Log.d("EndtimeofDayT", "Closed");
                         int ii = k - 1;
                         if (ii < 0) {
-                            // Unlike the other lookups, this does not wrap. Monday looks at itself
-                            // instead of Sunday.
-                            ii = 0;
+                            // Wraps around, so Monday looks at Sunday.
+                            ii = pickuplistSize - 1;
                         }
                         String startTimeofPrev = timeDateClassList.get(ii).getmStarttime();
                         String endTimeofPrev = timeDateClassList.get(ii).getmEndtime();
@@ -2748,12 +2753,12 @@ public class SelectPickUpTimePage extends AppCompatActivity implements FragCalen
     }
 
     /**
-     * month is zero-based. The day of month stays the current one, so on the 31st a 30-day month
-     * rolls over into the next month's name. "LLL" is the stand-alone short name in the device
-     * locale.
+     * month is zero-based. The day of month is set to 1 first, so a shorter month does not roll
+     * over into the next month's name. "LLL" is the stand-alone short name in the device locale.
      */
     private String getMonthAbbr(int month) {
         Calendar cal = Calendar.getInstance();
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.MONTH, month);
         SimpleDateFormat monthDate = new SimpleDateFormat("LLL");
         return monthDate.format(cal.getTime());
