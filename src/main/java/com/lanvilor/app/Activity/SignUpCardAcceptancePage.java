@@ -75,6 +75,8 @@ public class SignUpCardAcceptancePage extends AppCompatActivity {
                             intent.putExtra("CardNumber", cardNumber);
                             startActivity(intent);
                         }
+                    } else {
+                        showDialog("Server Error", "Something Went Wrong");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
