@@ -92,6 +92,13 @@ public class SplashScreen extends AppCompatActivity {
      */
     protected int splashTime = 1500; // time to display the splash screen in ms
 
+    /**
+     * True from the start of the wait until the settings or profile answer arrives, so a resume in
+     * between starts no second wait; an answer that leaves the user here lets the next resume try
+     * again.
+     */
+    private boolean splashStarted = false;
+
     private UserDetails userDetails;
 
     @Override
@@ -135,8 +142,8 @@ public class SplashScreen extends AppCompatActivity {
 
     /**
      * Runs on every resume, not only at first launch. Coming back from the wireless settings
-     * screen repeats the network check, and each resume that finds a network starts a fresh timer
-     * thread and a fresh settings request.
+     * screen repeats the network check, and a resume that finds a network starts a timer thread
+     * and a settings request unless one is already under way.
      */
     @Override
     protected void onResume() {
@@ -144,8 +151,12 @@ public class SplashScreen extends AppCompatActivity {
 
         // The network state is sampled once per resume. A false result shows a blocking dialog
         // instead of starting the timer.
+        if (splashStarted) {
+            return;
+        }
         final boolean isCon = isInternetAvailable();
         if (isCon) {
+            splashStarted = true;
             // The wait runs on its own thread so the main thread keeps drawing the screen. The
             // routing is in finally, so it still runs if sleep is interrupted.
             Thread splashTread = new Thread() {
@@ -258,9 +269,10 @@ public class SplashScreen extends AppCompatActivity {
         Response.ErrorListener responselistener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A null error means there is no response to inspect, so only a "Server Down"
-                // toast is shown.
-                if (error != null) {
+                splashStarted = false;
+                // A null error or a missing network response leaves nothing to inspect, so only a
+                // "Server Down" toast is shown and the next resume tries again.
+                if (error != null && error.networkResponse != null) {
                     if (error.networkResponse != null) {
                         if (error.networkResponse.headers != null) {
                             // Even a failed call can carry a refreshed token in the "a_t" header.
@@ -350,6 +362,7 @@ public class SplashScreen extends AppCompatActivity {
         Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                splashStarted = false;
                 if (response != null) {
                     try {
                         Log.d("Response Looking:::", response.toString());
@@ -433,7 +446,7 @@ public class SplashScreen extends AppCompatActivity {
 
                                 // reward point distribution type, empty when missing
                                 if(app_setting.has("reward_point_distribution_type")){
-                                    if(app_setting.get("reward_point_distribution_type") != null){
+                                    if(!app_setting.isNull("reward_point_distribution_type")){
                                         String rewardpointdistribution = app_setting.getString("reward_point_distribution_type");
                                         editor_main.putString("RewardPointDisType",rewardpointdistribution);
                                     }else {
@@ -445,7 +458,7 @@ public class SplashScreen extends AppCompatActivity {
                                 }
                                 // reward point redeem type, empty when missing
                                 if(app_setting.has("reward_point_redeem_type")){
-                                    if(app_setting.get("reward_point_redeem_type") != null){
+                                    if(!app_setting.isNull("reward_point_redeem_type")){
                                         String rewardpointremdistri = app_setting.getString("reward_point_redeem_type");
                                         editor_main.putString("RewardPointRemType",rewardpointremdistri);
                                     }else {
@@ -459,7 +472,7 @@ public class SplashScreen extends AppCompatActivity {
                                 // getString turns a numeric JSON value into text, so a company_id
                                 // of 42 is stored as "42". A missing key stores an empty string.
                                 if(app_setting.has("company_id")){
-                                    if(app_setting.get("company_id") != null){
+                                    if(!app_setting.isNull("company_id")){
                                         String company_id = app_setting.getString("company_id");
                                         editor_main.putString("CompanyID",company_id);
                                     }else {
@@ -550,11 +563,13 @@ public class SplashScreen extends AppCompatActivity {
      * MainActivity. Every path that navigates also finishes this screen.
      */
     private void getUser_2() {
+        splashStarted = true;
 
         Response.ErrorListener responseerrorlistener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (error != null) {
+                splashStarted = false;
+                if (error != null && error.networkResponse != null) {
                     if (error.networkResponse != null) {
 
                         if (error.networkResponse.headers != null) {
@@ -631,8 +646,8 @@ public class SplashScreen extends AppCompatActivity {
                     }
 
                 } else {
-                    // A null error only shows a toast, so the user stays on this screen with no
-                    // further navigation.
+                    // A null error, or one without a network response, only shows a toast, so the
+                    // user stays on this screen with no further navigation.
                     Toast.makeText(SplashScreen.this, "Server Down", Toast.LENGTH_LONG).show();
                 }
             }
@@ -643,9 +658,10 @@ public class SplashScreen extends AppCompatActivity {
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                splashStarted = false;
                 if (response != null) {
                     try {
-                        Log.d("Editinfo_Look:::", response.toString());
+                        Log.d("Editinfo_Look:::", String.valueOf(response.length()));
                         JSONObject jsonObject_info = new JSONObject(response);
                         String at = jsonObject_info.getString("at");
                         Log.d("AT::::::::::", String.valueOf(at.length()));
