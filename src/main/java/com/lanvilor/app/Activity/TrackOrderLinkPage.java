@@ -23,10 +23,9 @@ public class TrackOrderLinkPage extends AppCompatActivity {
     private WebView trackorderWV;
     private ProgressDialog progressBar;
     /**
-     * Static, so it is shared by every instance; each onCreate resets it before reading the
-     * intent.
+     * Held per instance; each onCreate resets it before reading the intent.
      */
-    private static boolean fromMain;
+    private boolean fromMain;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,6 +99,14 @@ public class TrackOrderLinkPage extends AppCompatActivity {
             });
             trackorderWV.loadUrl(url);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressBar != null && progressBar.isShowing()) {
+            progressBar.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
