@@ -87,8 +87,12 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.MyView
         @Override
         public void onClick(final View v) {
             Log.d("Position Recyceler", String.valueOf(this.getPosition()));
-            // getPosition() can be -1 while a change is pending, and get(-1) would then throw.
-            CartItemList m = cartItemList.get(this.getPosition());
+            // getPosition() can be -1 while a change is pending; such taps are ignored.
+            int pos = this.getPosition();
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
+            CartItemList m = cartItemList.get(pos);
             mitemDescription = m.getMitemDescription();
             mitemPosition = m.getMitemPostion();
             mitemScreen = m.getMitemScreen();
