@@ -96,8 +96,9 @@ public class CartItemRecentAdapter extends RecyclerView.Adapter<CartItemRecentAd
         }else {
             holder.cartrecitemPri.setText("");
         }
-        // Rows are added to cartreclinearlay on every bind and nothing here removes them. A
-        // recycled holder keeps the rows from its earlier binding.
+        // Rows are added to cartreclinearlay on every bind. Rows from a recycled holder's earlier
+        // binding are removed first.
+        holder.cartreclinearlay.removeAllViews();
         int newSize = cartitem.getChildItemList().size();
         List<ModiferCart> newCart = cartitem.getChildItemList();
         String modDes = "";
@@ -188,10 +189,12 @@ public class CartItemRecentAdapter extends RecyclerView.Adapter<CartItemRecentAd
             holder.cartrecitemImage.setImageResource(R.drawable.default_noimage_sm);
         } else {
             Log.d("Cart item", "image Not Null");
-            // A new Picasso instance is built for every bind that has an image.
-            picasso = new com.squareup.picasso.Picasso.Builder(holder.itemView.getContext())
-                    .downloader(new OkHttp3Downloader(Constants.client))
-                    .build();
+            // One Picasso instance is built on the first bind that has an image and reused after.
+            if (picasso == null) {
+                picasso = new com.squareup.picasso.Picasso.Builder(holder.itemView.getContext())
+                        .downloader(new OkHttp3Downloader(Constants.client))
+                        .build();
+            }
             picasso.load(requestUrl).into(holder.cartrecitemImage);
         }
     }
@@ -331,9 +334,9 @@ public class CartItemRecentAdapter extends RecyclerView.Adapter<CartItemRecentAd
 
     public Uri getImageUri(Context inContext, Bitmap inImage) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        // insertImage can return null, and Uri.parse would then be given null.
+        // insertImage can return null, and then null is returned.
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
-        return Uri.parse(path);
+        return path == null ? null : Uri.parse(path);
     }
 
     @Override
