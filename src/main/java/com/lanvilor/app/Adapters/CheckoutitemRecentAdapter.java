@@ -126,8 +126,9 @@ public class CheckoutitemRecentAdapter extends RecyclerView.Adapter<Checkoutitem
             holder.cartrecitemPri.setText("");
         }
 
-        // Modifier rows are added to cartreclinearlay on every bind and nothing here removes them,
-        // so a recycled holder keeps earlier rows beneath the new ones.
+        // Modifier rows are added to cartreclinearlay on every bind, after clearing the rows a
+        // recycled holder kept from its earlier item.
+        holder.cartreclinearlay.removeAllViews();
         int count = cartItemLists.getChildItemList().size();
         String mdes = "";
         String mpri = "";
@@ -326,12 +327,12 @@ public class CheckoutitemRecentAdapter extends RecyclerView.Adapter<Checkoutitem
 
     /**
      * Saves the bitmap to the device image store under the title "Title" and returns the Uri of
-     * the stored image.
+     * the stored image, or null if the store gives no path.
      */
     public Uri getImageUri(Context inContext, Bitmap inImage) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
-        return Uri.parse(path);
+        return path == null ? null : Uri.parse(path);
     }
 
     @Override
