@@ -87,8 +87,9 @@ public class ExpandableCartAdapter extends ExpandableRecyclerAdapter<ExpandableC
         // Every parent must be a DescriptionCart or the cast throws.
         DescriptionCart descriptionCart = (DescriptionCart) parentListItem;
         DecimalFormat df = new DecimalFormat("#0.00");
-        // Special instruction rows are appended to specialinsLayout on each bind and never removed
-        // here, so recycled holders can show them twice.
+        // Special instruction rows are cleared from specialinsLayout on each bind before the
+        // current item's row is added.
+        parentViewHolder.specialinsLayout.removeAllViews();
         LinearLayout linearLayout = new LinearLayout((parentViewHolder.specialinsLayout.getContext()));
         if (!descriptionCart.getSpecialIns().equals("")) {
             LinearLayout layoutspecins = getLayouttextView(parentViewHolder, linearLayout, descriptionCart.getSpecialIns());
@@ -96,6 +97,8 @@ public class ExpandableCartAdapter extends ExpandableRecyclerAdapter<ExpandableC
             layoutspecins.setVisibility(View.VISIBLE);
             parentViewHolder.specialinsLayout.addView(layoutspecins);
             parentViewHolder.specialinsLayout.setVisibility(View.VISIBLE);
+        } else {
+            parentViewHolder.specialinsLayout.setVisibility(View.GONE);
         }
         // "(xN)" and "@ $each" appear only for a quantity above 1, the each-price only when
         // non-zero.
@@ -119,7 +122,7 @@ public class ExpandableCartAdapter extends ExpandableRecyclerAdapter<ExpandableC
             priceitem = "$ ".concat(String.valueOf(df.format((descriptionCart.getPrice()))));
         }
         // A zero total leaves the price empty.
-        if (!priceitem.equals("$ 0.00")) {
+        if (!priceitem.equals("$ ".concat(df.format(0)))) {
             parentViewHolder.pprice.setText(priceitem);
         } else {
             parentViewHolder.pprice.setText("");
