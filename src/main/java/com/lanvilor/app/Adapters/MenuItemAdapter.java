@@ -109,10 +109,12 @@ public class MenuItemAdapter extends RecyclerView.Adapter<MenuItemAdapter.MyView
         DecimalFormat formatprice = new DecimalFormat("#0.00");
         String price1 = "$ ".concat(formatprice.format(price));
         Log.d("price",price1);
-         // The price text is set only when the price is non-zero. A zero price leaves the view's
-         // existing text in place.
+         // The price text is set only when the price is non-zero. A zero price clears the view's
+         // existing text.
          if(price!=0){
              holder.menuitemitemprice.setText(price1);
+         } else {
+             holder.menuitemitemprice.setText("");
          }
 
         String imgPath1 = "https://api.rewards.example:7293/api/mobile/".concat("menu/buttonimage/");
@@ -280,7 +282,7 @@ public class MenuItemAdapter extends RecyclerView.Adapter<MenuItemAdapter.MyView
     public Uri getImageUri(Context inContext, Bitmap inImage) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
-        return Uri.parse(path);
+        return path == null ? null : Uri.parse(path);
     }
 
 
