@@ -142,14 +142,17 @@ public class MenuModifierAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder1.menumodifieritemimage.setImageResource(R.drawable.default_noimage_sm);
             }
 
-            // A zero price leaves the price text as it is. Otherwise "#0.00" always gives two
+            // A zero price clears the price text. Otherwise "#0.00" always gives two
             // decimals and a leading digit. For example, 3.5 shows as "$ 3.50" and 0.75 as "$
             // 0.75".
             if (menubtnheader.getMitemPrice() != 0.0) {
                 DecimalFormat formatter = new DecimalFormat("#0.00");
                 holder1.menumodifierprice.setText("$ ".concat(String.valueOf(formatter.format(menubtnheader.getMitemPrice()))));
 
+            } else {
+                holder1.menumodifierprice.setText("");
             }
+            holder1.menumodifierShowNum.setText(String.valueOf(menubtnheader.getMitemTotalNum()));
             // Duplicate items can be added without an upper limit. The count is read back from the
             // displayed text, so that text must always hold a plain integer.
             if (menubtnheader.isMitemDuplicate()) {
@@ -317,6 +320,8 @@ public class MenuModifierAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 DecimalFormat formatter = new DecimalFormat("#0.00");
                 holder1.menumodifier2price.setText("$ ".concat(String.valueOf(formatter.format(menubtnheader.getMitemPrice()))));
 
+            } else {
+                holder1.menumodifier2price.setText("");
             }
 
             // Tapping anywhere on the row just flips the switch. The count change itself happens
@@ -334,9 +339,11 @@ public class MenuModifierAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             });
             final MenuModifierList finalMenuModifier4 = menuModifier;
+            holder1.menuSwitchNum.setOnCheckedChangeListener(null);
+            holder1.menuSwitchNum.setChecked(menubtnheader.getMitemTotalNum() > 0);
             // Checked means a count of exactly 1, and unchecked means 0. Every toggle updates both
-            // entries and notifies the listener. The switch is not reset from the model during
-            // binding, so its state comes from the view's previous use.
+            // entries and notifies the listener. The switch is reset from the model during
+            // binding, before this listener is attached.
             holder1.menuSwitchNum.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
