@@ -79,15 +79,19 @@ public class MenuModifierAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         if (viewType == 1) {
 
             view =  LayoutInflater.from(parent.getContext()).inflate(R.layout.menu_modifier_list, parent, false);
-            // A new Picasso instance is built on every holder creation and replaces the field, so
-            // bound rows always load through the most recently built one. It shares the
+            // A Picasso instance is built on the first holder creation and kept in the field, so
+            // bound rows always load through that one. It shares the
             // OkHttp3Downloader built from Constants.client.
-            picasso = new Picasso.Builder(view.getContext()).downloader(okHttp3Downloader).build();
+            if (picasso == null) {
+                picasso = new Picasso.Builder(view.getContext()).downloader(okHttp3Downloader).build();
+            }
             return new MyViewHolder(view);
         } else {
 
             view =  LayoutInflater.from(parent.getContext()).inflate(R.layout.menu_modifer2_list, parent, false);
-            picasso = new Picasso.Builder(view.getContext()).downloader(okHttp3Downloader).build();
+            if (picasso == null) {
+                picasso = new Picasso.Builder(view.getContext()).downloader(okHttp3Downloader).build();
+            }
             return new MyViewHolder2(view);
 
 
@@ -132,6 +136,7 @@ public class MenuModifierAdapter2 extends RecyclerView.Adapter<RecyclerView.View
 
             final MyViewHolder holder1 = (MyViewHolder) holder;
             holder1.menumodifieritemtext.setText(menubtnheader.getMitemDescription());
+            holder1.menumodifierShowNum.setText(String.valueOf(menubtnheader.getMitemTotalNum()));
             if (menubtnheader.getMitemBtnImagDocId() != null) {
                 // The URL is built only when a doc id exists; loading below is skipped for an
                 // empty id, so imageUrl is only used when non-empty.
@@ -170,12 +175,13 @@ public class MenuModifierAdapter2 extends RecyclerView.Adapter<RecyclerView.View
 
             }
 
-            // A price of exactly 0 leaves the price text untouched, so a recycled view can keep
-            // the price of an earlier row. "#0.00" renders 2.5 as "2.50" and 0.456 as "0.46".
+            // A price of exactly 0 clears the price text. "#0.00" renders 2.5 as "2.50" and 0.456 as "0.46".
             if (menubtnheader.getMitemPrice() != 0) {
 
                 DecimalFormat df = new DecimalFormat("#0.00");
                 holder1.menumodifierprice.setText("$ ".concat(String.valueOf(df.format(menubtnheader.getMitemPrice()))));
+            } else {
+                holder1.menumodifierprice.setText("");
             }
 
             // The duplicate check repeats the view-type test, so inside the type 1 branch it is
@@ -373,9 +379,10 @@ public class MenuModifierAdapter2 extends RecyclerView.Adapter<RecyclerView.View
             // Switch rows hold only 0 or 1. Checking stores 1 and unchecking stores 0 in both
             // entries.
             final MenuModifierList finalMenuModifier4 = menuModifier;
-            // Only the listener is replaced here, not the checked state, so a recycled switch
-            // keeps its previous on/off position. Setting that state from the data would fire this
-            // listener.
+            // The old listener is removed before the checked state is set from the data, so
+            // setting that state does not fire a listener.
+            holder2.menuSwitchNum.setOnCheckedChangeListener(null);
+            holder2.menuSwitchNum.setChecked(menubtnheader.getMitemTotalNum() > 0);
             holder2.menuSwitchNum.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
