@@ -42,6 +42,7 @@ public class RewardAlertAdapter extends RecyclerView.Adapter<RewardAlertAdapter.
             // This context field belongs to the adapter, so each new holder overwrites it with its
             // own item view's context.
             context = itemView.getContext();
+            view.setOnClickListener(this);
 
             txtView = (TextView) view.findViewById(R.id.text_available_offers_name);
             Typeface tf = Typeface.createFromAsset(view.getResources().getAssets(), "AvenirLTStd-Heavy.otf");
