@@ -60,10 +60,11 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.MyViewHolder
         holder.storeAddressLine1.setText(stores.getStore_address());
         holder.storeAddressLine2.setText(stores.getStore_phone());
 
-        // A distance of exactly "0 km" is left unset. Since holders are recycled, that row can
-        // still show the distance from an earlier binding.
+        // A distance of exactly "0 km" is shown blank, so a recycled row keeps no earlier distance.
         if (!stores.getStore_km().equals("0 km")) {
             holder.storekm.setText(stores.getStore_km());
+        } else {
+            holder.storekm.setText("");
         }
 
     }
@@ -135,13 +136,12 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.MyViewHolder
                 Storelng = xd.getStore_lng();
 
 
-                // Log.d throws on a null message, so each of these fields must be non-null for the
-                // tap to get past logging.
-                Log.d("StoreName", Storename);
-                Log.d("StoreName", StoreAddress);
-                Log.d("StoreName", StoreId);
-                Log.d("StoreName", StorePhone);
-                Log.d("StoreName", StoreWeb);
+                // Log.d throws on a null message, so each field is passed through String.valueOf.
+                Log.d("StoreName", String.valueOf(Storename));
+                Log.d("StoreName", String.valueOf(StoreAddress));
+                Log.d("StoreName", String.valueOf(StoreId));
+                Log.d("StoreName", String.valueOf(StorePhone));
+                Log.d("StoreName", String.valueOf(StoreWeb));
 
                 SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(v.getContext().getApplicationContext());
                 SharedPreferences.Editor editor = sharedPref.edit();
