@@ -84,10 +84,11 @@ public class StoreMiniAdapter extends RecyclerView.Adapter<StoreMiniAdapter.MyVi
         holder.storeName.setText(store.getStore_name());
         holder.storeAddressLine1.setText(store.getStore_address());
         holder.storeAddressLine2.setText(store.getStore_phone());
-        // A distance of exactly "0 km" is not written to the row, so that text view keeps whatever
-        // it showed before.
+        // A distance of exactly "0 km" is not shown, so that text view is cleared instead.
         if (!store.getStore_km().equals("0 km")) {
             holder.storekm.setText(store.getStore_km());
+        } else {
+            holder.storekm.setText("");
         }
     }
 
@@ -589,7 +590,7 @@ public class StoreMiniAdapter extends RecyclerView.Adapter<StoreMiniAdapter.MyVi
                                         int hr = cal.get(Calendar.HOUR_OF_DAY);
                                         int min = cal.get(Calendar.MINUTE);
 
-                                        callLogic(hr, min, StoreId, itemView);
+                                        callLogic(hr, min, storeList1.getStore_id(), itemView);
 
                                     }
                                 } catch(JSONException ex) {
@@ -1020,9 +1021,11 @@ public class StoreMiniAdapter extends RecyclerView.Adapter<StoreMiniAdapter.MyVi
                                 ex.printStackTrace();
                             }
                         }
+                    } else {
+                        Toast.makeText(view.getContext(), "Server Down", Toast.LENGTH_LONG).show();
                     }
                 }else {
-                    // A null error is the only case here that shows "Server Down". Errors that do
+                    // Errors without a network response show "Server Down". Errors that do
                     // have a network response are reported from the response body instead.
                     Toast.makeText(view.getContext(), "Server Down", Toast.LENGTH_LONG).show();
                 }
@@ -1249,8 +1252,8 @@ public class StoreMiniAdapter extends RecyclerView.Adapter<StoreMiniAdapter.MyVi
         String date2 = stmm.concat(" ").concat(t1);
 
         SimpleDateFormat parseFormat = new SimpleDateFormat("HH:mm");
-        // "KK" counts hours 0-11, so 12:30 shows as "00:30 PM" and 13:30 shows as "01:30 PM".
-        SimpleDateFormat displayFormat = new SimpleDateFormat("KK:mm a");
+        // "hh" counts hours 1-12, so 12:30 shows as "12:30 PM" and 13:30 shows as "01:30 PM".
+        SimpleDateFormat displayFormat = new SimpleDateFormat("hh:mm a");
         Date date1 = null;
         try {
             date1 = parseFormat.parse(mmt);
