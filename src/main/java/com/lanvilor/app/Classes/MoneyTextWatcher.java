@@ -53,13 +53,13 @@ public class MoneyTextWatcher implements TextWatcher {
         editText.removeTextChangedListener(this);
 
         //Parse string to bigdecimal and format it
-        String cleanString = s.replaceAll("[$,.]", "");
+        String cleanString = s.replaceAll("[^\\p{Nd}]", "");
         // Treats the digits as cents. For example, "$1.234" becomes "1234", which is formatted as
         // 12.34.
         BigDecimal parsed = new BigDecimal(cleanString).setScale(2, BigDecimal.ROUND_FLOOR).divide(new BigDecimal(100), BigDecimal.ROUND_FLOOR);
 
-        // Uses the default locale's currency format, so the symbols it outputs may not be ones
-        // that get stripped on the next pass.
+        // Uses the default locale's currency format. Every non-digit it outputs is stripped on the
+        // next pass.
         NumberFormat formatter = NumberFormat.getCurrencyInstance();
         String formatted = formatter.format(parsed);
 
