@@ -74,6 +74,7 @@ public class ImageDatabase {
                 imageId = cursor.getString(0);
                 Log.d("imageId", imageId);
             }
+            cursor.close();
         } else {
             Log.d("It's from here", "2");
             SQLiteDatabase db = sqlDataCreateUpdate.getReadableDatabase();
@@ -87,6 +88,7 @@ public class ImageDatabase {
                 imageId = cursor.getString(0);
                 Log.d("imageId", imageId);
             }
+            cursor.close();
         }
         return imageId;
     }
@@ -113,6 +115,7 @@ public class ImageDatabase {
         String tableString = String.format("Table %s:\n", tableName);
         Cursor allRows = db.rawQuery("SELECT * FROM " + tableName, null);
         tableString += cursorToString(allRows);
+        allRows.close();
         return tableString;
     }
 
