@@ -16,7 +16,8 @@ import java.util.Calendar;
 
 /**
  * Calendar step of SelectPickUpTimePage: a date picker that starts at the date last chosen (or
- * today) and allows no day before today. Every pick, and the starting date, goes to the host.
+ * the first day that now plus the preparation time reaches) and allows no day before that day.
+ * Every pick, and the starting date, goes to the host.
  */
 public class FragCalenderViewPickUp extends Fragment {
 
@@ -35,6 +36,7 @@ public class FragCalenderViewPickUp extends Fragment {
         preparationTime = getArguments().getInt("preparationTime");
 
         Calendar today = Calendar.getInstance();
+        today.add(Calendar.MINUTE, preparationTime);
         today.set(Calendar.HOUR_OF_DAY, 0);
         today.set(Calendar.MINUTE, 0);
         today.set(Calendar.SECOND, 0);
@@ -59,16 +61,15 @@ public class FragCalenderViewPickUp extends Fragment {
     }
 
     /**
-     * The earliest hour and minute of the picked day: now plus preparationTime for today, 0:00 for
-     * a later day. The month goes as its short name, e.g. "Mar".
+     * The earliest hour and minute of the picked day: now plus preparationTime for the day that
+     * time falls on, 0:00 for a later day. The month goes as its short name, e.g. "Mar".
      */
     private void send(int year, int month, int day) {
         Calendar cal = Calendar.getInstance();
         cal.set(year, month, day);
         Calendar earliest = Calendar.getInstance();
         earliest.add(Calendar.MINUTE, preparationTime);
-        Calendar now = Calendar.getInstance();
-        boolean today = year == now.get(Calendar.YEAR) && month == now.get(Calendar.MONTH) && day == now.get(Calendar.DAY_OF_MONTH);
+        boolean today = year == earliest.get(Calendar.YEAR) && month == earliest.get(Calendar.MONTH) && day == earliest.get(Calendar.DAY_OF_MONTH);
         int hour = today ? earliest.get(Calendar.HOUR_OF_DAY) : 0;
         int min = today ? earliest.get(Calendar.MINUTE) : 0;
         OnSendDataFragCal.senddata(year, month, day, cal, hour, min, new SimpleDateFormat("LLL").format(cal.getTime()));
