@@ -43,6 +43,10 @@ public class FragCartAvailable extends Fragment
      */
     private static  String storetoken;
 
+    private ProgressDialog cartProgress;
+
+    private GetCartItems cartRequest;
+
     @Override
 
     public void onCreate(@Nullable Bundle savedInstanceState)
@@ -117,6 +121,23 @@ public class FragCartAvailable extends Fragment
     }
 
     @Override
+    public void onPause()
+    {
+        super.onPause();
+        // onResume fetches the cart again, so the pending request and spinner are dropped here.
+        if (cartRequest != null)
+        {
+            cartRequest.cancel();
+            cartRequest = null;
+        }
+        if (cartProgress != null && cartProgress.isShowing())
+        {
+            cartProgress.dismiss();
+        }
+        cartProgress = null;
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
@@ -149,6 +170,7 @@ public class FragCartAvailable extends Fragment
         progressbar.setCancelable(false);
         progressbar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressbar.show();
+        cartProgress = progressbar;
 
         final ProgressDialog finalProgressbar = progressbar;
 
@@ -161,9 +183,9 @@ public class FragCartAvailable extends Fragment
                 finalProgressbar.dismiss();
 
 
-                // "Server Down" is shown only when the error object itself is null. An error
-                // without a network response or body shows nothing.
-                if (error != null) {
+                // "Server Down" is shown when the error object is null or has no network
+                // response. An error whose response has no body shows nothing.
+                if (error != null && error.networkResponse != null) {
 
 
                     if (error.networkResponse != null) {
@@ -324,6 +346,9 @@ public class FragCartAvailable extends Fragment
                                         prefsError.putBoolean("DiscountApplied",false);
                                         prefsError.putString("DiscountAppliedAmt","");
                                         prefsError.putString("AppliedRewards","");
+                                        prefsError.putBoolean("GiftApplied",false);
+                                        prefsError.putString("GiftAppliedAmt","");
+                                        prefsError.putString("ShowTotaltoPayCheckOut","");
                                         //Delivery Address Details
                                         prefsError.putString("DeliveryAddressOne","");
                                         prefsError.putString("DeliveryAddressSec","");
@@ -345,6 +370,7 @@ public class FragCartAvailable extends Fragment
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(getActivity(), "Server Down", Toast.LENGTH_LONG).show();
                                 }
 
                             } catch (Exception e) {
@@ -455,6 +481,7 @@ public class FragCartAvailable extends Fragment
         Log.d("Url", url_new);
 
         GetCartItems stores= new GetCartItems(TokenStoret,url_new,listen,errorListener);
+        cartRequest = stores;
         // Caching is off so every resume fetches the live cart state.
         stores.setShouldCache(false);
         // The tag "fragCartAvailable" lets requests from this screen be found in the shared queue.
