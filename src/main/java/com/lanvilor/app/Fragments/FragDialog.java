@@ -19,6 +19,8 @@ public class FragDialog extends TimePickerDialog {
 
     public FragDialog(Context context, OnTimeSetListener listener, int hourOfDay, int minute, boolean is24HourView) {
         super(context, listener, hourOfDay, minute, is24HourView);
+        currentHour = hourOfDay;
+        currentMinute = minute;
     }
 
     /**
