@@ -25,10 +25,10 @@ public class FragGiftDeduction extends Fragment implements FragTabGiftPage.OnRec
     private TextView giftamount;
     private TextView showgiftdetect;
     /**
-     * The activity and context are held in static fields, so all instances share them.
+     * The activity and context are held in instance fields, so each instance keeps its own.
      */
-    private static Activity myactivity;
-    private static Context mycontext;
+    private Activity myactivity;
+    private Context mycontext;
 
     @Nullable
     @Override
@@ -156,12 +156,15 @@ public class FragGiftDeduction extends Fragment implements FragTabGiftPage.OnRec
 
     /**
      * setUserVisibleHint can be called before onAttach or onCreateView. In that case myactivity or
-     * giftamount may still be null here.
+     * giftamount may still be null, and the update is skipped.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         Log.d("isVisibleToUser", String.valueOf(isVisibleToUser));
+        if (myactivity == null || giftamount == null) {
+            return;
+        }
         if (isVisibleToUser) {
             Log.d("Here", "1");
             String giftAmount = PreferenceManager.getDefaultSharedPreferences(myactivity.getApplicationContext()).getString("giftdedect", "Null");
