@@ -70,10 +70,11 @@ public class FragMenuBtnHeaders extends Fragment implements MenuBtnHeaderAdapter
      */
     private static RequestQueue requestQueue;
     /**
-     * Static and shared by every instance. loadimages stops and replaces it for each header it
-     * requests.
+     * Static and shared by every instance. loadimages creates it once and reuses it for each
+     * header it requests.
      */
     private static RequestQueue requestQueueImage;
+    private GetMenuHeaders menuHeadersRequest;
 
     private String urlimage = "https://api.loyalty.example:7293/api/mobile/" +"/menu/buttonimage/";
     private static final String GET_MENU__URL = "https://api.loyalty.example:7293/api/mobile/" + "menu/buttonimage/";
@@ -128,8 +129,9 @@ public class FragMenuBtnHeaders extends Fragment implements MenuBtnHeaderAdapter
     @Override
     public void onResume() {
         super.onResume();
-        // Headers are fetched again on every resume. onStop clears the list, so rows are not added
-        // twice.
+        // Headers are fetched again on every resume. The list is cleared first, so rows are not
+        // added twice.
+        menuBtnHeaderList.clear();
         downloadMenuData(menu_object_store_id);
         menuheaderrecyclerview.setAdapter(menuBtnHeaderAdapter);
         Log.d("FragMenuBtnHeaders","onResume");
@@ -261,6 +263,7 @@ public class FragMenuBtnHeaders extends Fragment implements MenuBtnHeaderAdapter
                         // the image doc id doubles as the local file name
                         saveImage(finalBitmap,image_url);
                         namelistimage.add(image_url);
+                        loadAllimages();
                     }
                 };
                 SharedPreferences spref = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
@@ -274,11 +277,10 @@ public class FragMenuBtnHeaders extends Fragment implements MenuBtnHeaderAdapter
                 GetMenuHeaderImageRequest stringRequest = new GetMenuHeaderImageRequest(imurl,
                         accessTok, responseListener, 1000, 1000, ImageView.ScaleType.FIT_CENTER, Bitmap.Config.ARGB_8888, errorListener);
                 stringRequest.setShouldCache(false);
-                // Both branches do the same thing, except that the first stops the previous queue
-                // before a new one is made. Each header therefore gets its own new queue.
+                stringRequest.setTag(this);
+                // Both branches do the same thing, except that the second makes the queue first.
+                // Every header therefore shares one queue.
                 if (requestQueueImage != null) {
-                    requestQueueImage.stop();
-                    requestQueueImage = Volley.newRequestQueue(getActivity());
                     // A timeout of 0 ms with 1 retry and a backoff multiplier of 1.
                     stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1f));
                     requestQueueImage.getCache().clear();
@@ -369,8 +371,10 @@ public class FragMenuBtnHeaders extends Fragment implements MenuBtnHeaderAdapter
     @Override
     public void onStop() {
         super.onStop();
-        // Clearing here is what keeps the next onResume from appending duplicate rows.
+        // The list is also cleared when the screen stops.
         menuBtnHeaderList.clear();
+        if (menuHeadersRequest != null)
+            menuHeadersRequest.cancel();
         // cancelAll(this) only cancels requests tagged with this fragment instance.
         if (requestQueue != null)
             requestQueue.cancelAll(this);
@@ -665,8 +669,9 @@ public class FragMenuBtnHeaders extends Fragment implements MenuBtnHeaderAdapter
         Response.Listener response = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                // The spinner is dismissed here only on statusCode 0. The error listener dismisses
-                // it on failure.
+                // The spinner is dismissed as soon as a response arrives. The error listener
+                // dismisses it on failure.
+                progressbar.dismiss();
                 if(response != null) {
                     try {
                         Log.d("Response Looking:::", response);
@@ -722,6 +727,7 @@ public class FragMenuBtnHeaders extends Fragment implements MenuBtnHeaderAdapter
         Log.d("Url", headersUrl);
         GetMenuHeaders headersRequest = new GetMenuHeaders(token, headersUrl, response, errorListener);
         headersRequest.setShouldCache(false);
+        menuHeadersRequest = headersRequest;
         MyApplication.getInstance().addToRequestQueue(headersRequest, "FragMenuBtnHeaders");
     }
 
