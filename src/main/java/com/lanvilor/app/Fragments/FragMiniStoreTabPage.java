@@ -46,6 +46,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -75,8 +76,10 @@ import com.lanvilor.app.R;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -124,6 +127,7 @@ public class FragMiniStoreTabPage extends Fragment implements OnMapReadyCallback
     public static LatLng latLngNew;
     private Location mLastLocation;
     private static GoogleApiClient mGoogleApiClient;
+    private static RequestQueue requestQueue;
     String packagename;
     LatLng l1;
     LatLng latLngNow;
@@ -167,10 +171,10 @@ public class FragMiniStoreTabPage extends Fragment implements OnMapReadyCallback
             storerCyclerViewList = (RecyclerView) v.findViewById(R.id.store_recycle_list_view_mini);
             linearlayoutMiRewardpage = (LinearLayout) v.findViewById(R.id.full_layout_mini_store_page);
 
+            mapFrameLayout = (LinearLayout)v.findViewById(R.id.map_layout_mini);
             if(mapFragment == null) {
                 FragmentManager fragmentManager = getChildFragmentManager();
                 mapFragment = (SupportMapFragment) fragmentManager.findFragmentById(R.id.map_store_mini);
-                mapFrameLayout = (LinearLayout)v.findViewById(R.id.map_layout_mini);
                 mapFragment.getMapAsync(this);
             }
             packagename = myactivityStores.getPackageName();
@@ -359,7 +363,7 @@ public class FragMiniStoreTabPage extends Fragment implements OnMapReadyCallback
         Log.d("GoogleMaps::" , "onMapSearch");
         String location = locationSearch.getText().toString();
         try{
-            if (location != null || !location.isEmpty())
+            if (location != null && !location.isEmpty())
             {
                 Geocoder geocoder = new Geocoder(myactivityStores);
                 List<Address> addressList = null;
@@ -371,7 +375,7 @@ public class FragMiniStoreTabPage extends Fragment implements OnMapReadyCallback
                 {
                     e.printStackTrace();
                 }
-                if (addressList != null || !addressList.isEmpty())
+                if (addressList != null)
                 {
                     if (addressList.size() >= 1)
                     {
@@ -543,6 +547,8 @@ public class FragMiniStoreTabPage extends Fragment implements OnMapReadyCallback
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                    } finally {
+                        progressbar.dismiss();
                     }
 
                 } else {
@@ -558,7 +564,7 @@ public class FragMiniStoreTabPage extends Fragment implements OnMapReadyCallback
         String CTS = URL.concat("store/list");
         GetStoreList getStoreList = new GetStoreList(ExistingToken, CTS ,responseListener, errorListener);
         getStoreList.setShouldCache(false);
-        Volley.newRequestQueue(myactivityStores).add(getStoreList);
+        getRequestQueue().add(getStoreList);
     }
 
     private void prepareStoreDataWithoutLoc(){
@@ -698,6 +704,8 @@ public class FragMiniStoreTabPage extends Fragment implements OnMapReadyCallback
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                    } finally {
+                        progressbar.dismiss();
                     }
 
                 } else {
@@ -713,7 +721,14 @@ public class FragMiniStoreTabPage extends Fragment implements OnMapReadyCallback
         String CTS = URL.concat("store/list");
         GetStoreList getStoreList = new GetStoreList(ExistingToken, CTS ,responseListener, errorListener);
         getStoreList.setShouldCache(false);
-        Volley.newRequestQueue(myactivityStores).add(getStoreList);
+        getRequestQueue().add(getStoreList);
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(myactivityStores.getApplicationContext());
+        }
+        return requestQueue;
     }
 
     @Override
@@ -727,7 +742,9 @@ public class FragMiniStoreTabPage extends Fragment implements OnMapReadyCallback
                         mMap.clear();
                     }
                 } else {
-                    locationSearch.getText().clear();
+                    if (locationSearch != null) {
+                        locationSearch.getText().clear();
+                    }
                     Log.d("isRead", String.valueOf(isReadStorageAllowed()));
                     Boolean permissionread = isReadStorageAllowed();
                     if (permissionread == false) {
@@ -1353,6 +1370,9 @@ public class FragMiniStoreTabPage extends Fragment implements OnMapReadyCallback
      * Build Google API Client
      */
     protected synchronized void buildGoogleApiClient() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(myactivityStores.getApplicationContext())
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
@@ -1370,7 +1390,7 @@ public class FragMiniStoreTabPage extends Fragment implements OnMapReadyCallback
 
         String dis  = null;
         Log.d("Country",CodeLetter);
-        DecimalFormat decimalFormat = new DecimalFormat("#0.00");
+        DecimalFormat decimalFormat = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
         if( CodeLetter.equals("CA")){
 
             double valueResult =  getKms(SphericalUtil.computeDistanceBetween(StartP,EndP));
@@ -1426,7 +1446,10 @@ public class FragMiniStoreTabPage extends Fragment implements OnMapReadyCallback
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+            mGoogleApiClient = null;
+        }
     }
 
 
