@@ -30,10 +30,9 @@ public class FragRewardsSecondLevel extends Fragment {
   private Button redeemBtnFRSL;
 
   /**
-   * Static, so the reference is shared across instances and outlives this fragment's activity
-   * until another instance replaces it.
+   * The activity this fragment instance was created in.
    */
-  private static Activity myActivity;
+  private Activity myActivity;
 
 
   @Override
