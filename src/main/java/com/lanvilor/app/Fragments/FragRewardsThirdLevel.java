@@ -16,9 +16,9 @@ import com.lanvilor.app.R;
 public class FragRewardsThirdLevel extends Fragment {
 
   /**
-   * Static and assigned in onCreate; it holds the latest host activity across all instances.
+   * Assigned in onCreate; it holds this instance's host activity.
    */
-  private static Activity myActivity;
+  private Activity myActivity;
 
   @Override
   public void onCreate(@Nullable Bundle savedInstanceState) {
