@@ -333,12 +333,14 @@ public class FragShowCartPage extends Fragment implements CartItemAdapter.onClic
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(getActivity(),"Unable to load the cart, please try again",Toast.LENGTH_LONG).show();
                                 }
                             } catch (Exception at) {
                                 at.printStackTrace();
                             }
                         }
                     }
+                    else Toast.makeText(getActivity(),"Unable to load the cart, please try again",Toast.LENGTH_LONG).show();
                 }
                 else Toast.makeText(getActivity(),"Server Down",Toast.LENGTH_LONG).show();
             }
@@ -487,6 +489,9 @@ public class FragShowCartPage extends Fragment implements CartItemAdapter.onClic
             // reset here before the rows are summed, and deleteorder later subtracts from the same
             // value.
             subtotalAll = 0;
+            cartItemList.clear();
+            parentListItems.clear();
+            imageDatabaseDataList.clear();
             for(int k=0;k<ordersSummaryarray.length();k++){
                 JSONObject orderSummarysecarray =  ordersSummaryarray.getJSONObject(k);
                 Log.d("Js"+k+" :",orderSummarysecarray.toString());
@@ -849,6 +854,8 @@ public class FragShowCartPage extends Fragment implements CartItemAdapter.onClic
                     boolean gift_applied = payment_account.getBoolean("GiftApplied",false);
                     String cart_id = payment_account.getString("CartId",null);
 
+                    // The row is shown again until the server confirms the delete.
+                    cartitemrecyclerview.getAdapter().notifyItemChanged(swipedPosition);
                     // Applied gifts and discounts are removed on the server before the item.
                     // Discount removal then gift removal then deleteorder, with each step started
                     // from the previous step's success.
@@ -1134,8 +1141,8 @@ public class FragShowCartPage extends Fragment implements CartItemAdapter.onClic
                                 totalBefPayment = amountDue.getDouble("total_before_payment");
                             double balanceDue = amountDue.getDouble("balance_due");
                             double discount = amountDue.getDouble("discount");
-                            // tip_total is required here, unlike in prepareData.
-                            double tipsAmtTxt = amountDue.getDouble("tip_total");
+                            // tip_total is optional here, as in prepareData.
+                            double tipsAmtTxt = amountDue.optDouble("tip_total", 0.0);
                             double deliveryFee;
 
                             //Calculating Delivery Fee
