@@ -104,6 +104,7 @@ public class FragTabAddUserCard extends Fragment {
                             public void onErrorResponse(VolleyError volleyError) {
                                 progressbar.dismiss();
                                 volleyError.toString();
+                                Toast.makeText(getActivity(), "Server Error", Toast.LENGTH_LONG).show();
                             }
                         };
                         Response.Listener<String> listener = new Response.Listener<String>() {
@@ -231,8 +232,9 @@ public class FragTabAddUserCard extends Fragment {
                         // The integer status code turned into text never equals "O017", so this
                         // check always passes.
                         if (!String.valueOf(networkResponse.statusCode).equals("O017")) {
-                            // For a 500 with no body, the dialog is not dismissed.
+                            // For a 500, the dialog is dismissed before the body is read.
                             if (networkResponse.statusCode == 500) {
+                                progressbar.dismiss();
                                 if (error.networkResponse.data != null) {
                                     try {
                                         String finalmsg = new String(error.networkResponse.data, "UTF-8");
@@ -301,7 +303,7 @@ public class FragTabAddUserCard extends Fragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-
+                        Toast.makeText(getActivity(), "Server Error!!", Toast.LENGTH_LONG).show();
                     }
                 }
                 else{
