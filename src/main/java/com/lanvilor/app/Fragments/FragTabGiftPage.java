@@ -74,7 +74,7 @@ import org.lucasr.twowayview.TwoWayView;
 
 public class FragTabGiftPage extends Fragment implements FragReloadAmount.onSendData, FragCreditCardRelaod.onSendCreditCardData {
 
-    private static Activity myactivity;
+    private Activity myactivity;
     private LinearLayout addRecipientLayout, amountGiftlayout, paymentmethodlayout,giftFullLayout,paymentFulllayout,creditcardlayoutmove,reloadamountlayoutmove,removeCardView,clickforCreditLayout;
     private TextView creditcardTxt,creditcardUpdate,giftcardTxt,giftAmountTextView;
     private static String customer_id = "";
@@ -1056,7 +1056,7 @@ public class FragTabGiftPage extends Fragment implements FragReloadAmount.onSend
                         boolean paybygiftcard = paybyGiftCard.isChecked();
                         if (paybygiftcard) { // if pay by gift card is on then
 
-                            Double giftCardBalance = Double.valueOf(GiftValueinAccount);
+                            Double giftCardBalance = GiftValueinAccount != null ? Double.valueOf(GiftValueinAccount) : 0.00;
 
                             if(amountToReload!=0.00) { // if amount to reload is not zero
 
@@ -1844,6 +1844,11 @@ public class FragTabGiftPage extends Fragment implements FragReloadAmount.onSend
 
                             }
                             else if(errorCode.equals("I038")){
+
+                                SharedPreferences.Editor recipientEdit = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext()).edit();
+                                for (String key : RECIPIENT_KEYS) recipientEdit.remove(key);
+                                recipientEdit.apply();
+                                giftAmountTextView.setText("");
 
                                 AlertDialog alert11;
                                 if(Build.VERSION.SDK_INT >= 21)
@@ -3040,6 +3045,7 @@ public class FragTabGiftPage extends Fragment implements FragReloadAmount.onSend
                 cityCC = cityTemp;
                 stateCC = stateTemp;
                 zipCC = zipTemp;
+                zip = zipTemp;
 
                 switch (isDataCNStrTemp) {
                     case "VISA":
@@ -3202,7 +3208,7 @@ public class FragTabGiftPage extends Fragment implements FragReloadAmount.onSend
 
                                 JSONObject data = Responses.getJSONObject("data");
 
-                                String maxAmount = data.optString("max_amount_for_sendgift");
+                                String maxAmount = data.optString("max_amount_for_sendgift", "0");
                                 maxithreshold = Double.valueOf(maxAmount);
                                 Log.d("Inside get", maxAmount);
                                 String minBalance = data.optString("min_balance_for_reload");
