@@ -598,6 +598,7 @@ public class FragTabOrdersPage extends Fragment implements OnMapReadyCallback, G
             public void onResponse(String response) {
                 if (response != null) {
                     try {
+                        progressbar.dismiss();
                         Log.d("Response Looking:::", response.toString());
                         JSONObject object = new JSONObject(response);
 
@@ -786,6 +787,7 @@ public class FragTabOrdersPage extends Fragment implements OnMapReadyCallback, G
                                         Intent signinintent = new Intent(getActivity(), LoginPage.class);
                                         startActivity(signinintent);
                                         Toast.makeText(getActivity(),"Your Session Expired,Please LogIn",Toast.LENGTH_SHORT).show();
+                                        getActivity().finish();
                                     }
                                     else {
                                         AlertDialog alertDialog;
@@ -890,7 +892,7 @@ public class FragTabOrdersPage extends Fragment implements OnMapReadyCallback, G
                             // holds Thursday, Friday, Saturday and Sunday.
                             List<Date> dateList = getNoofDaysForWeek();
                             // checkHoliday returns the holiday date strings as they came from the
-                            // server, not the matched week dates.
+                            // server, or the matched week date for a repeating holiday.
                             final List<String> holidays = checkHoliday(dateList);
 
                             Calendar c = Calendar.getInstance();
@@ -905,7 +907,8 @@ public class FragTabOrdersPage extends Fragment implements OnMapReadyCallback, G
                             // false. For example with two holidays where the second is today, the
                             // first pass writes false and the second writes true and breaks. With
                             // no holidays in the week the body never runs and TodayHoliday keeps
-                            // its old value.
+                            // the false written just before it.
+                            PreferenceManager.getDefaultSharedPreferences(getContext().getApplicationContext()).edit().putBoolean("TodayHoliday", false).apply();
                             for (int hh = 0; hh < holidays.size(); hh++) {
                                 if (todaysDate.equals(holidays.get(hh))) {
 
@@ -1002,9 +1005,9 @@ public class FragTabOrdersPage extends Fragment implements OnMapReadyCallback, G
                         Log.d("HolidaysEqual2",weekDates.get(y));
                         Log.d("HolidayCutDate1",checkyear);
                         Log.d("HolidayCutDate2",checkyear1);
-                        // The holiday's own date string is returned, which for a repeating holiday
-                        // keeps the year it was stored with.
-                        holiudaysHTML.add(currentholiday);
+                        // The matched week date is returned, so a repeating holiday carries the
+                        // current year.
+                        holiudaysHTML.add(weekDates.get(y));
                         // A fresh HolidayClass with the same five values is stored rather than the
                         // existing object.
                         HolidayClass holidayClass = new HolidayClass(holidayClasses.get(m).getStoreIdHoliday(),holidayClasses.get(m).getDescriptionHoliday(),holidayClasses.get(m).getDateHoliday(),holidayClasses.get(m).getRepeatHoliday(),holidayClasses.get(m).getNameHoliday());
@@ -1338,6 +1341,7 @@ public class FragTabOrdersPage extends Fragment implements OnMapReadyCallback, G
             public void onResponse(String response) {
                 if (response != null) {
                     try {
+                        progressbar.dismiss();
                         Log.d("Response Looking:::", response.toString());
                         JSONObject object = new JSONObject(response);
 
@@ -1715,8 +1719,8 @@ public class FragTabOrdersPage extends Fragment implements OnMapReadyCallback, G
                                             mMap.setOnCameraIdleListener(this);
                                         }
                                     }
-                                    // Built only once; the static client is reused by later
-                                    // instances.
+                                    // Built only while null; the static client is reused by later
+                                    // instances until the instance that built it is destroyed.
                                     if (mGoogleApiClient == null) {
                                         Log.d("Resume Activity", "Order Page 5");
                                         buildGoogleApiClient();
@@ -2004,9 +2008,9 @@ public class FragTabOrdersPage extends Fragment implements OnMapReadyCallback, G
     }
 
     /**
-     * Clears the static selection so a new instance starts with no highlighted or tapped store;
-     * the other static fields, such as previousindex, mGoogleApiClient, nooforders and myactivity,
-     * keep their values.
+     * Clears the static selection so a new instance starts with no highlighted or tapped store,
+     * and releases the location client when this instance built it; the other static fields, such
+     * as previousindex, nooforders and myactivity, keep their values.
      */
     @Override
     public void onDestroy()
@@ -2015,6 +2019,10 @@ public class FragTabOrdersPage extends Fragment implements OnMapReadyCallback, G
         Log.d("Testing", "onDestroyOrders");
         neareststore = null;
         selectedstore = null;
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnectionCallbacksRegistered(this)) {
+            mGoogleApiClient.disconnect();
+            mGoogleApiClient = null;
+        }
     }
 
     /**
@@ -2190,9 +2198,11 @@ public class FragTabOrdersPage extends Fragment implements OnMapReadyCallback, G
             if (mGoogleApiClient == null) {
                 buildGoogleApiClient();
             }
-            // The client may still be connecting when it has just been built here; this read is
-            // replaced later by doJSONObject.
-            mLastLoc = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+            // The client may still be connecting when it has just been built here, so the last
+            // location is read only once it is connected; doJSONObject replaces this read later.
+            if (mGoogleApiClient.isConnected()) {
+                mLastLoc = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+            }
 
             Log.d("Map Shown","Map Shown");
             mMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
@@ -2501,6 +2511,7 @@ public class FragTabOrdersPage extends Fragment implements OnMapReadyCallback, G
             markerOptions1.title(storeList.get(position).getStore_name());
             markerOptions1.icon(BitmapDescriptorFactory.defaultMarker(180.0f));
         // Replaces mCurrLocationMarker with the highlight marker.
+        if (mMap != null)
         mCurrLocationMarker = mMap.addMarker(markerOptions1);
         boolean m = CheckVisibility(mCurrLocationMarker);
         Log.d("VVVV Markr Postions",String.valueOf(m));
@@ -2582,8 +2593,8 @@ public class FragTabOrdersPage extends Fragment implements OnMapReadyCallback, G
 /**
  * Loads the store list with distances. On statusCode 0 each store is parsed by doJSONObject with
  * the best last-known location, the fused last location and the locale's country, then all markers
- * are drawn and the nearest store highlighted. The request goes to a new RequestQueue created for
- * this call, not the application queue.
+ * are drawn and the nearest store highlighted. The request goes to the application queue under
+ * its own tag.
  */
 private void prepareStoreData()
 {
@@ -2751,6 +2762,7 @@ private void prepareStoreData()
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 } finally {
+                    progressbar.dismiss();
                     // Runs after DownloadData has already done the same. The size guard in
                     // calculateneareststore keeps this second call from appending duplicate
                     // distances, and the nearest store is highlighted once more.
@@ -2771,10 +2783,9 @@ private void prepareStoreData()
     riq.setShouldCache(false);
 
     Log.d("FragOrdersPage","231");
-    // A fresh queue for each call, so this request does not carry the fragment's tag on the
-    // application queue.
-    RequestQueue rq = Volley.newRequestQueue(getActivity());
-    rq.add(riq);
+    // Queued on the application queue under its own tag, so this request does not carry the
+    // fragment's tag.
+    MyApplication.getInstance().addToRequestQueue(riq, "FragTabOrdersStores");
 }
 
     /**
@@ -2927,6 +2938,7 @@ private void prepareStoreData()
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     } finally {
+                        progressbar.dismiss();
                         // Runs even when parsing threw, highlighting the first store of whatever
                         // was parsed.
                         calculateneareststore();
@@ -2945,8 +2957,7 @@ private void prepareStoreData()
         riq.setShouldCache(false);
 
         Log.d("FragOrdersPage","231");
-        RequestQueue rq = Volley.newRequestQueue(getActivity());
-        rq.add(riq);
+        MyApplication.getInstance().addToRequestQueue(riq, "FragTabOrdersStores");
     }
     /**
      * Highlights the store with the smallest parsed distance through addMarkersToMap(position).
