@@ -236,14 +236,14 @@ public class FragTabPPFRewardsPage extends Fragment{
             // The branches are checked in order; a reward balance of "0" with gift "-1" shows
             // 0.00, "0" with any other non-empty gift shows only the gift, and a non-zero reward
             // with an empty gift shows only the reward.
-            if (rewardBalance.equals("0") && userGiftBalance.equals("-1")) {
+            if ("0".equals(rewardBalance) && userGiftBalance.equals("-1")) {
                 balanceValueforRewards = 0.00;
                 DecimalFormat df = new DecimalFormat("#0.00");
                 df.format(rewardFloat);
                 df.format(giftFloat);
                 rewardFloat = giftFloat = 0.00;
             }
-            else if (rewardBalance.equals("0") && userGiftBalance != "") {
+            else if ("0".equals(rewardBalance) && !userGiftBalance.isEmpty()) {
                 balanceValueforRewards = Double.valueOf(userGiftBalance);
                 DecimalFormat df = new DecimalFormat("#0.00");
                 df.format(rewardFloat);
@@ -261,7 +261,7 @@ public class FragTabPPFRewardsPage extends Fragment{
                 df.format(rewardFloat);
                 giftFloat = 0.00;
             }
-            else if (rewardBalance.equals("0") && userGiftBalance.equals("-1")) {
+            else if ("0".equals(rewardBalance) && userGiftBalance.equals("-1")) {
                 Log.d("RewardBalance", rewardBalance);
                 Log.d("Giftbalance", userGiftBalance);
                 balanceValueforRewards = Double.valueOf(userGiftBalance);
@@ -270,7 +270,7 @@ public class FragTabPPFRewardsPage extends Fragment{
                 df.format(giftFloat);
                 rewardFloat = giftFloat = 0.00;
             } else if (rewardBalance == null && userGiftBalance.equals("-1")){
-                Log.d("RewardBalance", rewardBalance);
+                Log.d("RewardBalance", String.valueOf(rewardBalance));
                 Log.d("Giftbalance", userGiftBalance);
                 balanceValueforRewards = 0.00;
                 DecimalFormat df = new DecimalFormat("#0.00");
@@ -317,6 +317,7 @@ public class FragTabPPFRewardsPage extends Fragment{
         String fromTime = df.format(c.getTime());
         updateTimehere(fromTime);
         Log.d("startTime", String.valueOf(startTime));
+        handler.removeCallbacks(updateTimeThread);
         handler.postDelayed(updateTimeThread, 0);
 
         // The base URL already ends in "/", so the joined URL has "//user/getbalance".
@@ -469,7 +470,7 @@ public class FragTabPPFRewardsPage extends Fragment{
                             Log.d("ResponseatFragReward:::", response.toString());
                             JSONObject jsonObject = new JSONObject(response);
                             String gettoken = jsonObject.getString("at");
-                            SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
+                            SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(myActivity.getApplicationContext());
                             String oldtoken = sharedPreferences.getString("Token", "Setit");
                             // A returned token replaces the stored one only if it is longer than
                             // four characters and differs, so a short or empty "at" value never
@@ -553,6 +554,7 @@ public class FragTabPPFRewardsPage extends Fragment{
             SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
             String fromTime = df.format(c.getTime());
             updateTimehere(fromTime);
+            handler.removeCallbacks(updateTimeThread);
             handler.postDelayed(updateTimeThread, 0);
         }
     }
@@ -1154,6 +1156,7 @@ public class FragTabPPFRewardsPage extends Fragment{
     public void onDestroy() {
         super.onDestroy();
         Log.d("OnDestroy Called", "Frag");
+        handler.removeCallbacks(updateTimeThread);
 
     }
 
@@ -1325,16 +1328,17 @@ public class FragTabPPFRewardsPage extends Fragment{
                                     break;
                                 }
                             }
-                            // The progress dialog is closed only on status 0; on a non-zero status
-                            // or a JSON parse failure it stays up, and because it is not
-                            // cancelable the user cannot dismiss it.
+                            // The progress dialog is closed here on status 0, and below on a
+                            // non-zero status or a JSON parse failure.
                             progressbar.dismiss();
                             //endregion
                         } else {
+                            progressbar.dismiss();
                             Log.d("Response Value:::::::", response.toString());
                         }
 
                     } catch (JSONException e) {
+                        progressbar.dismiss();
                         e.printStackTrace();
                     }
                 } else {
@@ -1351,11 +1355,8 @@ public class FragTabPPFRewardsPage extends Fragment{
         getStoreList = new GetStoreList(gettoken, url, listener, errorlistener);
         getStoreList.setShouldCache(false);
         Log.d("FragOrdersPage", "231");
-        // This request goes to a new Volley queue built for this call, not to the shared
-        // application queue used by the other requests here, so a cancel by tag on that shared
-        // queue does not reach it.
-        RequestQueue requestQueue = Volley.newRequestQueue(myActivity);
-        requestQueue.add(getStoreList);
+        // This request goes to the shared application queue used by the other requests here.
+        MyApplication.getInstance().addToRequestQueue(getStoreList, "FragTabRewardsPage");
 
     }
 
@@ -1476,6 +1477,7 @@ public class FragTabPPFRewardsPage extends Fragment{
                             Log.d("JSON Store Menu", datajob.toString());
                             String store_id = datajob.getString("store_id");
                             JSONArray holidayarray = datajob.getJSONArray("holidays");
+                            holidayClasses.clear();
                             int holidayarraysize = holidayarray.length();
                             // A missing "name" becomes an empty string, but date, description and
                             // repeat are required; if any is absent, getString or getBoolean
@@ -1493,9 +1495,8 @@ public class FragTabPPFRewardsPage extends Fragment{
                                 }
 
                                 HolidayClass holidayClass = new HolidayClass(store_id, description, date_holiday, repeat, getName);
-                                // holidayClasses is a field and is never cleared here, so each
-                                // call adds the store's holidays again on top of earlier ones, and
-                                // checkHoliday then scans all accumulated entries.
+                                // holidayClasses is cleared before this loop, so checkHoliday
+                                // scans only the holidays of this response.
                                 holidayClasses.add(holidayClass);
                                 Log.d("holiday:", date_holiday.concat("  ").concat(description).concat("  ").concat(String.valueOf(repeat)));
                             }
@@ -1507,8 +1508,9 @@ public class FragTabPPFRewardsPage extends Fragment{
                             String formattedDate = df.format(c);
                             // Every date that does not match today writes TodayHoliday as false,
                             // and the loop breaks on the first match, so the final stored flag is
-                            // true only when a match is found; if checkHoliday is empty, nothing
-                            // is written and the previous value stays.
+                            // true only when a match is found; the flag is set false first, so an
+                            // empty checkHoliday leaves it false.
+                            PreferenceManager.getDefaultSharedPreferences(getContext().getApplicationContext()).edit().putBoolean("TodayHoliday", false).apply();
                             for (int i = 0; i < checkHoliday.size(); i++) {
 
                                 if (formattedDate.equals(checkHoliday.get(i))) {
@@ -1672,8 +1674,8 @@ public class FragTabPPFRewardsPage extends Fragment{
                             jsonstore_menu = jsonobject_Store.getJSONObject("data");
                             Log.d("JSON Store Menu", jsonstore_menu.toString());
 
-                            // As with the store list, the dialog closes only on status 0 and stays
-                            // up otherwise.
+                            // The dialog closes here on status 0, and below on other status codes
+                            // or a JSON parse failure.
                             progressbar.dismiss();
                             SharedPreferences FullName = PreferenceManager.getDefaultSharedPreferences(myActivity.getApplicationContext());
                             Boolean signin = FullName.getBoolean("SignIn", false);
@@ -1688,10 +1690,12 @@ public class FragTabPPFRewardsPage extends Fragment{
                             startActivity(intent);
 
                         } else {
+                            progressbar.dismiss();
                             Log.d("Response Value:::::::", response.toString());
                         }
 
                     } catch (JSONException e) {
+                        progressbar.dismiss();
                         e.printStackTrace();
                     }
                 } else {
@@ -1807,11 +1811,9 @@ public class FragTabPPFRewardsPage extends Fragment{
                         Log.d("HolidaysEqual2", checkHolidaySize.get(j));
                         Log.d("HolidayCutDate1", checkHolidaysWithYear);
                         Log.d("HolidayCutDate2", checkForRepeatYear);
-                        // The stored holiday date is what gets added, not the matching day of this
-                        // week, so for a repeating holiday the returned string still carries the
-                        // holiday's own year and will only equal today's formatted date when the
-                        // years match too.
-                        getDates.add(c_dateholiday);
+                        // The matching day of this week is what gets added, so a repeating holiday
+                        // is returned with this week's year and can equal today's formatted date.
+                        getDates.add(checkHolidaySize.get(j));
                         HolidayClass holidayClass = new HolidayClass(holidayClasses.get(i).getStoreIdHoliday(),
                                 holidayClasses.get(i).getDescriptionHoliday(),
                                 holidayClasses.get(i).getDateHoliday(),
