@@ -58,10 +58,10 @@ public class FragTabRewardsCorpAtMaxPage extends Fragment {
     private RecyclerView recyclerViewFTRCP;
     private RewardsRedeemLineAdapter rewardsRedeemAdapter;
     /**
-     * These two fields are static, so all instances share them. Each onCreate overwrites the
-     * activity, and each onCreateView overwrites the first name.
+     * The first name is static, so all instances share it, and each onCreateView overwrites it.
+     * The activity is held per instance and set in onCreate.
      */
-    private static Activity myActivity;
+    private Activity myActivity;
     private static String userFName = "";
     private int rewardPoints = 0;
     private List<RewardsRedeemItemList> rewardsRedeemItemLists = new ArrayList<>();
@@ -130,6 +130,9 @@ public class FragTabRewardsCorpAtMaxPage extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if(error!=null){
+                    if(error.networkResponse==null) {
+                        Toast.makeText(myActivity, "Server Down",Toast.LENGTH_LONG).show();
+                    }
                     if(error.networkResponse!=null) {
                         if (error.networkResponse.headers != null) {
                             // The server may send a fresh token even on an error. Saving it before
@@ -137,7 +140,7 @@ public class FragTabRewardsCorpAtMaxPage extends Fragment {
                             // parsing fails.
                             String atError = error.networkResponse.headers.get("a_t");
                             if (atError != null) {
-                                SharedPreferences.Editor vtdp = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext()).edit();
+                                SharedPreferences.Editor vtdp = PreferenceManager.getDefaultSharedPreferences(myActivity.getApplicationContext()).edit();
                                 vtdp.putString("Token", atError);
                                 vtdp.apply();
 
@@ -266,11 +269,11 @@ public class FragTabRewardsCorpAtMaxPage extends Fragment {
                                         Log.d("ReCome","4");
                                         JSONArray rewardsOffersArray = dataObject.getJSONArray("reward_offers");
                                         int rewardsOffersArraySize = rewardsOffersArray.length();
-                                        // An empty offers array leaves the earlier list and
-                                        // adapter untouched, so offers from an earlier load stay
-                                        // on screen.
+                                        // An empty offers array clears the list, so offers from
+                                        // an earlier load do not stay on screen.
                                         if (rewardsOffersArraySize == 0) {
-
+                                            rewardsRedeemItemLists.clear();
+                                            rewardsRedeemAdapter.notifyDataSetChanged();
                                         }else {
                                             // The list is cleared before it is refilled so
                                             // repeated tab visits do not duplicate entries.
