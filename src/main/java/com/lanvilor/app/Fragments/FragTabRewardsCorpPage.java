@@ -58,10 +58,10 @@ public class FragTabRewardsCorpPage extends Fragment implements RewardsRedeemAda
     private List<RewardsRedeemItemList> rewardsRedeemItemLists = new ArrayList<>();
     private int rewardPoints=0;
     /**
-     * Static, so every instance shares the Activity captured by the most recent onCreate. It is
-     * read in callbacks that can arrive after the view is gone.
+     * The Activity captured by this instance's onCreate. It is read in callbacks that can arrive
+     * after the view is gone.
      */
-    private static Activity myActivity;
+    private Activity myActivity;
 
     private TextView redeemItemTVFTRCP;
     private TextView locNameTVFTRCP;
@@ -99,7 +99,8 @@ public class FragTabRewardsCorpPage extends Fragment implements RewardsRedeemAda
         recyclerViewFTRCP.setAdapter(rewardsRedeemAdapter);
         
         // Called on every onCreateView, while the offer list field survives view recreation, so
-        // each new view appends the offers again on top of the earlier ones.
+        // the list is emptied first and each new view loads the offers afresh.
+        rewardsRedeemItemLists.clear();
         getPointBalanceOffers();
         return  view;
     }
@@ -123,10 +124,9 @@ public class FragTabRewardsCorpPage extends Fragment implements RewardsRedeemAda
                             // the server may hand out a refreshed access token even on errors
                             String tokenChanged = responseHeaders.get("a_t");
                             if(tokenChanged!= null) {
-                                // This uses getActivity(), unlike the rest of the code, which uses
-                                // the static myActivity, so it throws if the fragment has detached
-                                // by the time the error arrives.
-                                SharedPreferences.Editor editorToken = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext()).edit();
+                                // This uses myActivity like the rest of the code, so it still
+                                // works if the fragment has detached by the time the error arrives.
+                                SharedPreferences.Editor editorToken = PreferenceManager.getDefaultSharedPreferences(myActivity.getApplicationContext()).edit();
                                 editorToken.putString("Token", tokenChanged);
                                 editorToken.apply();
                             }
@@ -146,7 +146,7 @@ public class FragTabRewardsCorpPage extends Fragment implements RewardsRedeemAda
                                     // Expects a body of the form {"errorCode": ...,
                                     // "errorMessage": ...}. If either key is missing, a
                                     // JSONException is thrown, caught below, and the user sees
-                                    // nothing.
+                                    // a short generic message.
                                     JSONObject jsonData = new JSONObject(body);
 
                                     String mess1 ="";
@@ -187,6 +187,7 @@ public class FragTabRewardsCorpPage extends Fragment implements RewardsRedeemAda
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(myActivity, "Something went wrong, please try again", Toast.LENGTH_LONG).show();
                                 }
 
                             } catch (Exception e) {
