@@ -28,7 +28,7 @@ public class FragTabRewardsFranPage extends Fragment {
     private List<RewardsFranListItem> rewardsFranListItems=new ArrayList<>();
     /**
      * Static and overwritten by each onCreate, so it holds whichever activity created an instance
-     * last.
+     * last, until that instance is destroyed.
      */
     private static Activity myactivity;
 
@@ -44,6 +44,14 @@ public class FragTabRewardsFranPage extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (myactivity == getActivity()) {
+            myactivity = null;
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d("FragFranRewards","onCreateView");
 
@@ -53,6 +61,7 @@ public class FragTabRewardsFranPage extends Fragment {
         rewardsListRecyclerView=(RecyclerView)view.findViewById(R.id.recycler_view_rewards_fran);
 
         // fixed sample locations
+        rewardsFranListItems.clear();
         rewardsFranListItems.add(0,new RewardsFranListItem("Location #1","468 Sample Road, Exampleton, EX, Samplia, A0A0A0",120));
         rewardsFranListItems.add(1,new RewardsFranListItem("Location #2","469 Sample Road, Exampleton, EX, Samplia, A0A0A0",120));
         rewardsFranListItems.add(2,new RewardsFranListItem("Location #3","470 Sample Road, Exampleton, EX, Samplia, A0A0A0",120));
@@ -71,7 +80,7 @@ public class FragTabRewardsFranPage extends Fragment {
         // The adapter receives the list directly, so later changes to rewardsFranListItems show up
         // only after the adapter is notified.
         rewardsFranAdapter=new RewardsFranAdapter(rewardsFranListItems);
-        RecyclerView.LayoutManager layoutManager=new LinearLayoutManager(myactivity.getApplicationContext());
+        RecyclerView.LayoutManager layoutManager=new LinearLayoutManager(getActivity().getApplicationContext());
         rewardsListRecyclerView.setLayoutManager(layoutManager);
         rewardsListRecyclerView.setItemAnimator(new DefaultItemAnimator());
         rewardsListRecyclerView.setAdapter(rewardsFranAdapter);
