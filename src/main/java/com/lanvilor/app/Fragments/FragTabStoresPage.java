@@ -57,6 +57,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -126,8 +127,7 @@ public class FragTabStoresPage extends Fragment implements OnMapReadyCallback,
     private GoogleMap mMap;
     private SupportMapFragment mapFragment;
     /**
-     * Holds the last pin added by addMarkersToMap; onLocationChanged removes that one pin, and
-     * CheckVisibility tests it.
+     * Removed by onLocationChanged when set. Store pins from addMarkersToMap are not kept here.
      */
     private Marker mCurrLocationMarker;
     /**
@@ -178,6 +178,10 @@ public class FragTabStoresPage extends Fragment implements OnMapReadyCallback,
     private List<StoreList> storeListShort = new ArrayList<>();
     private List<LatLng> latlng = new ArrayList<>();
     /**
+     * True from the moment prepareStoreData sends its request until a response or error arrives.
+     */
+    private boolean storeLoadInFlight = false;
+    /**
      * Last result list from the geocoder lookup in getLocationFromAddress.
      */
     private List<Address> address;
@@ -204,6 +208,10 @@ public class FragTabStoresPage extends Fragment implements OnMapReadyCallback,
      * before calling buildGoogleApiClient, but onMapReady always builds a fresh one.
      */
     private static GoogleApiClient mGoogleApiClient;
+    /**
+     * One request queue on the application context, shared by every store load.
+     */
+    private static RequestQueue storeRequestQueue;
     private Location mLastLocation;
     private LocationRequest mLocationRequest;
     private LocationManager locationManager;
@@ -666,7 +674,7 @@ public class FragTabStoresPage extends Fragment implements OnMapReadyCallback,
         Log.d("GoogleMaps::", "onMapSearch");
         String location = locationSearch.getText().toString();
         try {
-            if (location != null || !location.isEmpty()) {
+            if (location != null && !location.isEmpty()) {
                 Geocoder geocoder = new Geocoder(myactivityStores);
                 List<Address> addressList = null;
                 try {
@@ -701,9 +709,14 @@ public class FragTabStoresPage extends Fragment implements OnMapReadyCallback,
      * in a GetStoreList request. On a statusCode 0 response, it parses each store through
      * doJSONObject with the best last known location and the fused client's last location, then
      * refreshes storeAdapter. The spinner is dismissed by the error listener and after a
-     * statusCode 0 response is processed.
+     * response is processed, whatever its statusCode. A call made while a request is still in
+     * flight returns at once.
      */
     private void prepareStoreData() {
+        if (storeLoadInFlight) {
+            return;
+        }
+        storeLoadInFlight = true;
         Log.d("Downloading it", "Again");
         ProgressDialog progressbar;
         // The themed ProgressDialog constructor style is only applied on Lollipop and later.
@@ -726,6 +739,7 @@ public class FragTabStoresPage extends Fragment implements OnMapReadyCallback,
         Response.ErrorListener responseError = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                storeLoadInFlight = false;
                 finalProgressbar.dismiss();
                 if (error != null) {
                     if (error.networkResponse != null) {
@@ -806,6 +820,7 @@ public class FragTabStoresPage extends Fragment implements OnMapReadyCallback,
 
             @Override
             public void onResponse(String response) {
+                storeLoadInFlight = false;
                 if (response != null) {
                     try {
                         Log.d("Response Looking:::", String.valueOf(response.length()));
@@ -873,6 +888,7 @@ public class FragTabStoresPage extends Fragment implements OnMapReadyCallback,
                             try {
                                 mLastLocationTest = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
                             } catch (Exception e) {
+                                mLastLocationTest = null;
                                 Log.d("ExcGoogleCilent", e.getMessage());
                             }
                             Log.d("From here 111", "111");
@@ -893,9 +909,11 @@ public class FragTabStoresPage extends Fragment implements OnMapReadyCallback,
                         }
                         else {
                             Log.d("Response Value:::::::", String.valueOf(response.length()));
+                            finalProgressbar.dismiss();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        finalProgressbar.dismiss();
                     }
                 } else {
                     Log.d("Response is Null::::", "Response is Null");
@@ -903,8 +921,8 @@ public class FragTabStoresPage extends Fragment implements OnMapReadyCallback,
             }
         };
         // The saved Token is sent with the request, or the literal Null when none is stored.
-        // Caching is turned off so every call reaches the server, and a new request queue is
-        // created for each call.
+        // Caching is turned off so every call reaches the server, and the request goes on one
+        // shared request queue.
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(myactivityStores.getApplicationContext());
         String token = sharedPreferences.getString("Token", "Null");
         Log.d("TokenStoresTab", "token loaded");
@@ -912,13 +930,14 @@ public class FragTabStoresPage extends Fragment implements OnMapReadyCallback,
         String storeUrl = "https://api.rewards.example:7293/api/mobile/".concat("store/list");
         GetStoreList getStoreList = new GetStoreList(token, storeUrl, resListener, responseError);
         getStoreList.setShouldCache(false);
-        Volley.newRequestQueue(myactivityStores).add(getStoreList);
+        getStoreRequestQueue().add(getStoreList);
     }
 
     /**
      * Same request, token handling and error handling as prepareStoreData, but stores are parsed
-     * by doJSONObjectWithoutLoc, so each keeps the default 0 km distance. Pins are always added
-     * after parsing. This is the path used after location permission has been refused.
+     * by doJSONObjectWithoutLoc, so each keeps the default 0 km distance. Pins are added after
+     * parsing once the map is ready. This is the path used after location permission has been
+     * refused.
      */
     private void prepareStoreDataWithoutLoc() {
         Log.d("Downloading it", "Again");
@@ -1047,11 +1066,16 @@ public class FragTabStoresPage extends Fragment implements OnMapReadyCallback,
                                 // the 0 km default.
                                 new DivideDataWithoutLoc(jsonObject1).doInBackground();
                             }
-                            // The camera may have settled before the stores came: filter them to
-                            // the visible area now. Pins are added synchronously, then the spinner
+                            // When the map is ready, the camera may have settled before the
+                            // stores came: filter them to the visible area now and add pins
+                            // synchronously; otherwise the full list is shown. Then the spinner
                             // closes.
-                            onCameraIdle();
-                            new DownloadData().doInBackground();
+                            if (mMap != null) {
+                                onCameraIdle();
+                                new DownloadData().doInBackground();
+                            } else {
+                                storeAdapter.notifyDataSetChanged();
+                            }
                             finalProgressbar.dismiss();
                         }
                         else {
@@ -1072,13 +1096,13 @@ public class FragTabStoresPage extends Fragment implements OnMapReadyCallback,
         String storeUrl = "https://api.rewards.example:7293/api/mobile/".concat("store/list");
         GetStoreList getStoreList = new GetStoreList(token, storeUrl, resListener, responseError);
         getStoreList.setShouldCache(false);
-        Volley.newRequestQueue(myactivityStores).add(getStoreList);
+        getStoreRequestQueue().add(getStoreList);
     }
 
     /**
      * Runs when a pager shows or hides this tab. With FromR set, showing only re-adds pins.
      * Otherwise it clears the search text and asks for permission if fine location is missing. If
-     * GPS or network location is off, it prompts for settings. Else it enables the location layer
+     * GPS and network location are both off, it prompts for settings. Else it enables the location layer
      * and ensures the API client, then either re-adds pins for loaded stores or wires the search
      * and fetches the list. The outer catch absorbs failures such as a call before onCreateView
      * created the views.
@@ -1120,11 +1144,10 @@ public class FragTabStoresPage extends Fragment implements OnMapReadyCallback,
 
                     }
                     // GPS or network location is not enabled
-                    if (!isGPSEnabled || !isNetworkEnabled) {
+                    if (!isGPSEnabled && !isNetworkEnabled) {
                         //Ask to enlabele the GPS
                         Log.d("Came from here", "Fine Location 1.1");
-                        // Shown when either provider is off; locsetup, by contrast, only prompts
-                        // when both are.
+                        // Shown only when both providers are off, as in locsetup.
                         android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(myactivityStores);
                         dialog.setMessage("Your GPS network not enabled");
                         dialog.setPositiveButton("Enable", new DialogInterface.OnClickListener() {
@@ -1221,9 +1244,12 @@ public class FragTabStoresPage extends Fragment implements OnMapReadyCallback,
             }
         }else{
             Log.d("LOLL","1");
-            // FromR tabs only re-add pins for stores that prepareStoreData already loaded.
+            // FromR tabs only clear and re-add pins for stores that prepareStoreData already loaded.
             if(isVisibleToUser){
                 Log.d("LOLL","2");
+                if (mMap != null) {
+                    mMap.clear();
+                }
                 new DownloadData().doInBackground();
             }
         }
@@ -1338,8 +1364,7 @@ public class FragTabStoresPage extends Fragment implements OnMapReadyCallback,
     public void onLocationChanged(Location location) {
         Log.d("GoogleMaps::", "onLocationChanged");
         mLastLocation = location;
-        // mCurrLocationMarker is the last store pin addMarkersToMap placed, so this removes that
-        // one pin.
+        // Store pins are not kept in mCurrLocationMarker, so none of them is removed here.
         if (mCurrLocationMarker != null) {
             mCurrLocationMarker.remove();
         }
@@ -1689,6 +1714,9 @@ public class FragTabStoresPage extends Fragment implements OnMapReadyCallback,
         }
         mMap.setMyLocationEnabled(true);
         mMap.setOnCameraIdleListener(this);
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         buildGoogleApiClient();
         Log.d("Map Shown", "Map Shown");
     }
@@ -1734,13 +1762,13 @@ public class FragTabStoresPage extends Fragment implements OnMapReadyCallback,
     /**
      * Adds one pin per non-null latlng entry, titled with the name at the same index of storeList
      * and colored from markerColor. Existing pins are not removed here; setUserVisibleHint clears
-     * the map when the tab is hidden. mCurrLocationMarker ends up as the last pin added, which is
-     * then logged through CheckVisibility.
+     * the map when the tab is hidden. The last pin added is then logged through CheckVisibility.
      */
     private void addMarkersToMap() {
         Log.d("Map Clear,", "Map clear");
         Log.d("LatLong Size", String.valueOf(latlng.size()));
         Log.d("latlangVale:", latlng.toString());
+        Marker lastStoreMarker = null;
         for (int i = 0; i < latlng.size(); i++) {
             Log.d("latValue", String.valueOf(latlng.get(i)));
             if (latlng.get(i) != null ) {
@@ -1754,11 +1782,11 @@ public class FragTabStoresPage extends Fragment implements OnMapReadyCallback,
                 markerOptions.title(storeList.get(i).getStore_name());
                 BitmapDescriptor icon = getMarkerIcon(markerColor);
                 markerOptions.icon(icon);
-                mCurrLocationMarker = mMap.addMarker(markerOptions);
+                lastStoreMarker = mMap.addMarker(markerOptions);
 
             }
         }
-        Log.d("VVVV Markr Postions", String.valueOf(CheckVisibility(mCurrLocationMarker)));
+        Log.d("VVVV Markr Postions", String.valueOf(CheckVisibility(lastStoreMarker)));
     }
 
     /**
@@ -1865,6 +1893,10 @@ public class FragTabStoresPage extends Fragment implements OnMapReadyCallback,
 
     @Override
     public void onDestroy() {
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnectionCallbacksRegistered(this)) {
+            mGoogleApiClient.disconnect();
+            mGoogleApiClient = null;
+        }
         super.onDestroy();
     }
 
@@ -2403,5 +2435,12 @@ public class FragTabStoresPage extends Fragment implements OnMapReadyCallback,
      */
     public double getMiles(double meters) {
         return (meters * 39.370078) / 63360.0;
+    }
+
+    private static RequestQueue getStoreRequestQueue() {
+        if (storeRequestQueue == null) {
+            storeRequestQueue = Volley.newRequestQueue(myactivityStores.getApplicationContext());
+        }
+        return storeRequestQueue;
     }
 }
