@@ -112,15 +112,14 @@ public class FragTimePickerViewPickUp extends Fragment {
     }
 
     /**
-     * Returning true marks every touch on the picker as consumed, so this listener decides whether
-     * touches reach the picker at all.
+     * Returning false leaves every touch to the picker, so this listener only logs touches.
      */
     private View.OnTouchListener onTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
 
             Log.d("MotionEvent", "Yes");
-            return true;
+            return false;
         }
     };
 
