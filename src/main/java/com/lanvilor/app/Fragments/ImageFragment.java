@@ -34,7 +34,7 @@ import java.util.List;
 public class ImageFragment extends Fragment implements ViewPager.OnPageChangeListener, ImageAdapter.clickforPromo {
 
 
-    private static Activity myactivity;
+    private Activity myactivity;
     private int dotsCount;
     private ImageView[] dots;
     private LinearLayout pagerIndicator;
@@ -145,14 +145,22 @@ public class ImageFragment extends Fragment implements ViewPager.OnPageChangeLis
      * Returns null when the file is missing or cannot be decoded; the exception is swallowed.
      */
     public Bitmap getImageBitmap(String image_name) {
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = getActivity().getApplicationContext().openFileInput(image_name);
+            fis = getActivity().getApplicationContext().openFileInput(image_name);
             Log.d("Name of Image", image_name);
             Bitmap b = BitmapFactory.decodeStream(fis);
             Log.d("Sixze of Image", String.valueOf(b.getByteCount()));
             fis.close();
             return b;
         } catch (Exception e) {
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return null;
     }
