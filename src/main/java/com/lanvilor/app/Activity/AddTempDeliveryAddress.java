@@ -882,7 +882,7 @@ public class AddTempDeliveryAddress extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressbar.dismiss();
-                if (error != null) {
+                if (error != null && error.networkResponse != null) {
                     if (error.networkResponse != null) {
                         if (error.networkResponse.headers != null) {
                             // The server may rotate the auth token even on an error response. The
@@ -1143,7 +1143,7 @@ public class AddTempDeliveryAddress extends AppCompatActivity {
                 // here first.
                 Log.d("Response String", error.toString());
 
-                if (error != null) {
+                if (error != null && error.networkResponse != null) {
                     if (error.networkResponse != null) {
                         if (error.networkResponse.headers != null) {
                             String a_t = error.networkResponse.headers.get("a_t");
@@ -1346,7 +1346,7 @@ public class AddTempDeliveryAddress extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressbar.dismiss();
-                if (error != null) {
+                if (error != null && error.networkResponse != null) {
                     if (error.networkResponse != null) {
                         if (error.networkResponse.headers != null) {
                             String a_t = error.networkResponse.headers.get("a_t");
@@ -1404,6 +1404,8 @@ public class AddTempDeliveryAddress extends AppCompatActivity {
                     }
 
 
+                } else {
+                    Toast.makeText(AddTempDeliveryAddress.this, "Server Down", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -1509,7 +1511,7 @@ public class AddTempDeliveryAddress extends AppCompatActivity {
                 progressbar.dismiss();
                 Log.d("Response String", error.toString());
 
-                if (error != null) {
+                if (error != null && error.networkResponse != null) {
                     if (error.networkResponse != null) {
                         if (error.networkResponse.headers != null) {
                             String a_t = error.networkResponse.headers.get("a_t");
@@ -1710,7 +1712,7 @@ public class AddTempDeliveryAddress extends AppCompatActivity {
                 progressbar.dismiss();
                 Log.d("Response String", error.toString());
 
-                if (error != null) {
+                if (error != null && error.networkResponse != null) {
                     if (error.networkResponse != null) {
                         if (error.networkResponse.headers != null) {
                             String a_t = error.networkResponse.headers.get("a_t");
@@ -2045,7 +2047,7 @@ public class AddTempDeliveryAddress extends AppCompatActivity {
                 progressbars.dismiss();
                 Log.d("Response String", error.toString());
 
-                if (error != null) {
+                if (error != null && error.networkResponse != null) {
                     if (error.networkResponse != null) {
                         if (error.networkResponse.headers != null) {
                             String a_t = error.networkResponse.headers.get("a_t");
@@ -2231,7 +2233,7 @@ public class AddTempDeliveryAddress extends AppCompatActivity {
                 progressbars.dismiss();
                 Log.d("Response String", error.toString());
 
-                if (error != null) {
+                if (error != null && error.networkResponse != null) {
                     if (error.networkResponse != null) {
                         if (error.networkResponse.headers != null) {
                             String a_t = error.networkResponse.headers.get("a_t");

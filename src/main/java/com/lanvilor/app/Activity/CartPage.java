@@ -381,7 +381,7 @@ import org.json.JSONObject;
              public void onErrorResponse(VolleyError error) {
                  progressbar.dismiss();
 
-                 if (error != null) {
+                 if (error != null && error.networkResponse != null) {
 
                      //Check network response
                      if (error.networkResponse != null) {

@@ -308,7 +308,7 @@ public class CreditCardEnterPage extends AppCompatActivity {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (error != null) {
+                if (error != null && error.networkResponse != null) {
                     if (error.networkResponse != null) {
                         if (error.networkResponse.headers != null) {
                             String at = error.networkResponse.headers.get("a_t");

@@ -376,7 +376,7 @@ public class CreditCardSaved2Page extends FragmentActivity implements ActivityCo
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                if (error != null) {
+                if (error != null && error.networkResponse != null) {
 
                     if (error.networkResponse != null) {
 

@@ -310,7 +310,7 @@ public class CreditCardSavedPage extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                if (error != null) {
+                if (error != null && error.networkResponse != null) {
 
                     if (error.networkResponse != null) {
 

@@ -312,7 +312,7 @@ public class CreditWePayActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressbar.dismiss();
-                if (error != null) {
+                if (error != null && error.networkResponse != null) {
                     if (error.networkResponse != null) {
                         if (error.networkResponse.headers != null) {
                             // The server can send a refreshed token in the a_t header even on a
@@ -382,8 +382,8 @@ public class CreditWePayActivity extends AppCompatActivity {
                         }
                     }
                 } else {
-                    // A null error is reported as "Server Down". A non-null error without a
-                    // network response shows nothing except the dismissed dialog.
+                    // A null error, or one without a network response, is reported as "Server
+                    // Down".
                     Toast.makeText(CreditWePayActivity.this, "Server Down", Toast.LENGTH_LONG).show();
                 }
 

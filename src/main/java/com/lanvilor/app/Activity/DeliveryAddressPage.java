@@ -841,6 +841,8 @@ public class DeliveryAddressPage extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    Toast.makeText(DeliveryAddressPage.this, "Server Down", Toast.LENGTH_LONG).show();
                 }
 
             }

@@ -755,7 +755,7 @@ public class LocationPage extends AppCompatActivity implements OnMapReadyCallbac
             public void onErrorResponse(final VolleyError error) {
                 progressbar.dismiss();
 
-                if (error != null) {
+                if (error != null && error.networkResponse != null) {
 
                     if ((error.networkResponse != null)) {
 
@@ -1639,7 +1639,7 @@ private List<Date> getNoofDaysForWeek() {
             public void onErrorResponse(final VolleyError error) {
                 progressbar.dismiss();
 
-                if (error != null) {
+                if (error != null && error.networkResponse != null) {
 
                     if ((error.networkResponse != null)) {
 
@@ -1968,6 +1968,8 @@ private List<Date> getNoofDaysForWeek() {
                                 }
                             }
 
+                        } else {
+                            Toast.makeText(LocationPage.this, "Server Down", Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -2430,7 +2432,7 @@ private List<Date> getNoofDaysForWeek() {
             public void onErrorResponse(final VolleyError error) {
                 progressbar.dismiss();
 
-                if (error != null) {
+                if (error != null && error.networkResponse != null) {
 
                     if ((error.networkResponse != null)) {
 
@@ -2616,7 +2618,7 @@ private List<Date> getNoofDaysForWeek() {
             public void onErrorResponse(final VolleyError error) {
                 progressbar.dismiss();
 
-                if (error != null) {
+                if (error != null && error.networkResponse != null) {
 
                     if ((error.networkResponse != null)) {
 
@@ -2851,7 +2853,7 @@ private List<Date> getNoofDaysForWeek() {
             public void onErrorResponse(final VolleyError error) {
                 progressbar.dismiss();
 
-                if (error != null) {
+                if (error != null && error.networkResponse != null) {
 
                     if ((error.networkResponse != null)) {
 
@@ -3211,7 +3213,7 @@ private List<Date> getNoofDaysForWeek() {
             public void onErrorResponse(final VolleyError error) {
                 progressbar.dismiss();
 
-                if (error != null) {
+                if (error != null && error.networkResponse != null) {
 
                     if ((error.networkResponse != null)) {
 

@@ -1053,7 +1053,7 @@ public class MenuModifierPage extends AppCompatActivity  implements FragMenuModi
             public void onErrorResponse(VolleyError error) {
                 progressbar.dismiss();
                 Log.d("Response String", error.toString());
-                if (error != null){
+                if (error != null && error.networkResponse != null){
                     if(error.networkResponse != null)
                     {
                         if(error.networkResponse.headers != null) {
@@ -1278,7 +1278,7 @@ public class MenuModifierPage extends AppCompatActivity  implements FragMenuModi
             public void onErrorResponse(VolleyError error) {
                 progressbar.dismiss();
                 Log.d("Response String", error.toString());
-                if (error != null){
+                if (error != null && error.networkResponse != null){
                     if(error.networkResponse != null)
                     {
                         if(error.networkResponse.headers != null) {
@@ -1476,7 +1476,7 @@ public class MenuModifierPage extends AppCompatActivity  implements FragMenuModi
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressbar.dismiss();
-                if (error != null){
+                if (error != null && error.networkResponse != null){
                     if(error.networkResponse != null)
                     {
                         if(error.networkResponse.headers != null) {
@@ -1940,7 +1940,7 @@ public class MenuModifierPage extends AppCompatActivity  implements FragMenuModi
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressbar.dismiss();
-                if (error != null){
+                if (error != null && error.networkResponse != null){
                     if(error.networkResponse != null)
                     {
                         if(error.networkResponse.headers != null) {
@@ -2142,7 +2142,7 @@ public class MenuModifierPage extends AppCompatActivity  implements FragMenuModi
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressbar.dismiss();
-                if (error != null){
+                if (error != null && error.networkResponse != null){
                     if(error.networkResponse != null)
                     {
                         if(error.networkResponse.headers != null) {
@@ -2337,7 +2337,7 @@ public class MenuModifierPage extends AppCompatActivity  implements FragMenuModi
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressbar.dismiss();
-                if (error != null){
+                if (error != null && error.networkResponse != null){
                     if(error.networkResponse != null)
                     {
                         if(error.networkResponse.headers != null) {

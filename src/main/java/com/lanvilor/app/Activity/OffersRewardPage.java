@@ -83,7 +83,7 @@ public class OffersRewardPage extends AppCompatActivity implements RewardsRedeem
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (error != null) {
+                if (error != null && error.networkResponse != null) {
                     if (error.networkResponse != null) {
 
                         // The server may send a renewed token in the "a_t" header even on an error
@@ -175,7 +175,8 @@ public class OffersRewardPage extends AppCompatActivity implements RewardsRedeem
 
                     }
                 } else {
-                    // A null error is reported as the server being down.
+                    // A null error, or one without a network response, is reported as the server
+                    // being down.
                     Toast.makeText(OffersRewardPage.this, "Server Down", Toast.LENGTH_LONG).show();
                 }
             }

@@ -702,7 +702,7 @@ public class OrdersHistoryPage extends AppCompatActivity {
                     return;
                 }
 
-                if (error != null) {
+                if (error != null && error.networkResponse != null) {
 
                     NetworkResponse response1 = error.networkResponse;
                     if (response1 != null) {

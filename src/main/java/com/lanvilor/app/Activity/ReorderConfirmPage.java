@@ -408,7 +408,7 @@ public class ReorderConfirmPage extends AppCompatActivity {
                 progressbar.dismiss();
 
 
-                if (error!=null) {
+                if (error!=null && error.networkResponse!=null) {
                     if (error.networkResponse!= null) {
                         if (error.networkResponse.headers != null) {
                             // Error responses can carry a fresh token in the "a_t" header. It
@@ -621,7 +621,7 @@ public class ReorderConfirmPage extends AppCompatActivity {
                 progressbar.dismiss();
 
 
-                if (error!=null) {
+                if (error!=null && error.networkResponse!=null) {
                     if (error.networkResponse!= null) {
                         if (error.networkResponse.headers != null) {
                             String errorToken = error.networkResponse.headers.get("a_t");
@@ -1102,7 +1102,7 @@ public class ReorderConfirmPage extends AppCompatActivity {
                 progressbar.dismiss();
 
 
-                if (error!=null) {
+                if (error!=null && error.networkResponse!=null) {
                     if (error.networkResponse!= null) {
                         if (error.networkResponse.headers != null) {
                             String errorToken = error.networkResponse.headers.get("a_t");

@@ -218,6 +218,8 @@ public class StoreMiniAdapter extends RecyclerView.Adapter<StoreMiniAdapter.MyVi
                                         ex.printStackTrace();
                                     }
                                 }
+                            } else {
+                                Toast.makeText(itemView.getContext(), "Server Down", Toast.LENGTH_LONG).show();
                             }
 
                         }

@@ -185,7 +185,7 @@ public class FragGotoOrders extends Fragment {
 
         progressbar.dismiss();
 
-        if (error != null){
+        if (error != null && error.networkResponse != null){
 
           if(error.networkResponse != null) {
             if(error.networkResponse.headers != null) {
@@ -269,8 +269,7 @@ public class FragGotoOrders extends Fragment {
             }
           }
         } else {
-          // Only a null error shows "Server Down". An error with no networkResponse closes the
-          // spinner silently.
+          // A null error, or an error with no networkResponse, shows "Server Down".
           Toast.makeText(getActivity(), "Server Down", Toast.LENGTH_LONG).show();
         }
 

@@ -447,7 +447,7 @@ public class FragMenuBtnHeaders extends Fragment implements MenuBtnHeaderAdapter
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressbar.dismiss();
-                if (error != null) {
+                if (error != null && error.networkResponse != null) {
                     if (error.networkResponse != null) {
                         if (error.networkResponse.headers != null) {
                             String token = error.networkResponse.headers.get("a_t");
@@ -510,7 +510,7 @@ public class FragMenuBtnHeaders extends Fragment implements MenuBtnHeaderAdapter
                     }
                 }
                 else {
-                    // A null error shows "Server Down".
+                    // A null error, or one without a network response, shows "Server Down".
                     Toast.makeText(getActivity(),"Server Down",Toast.LENGTH_LONG).show();
                 }
             }
@@ -599,7 +599,7 @@ public class FragMenuBtnHeaders extends Fragment implements MenuBtnHeaderAdapter
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressbar.dismiss();
-                if (error != null) {
+                if (error != null && error.networkResponse != null) {
                     if (error.networkResponse != null) {
                         if (error.networkResponse.headers != null) {
                             String token = error.networkResponse.headers.get("a_t");

@@ -127,7 +127,7 @@ public class FragMenuItems extends Fragment implements MenuItemAdapter.onClickIt
 
                 progressbar.dismiss();
 
-                if (volleyErr != null) {
+                if (volleyErr != null && volleyErr.networkResponse != null) {
                     if (volleyErr.networkResponse != null) {
                         byte[] htmlBodyBytes;
                         if (volleyErr.networkResponse.headers != null) {
@@ -205,7 +205,8 @@ public class FragMenuItems extends Fragment implements MenuItemAdapter.onClickIt
                         }
                     }
                 } else {
-                    // A null error leaves no response to read, so only a generic toast is shown.
+                    // A null error, or one without a network response, leaves no response to read,
+                    // so only a generic toast is shown.
                     Toast.makeText(getActivity(), "Server Down", Toast.LENGTH_LONG).show();
                 }
 

@@ -234,7 +234,7 @@ public class FragMenuModifier extends Fragment implements MenuModifierAdapter.on
             public void onErrorResponse(VolleyError error) {
                 progressbar.dismiss();
 
-                if (error != null) {
+                if (error != null && error.networkResponse != null) {
 
                     if (error.networkResponse != null) {
 
@@ -314,8 +314,8 @@ public class FragMenuModifier extends Fragment implements MenuModifierAdapter.on
                         }
                     }
                 } else {
-                    // A null error means there is nothing to inspect, so a generic message is
-                    // shown.
+                    // A null error, or one without a network response, leaves nothing to inspect,
+                    // so a generic message is shown.
                     Toast.makeText(getActivity(), "Server Down", Toast.LENGTH_LONG).show();
                 }
 

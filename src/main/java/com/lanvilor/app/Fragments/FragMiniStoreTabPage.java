@@ -413,7 +413,7 @@ public class FragMiniStoreTabPage extends Fragment implements OnMapReadyCallback
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressbar.dismiss();
-                if(error!=null) {
+                if(error!=null && error.networkResponse!=null) {
                     if (error.networkResponse != null) {
 
                         String Boby = null;
@@ -587,7 +587,7 @@ public class FragMiniStoreTabPage extends Fragment implements OnMapReadyCallback
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressbar.dismiss();
-                if(error!=null) {
+                if(error!=null && error.networkResponse!=null) {
                     if (error.networkResponse != null) {
 
                         String Boby = null;

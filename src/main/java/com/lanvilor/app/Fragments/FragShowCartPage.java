@@ -1037,7 +1037,7 @@ public class FragShowCartPage extends Fragment implements CartItemAdapter.onClic
                 finalProgressbar.dismiss();
                 // This logs before the null check, so a null error would throw here.
                 Log.d("Response String", error.toString());
-                if(error!=null) {
+                if(error!=null && error.networkResponse!=null) {
                     if (error.networkResponse!=null) {
                         if (error.networkResponse.headers!=null) {
                             String token = error.networkResponse.headers.get("a_t");
@@ -1344,7 +1344,7 @@ public class FragShowCartPage extends Fragment implements CartItemAdapter.onClic
             @Override
             public void onErrorResponse(VolleyError error) {
                 finalProgressbar.dismiss();
-                if(error!=null) {
+                if(error!=null && error.networkResponse!=null) {
                     if (error.networkResponse!=null) {
                         if (error.networkResponse.headers!=null) {
                             String token = error.networkResponse.headers.get("a_t");
@@ -1546,7 +1546,7 @@ public class FragShowCartPage extends Fragment implements CartItemAdapter.onClic
             @Override
             public void onErrorResponse(VolleyError error) {
                 finalProgressbar.dismiss();
-                if(error!=null) {
+                if(error!=null && error.networkResponse!=null) {
                     if (error.networkResponse!=null) {
                         if (error.networkResponse.headers!=null) {
                             String token = error.networkResponse.headers.get("a_t");
@@ -1742,7 +1742,7 @@ public class FragShowCartPage extends Fragment implements CartItemAdapter.onClic
             @Override
             public void onErrorResponse(VolleyError error) {
                 finalProgressbar.dismiss();
-                if(error!=null) {
+                if(error!=null && error.networkResponse!=null) {
                     if (error.networkResponse!=null) {
                         if (error.networkResponse.headers!=null) {
                             String token = error.networkResponse.headers.get("a_t");

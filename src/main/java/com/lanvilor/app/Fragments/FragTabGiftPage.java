@@ -301,7 +301,7 @@ public class FragTabGiftPage extends Fragment implements FragReloadAmount.onSend
             Response.ErrorListener errorListener = new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    if (error != null) {
+                    if (error != null && error.networkResponse != null) {
                         if (error.networkResponse != null) {
                             if (error.networkResponse.headers != null) {
 
@@ -1326,7 +1326,7 @@ public class FragTabGiftPage extends Fragment implements FragReloadAmount.onSend
             public void onErrorResponse(VolleyError error) {
                 finalProgressbar.dismiss();
 
-                if (error != null) {
+                if (error != null && error.networkResponse != null) {
                     if (error.networkResponse != null) {
                         if(error.networkResponse.headers != null){
 
@@ -1548,7 +1548,7 @@ public class FragTabGiftPage extends Fragment implements FragReloadAmount.onSend
             public void onErrorResponse(VolleyError error) {
                 finalProgressbar.dismiss();
 
-                if (error != null) {
+                if (error != null && error.networkResponse != null) {
                     if (error.networkResponse != null) {
                         if(error.networkResponse.headers != null){
 
@@ -1715,6 +1715,8 @@ public class FragTabGiftPage extends Fragment implements FragReloadAmount.onSend
                             }
                         }
                     }
+                } else {
+                    Toast.makeText(getActivity(), "Server Down", Toast.LENGTH_LONG).show();
                 }
             }
         };
@@ -1982,7 +1984,7 @@ public class FragTabGiftPage extends Fragment implements FragReloadAmount.onSend
             public void onErrorResponse(VolleyError error) {
                 finalProgressbar.dismiss();
 
-                if (error != null) {
+                if (error != null && error.networkResponse != null) {
                     if (error.networkResponse != null) {
                         if(error.networkResponse.headers != null){
 
@@ -2171,6 +2173,8 @@ public class FragTabGiftPage extends Fragment implements FragReloadAmount.onSend
                             }
                         }
                     }
+                } else {
+                    Toast.makeText(getActivity(), "Server Down", Toast.LENGTH_LONG).show();
                 }
             }
         };
@@ -2447,7 +2451,7 @@ public class FragTabGiftPage extends Fragment implements FragReloadAmount.onSend
             public void onErrorResponse(VolleyError error) {
                 finalProgressbar.dismiss();
 
-                if (error != null) {
+                if (error != null && error.networkResponse != null) {
                     if (error.networkResponse != null) {
                         if(error.networkResponse.headers != null){
 
@@ -2637,6 +2641,8 @@ public class FragTabGiftPage extends Fragment implements FragReloadAmount.onSend
                             }
                         }
                     }
+                } else {
+                    Toast.makeText(getActivity(), "Server Down", Toast.LENGTH_LONG).show();
                 }
             }
         };
@@ -3101,7 +3107,7 @@ public class FragTabGiftPage extends Fragment implements FragReloadAmount.onSend
             Response.ErrorListener errorListener = new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    if (error != null) {
+                    if (error != null && error.networkResponse != null) {
                         if (error.networkResponse != null) {
                             if (error.networkResponse.headers != null) {
 

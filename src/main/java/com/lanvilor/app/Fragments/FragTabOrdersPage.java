@@ -334,13 +334,13 @@ public class FragTabOrdersPage extends Fragment implements OnMapReadyCallback, G
         // The error pattern every request in this class repeats: save any token from the "a_t"
         // header, then parse the body as JSON with errorCode and errorMessage. T002 opens
         // LoginPage and finishes the activity; any other code is shown as "code newline message"
-        // in an alert. A null error shows a Server Down toast, and an error with no network
-        // response does nothing.
+        // in an alert. A null error, or an error with no network response, shows a Server Down
+        // toast.
         com.android.volley.Response.ErrorListener ErrorListener = new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                if (error != null) {
+                if (error != null && error.networkResponse != null) {
                     if (error.networkResponse != null) {
                         if (error.networkResponse.headers != null) {
                             // Saved before the body is parsed, so a refreshed token is kept even
@@ -418,7 +418,7 @@ public class FragTabOrdersPage extends Fragment implements OnMapReadyCallback, G
                     }
                 }
                 else {
-                    // Reached only when Volley passes a null error object.
+                    // Reached when Volley passes no error object or one without a response.
                     Toast.makeText(getActivity(), "Server Down", Toast.LENGTH_LONG).show();
                 }
             }
@@ -525,7 +525,7 @@ public class FragTabOrdersPage extends Fragment implements OnMapReadyCallback, G
                 // Dismissed before any error branch, so no error path leaves the spinner showing.
                 progressbar.dismiss();
 
-                if (error != null) {
+                if (error != null && error.networkResponse != null) {
                     if (error.networkResponse != null) {
                         if (error.networkResponse.headers != null) {
                             String newToken = error.networkResponse.headers.get("a_t");
@@ -755,7 +755,7 @@ public class FragTabOrdersPage extends Fragment implements OnMapReadyCallback, G
 
                 progressbar.dismiss();
 
-                if (error != null) {
+                if (error != null && error.networkResponse != null) {
                     if (error.networkResponse != null) {
                         if (error.networkResponse.headers != null) {
                             String newToken = error.networkResponse.headers.get("a_t");
@@ -1268,7 +1268,7 @@ public class FragTabOrdersPage extends Fragment implements OnMapReadyCallback, G
                 // dismissed first.
                 progressbar.dismiss();
 
-                if (error != null) {
+                if (error != null && error.networkResponse != null) {
                     if (error.networkResponse != null) {
                         if (error.networkResponse.headers != null) {
                             String newToken = error.networkResponse.headers.get("a_t");
@@ -1804,7 +1804,7 @@ public class FragTabOrdersPage extends Fragment implements OnMapReadyCallback, G
 
                 progressbar.dismiss();
 
-                if (error != null) {
+                if (error != null && error.networkResponse != null) {
                     if (error.networkResponse != null) {
                         if (error.networkResponse.headers != null) {
                             String newToken = error.networkResponse.headers.get("a_t");
@@ -2622,7 +2622,7 @@ private void prepareStoreData()
             // first.
             progressbar.dismiss();
 
-            if (error != null) {
+            if (error != null && error.networkResponse != null) {
                 if (error.networkResponse != null) {
                     if (error.networkResponse.headers != null) {
                         String newToken = error.networkResponse.headers.get("a_t");
@@ -2820,7 +2820,7 @@ private void prepareStoreData()
                 // dismissed first.
                 progressbar.dismiss();
 
-                if (error != null) {
+                if (error != null && error.networkResponse != null) {
                     if (error.networkResponse != null) {
                         if (error.networkResponse.headers != null) {
                             String newToken = error.networkResponse.headers.get("a_t");
@@ -3614,7 +3614,7 @@ private void prepareStoreData()
                 // The spinner is dismissed before the error code is examined.
                 progressbar.dismiss();
 
-                if (error != null) {
+                if (error != null && error.networkResponse != null) {
                     if (error.networkResponse != null) {
                         if (error.networkResponse.headers != null) {
                             String newToken = error.networkResponse.headers.get("a_t");

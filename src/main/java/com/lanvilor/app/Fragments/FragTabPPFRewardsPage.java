@@ -390,7 +390,7 @@ public class FragTabPPFRewardsPage extends Fragment{
             Response.ErrorListener errorlistener_tracker = new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    if (error == null) {
+                    if (error == null || error.networkResponse == null) {
                         Toast.makeText(getActivity(), "Server Down", Toast.LENGTH_LONG).show();
                     } else if (error != null) {
                         if (error.networkResponse != null) {
@@ -568,7 +568,7 @@ public class FragTabPPFRewardsPage extends Fragment{
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (error == null) {
+                if (error == null || error.networkResponse == null) {
                     Toast.makeText(myActivity, "Server Down", Toast.LENGTH_LONG).show();
                 } else if (error != null) {
                     if (error.networkResponse != null) {
@@ -819,7 +819,7 @@ public class FragTabPPFRewardsPage extends Fragment{
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressbar.dismiss();
-                if (error == null) {
+                if (error == null || error.networkResponse == null) {
                     Toast.makeText(myActivity, "Server Down", Toast.LENGTH_LONG).show();
                 } else if (error != null) {
                     if (error.networkResponse != null) {
@@ -1200,7 +1200,7 @@ public class FragTabPPFRewardsPage extends Fragment{
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressbar.dismiss();
-                if (error == null) {
+                if (error == null || error.networkResponse == null) {
                     Toast.makeText(myActivity, "Server Down", Toast.LENGTH_LONG).show();
                 } else if (error != null) {
                     if (error.networkResponse != null) {
@@ -1381,7 +1381,7 @@ public class FragTabPPFRewardsPage extends Fragment{
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressbar.dismiss();
-                if (error == null) {
+                if (error == null || error.networkResponse == null) {
                     Toast.makeText(myActivity, "Server Down", Toast.LENGTH_LONG).show();
                 } else if (error != null) {
                     if (error.networkResponse != null) {
@@ -1578,7 +1578,7 @@ public class FragTabPPFRewardsPage extends Fragment{
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressbar.dismiss();
-                if (error == null) {
+                if (error == null || error.networkResponse == null) {
                     Toast.makeText(myActivity, "Server Down", Toast.LENGTH_LONG).show();
                 } else if (error != null) {
                     if (error.networkResponse != null) {

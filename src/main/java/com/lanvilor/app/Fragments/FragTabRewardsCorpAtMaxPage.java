@@ -125,7 +125,8 @@ public class FragTabRewardsCorpAtMaxPage extends Fragment {
 
         // Error handling has three cases. A rotated token in the "a_t" header is saved first.
         // Error code T002 sends the user to login and closes the host activity. Any other error
-        // code appears in a dialog. A null error shows "Server Down".
+        // code appears in a dialog. A null error, or one without a network response, shows
+        // "Server Down".
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -444,7 +445,7 @@ public class FragTabRewardsCorpAtMaxPage extends Fragment {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if(error!=null){
+                if(error!=null && error.networkResponse!=null){
                     if(error.networkResponse!=null) {
                         if (error.networkResponse.headers != null) {
                             String atError = error.networkResponse.headers.get("a_t");

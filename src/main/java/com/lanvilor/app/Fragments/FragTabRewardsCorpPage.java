@@ -115,9 +115,9 @@ public class FragTabRewardsCorpPage extends Fragment implements RewardsRedeemAda
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A null error is treated as an unreachable server. A non-null error without a
-                // networkResponse shows nothing at all.
-                if (error != null) {
+                // A null error, or one without a networkResponse, is treated as an unreachable
+                // server.
+                if (error != null && error.networkResponse != null) {
                     if (error.networkResponse != null) {
                         if(error.networkResponse.headers!=null) {
                             Map<String, String> responseHeaders = error.networkResponse.headers;

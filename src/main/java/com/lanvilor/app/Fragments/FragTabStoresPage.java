@@ -734,14 +734,14 @@ public class FragTabStoresPage extends Fragment implements OnMapReadyCallback,
         final ProgressDialog finalProgressbar = progressbar;
         // Handles failed requests. A token in the a_t response header is saved as the new Token
         // preference even on error, then the body is read as JSON with errorCode and errorMessage.
-        // A null VolleyError shows a Server Down toast; one without a networkResponse, such as a
-        // timeout, only dismisses the spinner.
+        // A null VolleyError, or one without a networkResponse such as a timeout, shows a Server
+        // Down toast.
         Response.ErrorListener responseError = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 storeLoadInFlight = false;
                 finalProgressbar.dismiss();
-                if (error != null) {
+                if (error != null && error.networkResponse != null) {
                     if (error.networkResponse != null) {
                         if (error.networkResponse.headers != null) {
                             String token = error.networkResponse.headers.get("a_t");
@@ -957,7 +957,7 @@ public class FragTabStoresPage extends Fragment implements OnMapReadyCallback,
             @Override
             public void onErrorResponse(VolleyError error) {
                 finalProgressbar.dismiss();
-                if (error != null) {
+                if (error != null && error.networkResponse != null) {
                     if (error.networkResponse != null) {
                         if (error.networkResponse.headers != null) {
                             String token = error.networkResponse.headers.get("a_t");
