@@ -1239,7 +1239,7 @@ public class AddTempDeliveryAddress extends AppCompatActivity {
                             String cart_id = jsonObject1.getString("cart_id");
                             int orders_added = jsonObject1.getInt("orders_added");
                             JSONObject jsonObject2 = jsonObject1.getJSONObject("amount_due");
-                            int subTotal = jsonObject2.getInt("subTotal");
+                            double subTotal = jsonObject2.getDouble("subTotal");
 
                             final Intent intent = new Intent(AddTempDeliveryAddress.this, MenuBtnHeaderPage.class);
                             intent.putExtra("cart_id", cart_id);
@@ -1605,7 +1605,7 @@ public class AddTempDeliveryAddress extends AppCompatActivity {
                             String cart_id = jsonObject1.getString("cart_id");
                             int orders_added = jsonObject1.getInt("orders_added");
                             JSONObject jsonObject2 = jsonObject1.getJSONObject("amount_due");
-                            int subTotal = jsonObject2.getInt("subTotal");
+                            double subTotal = jsonObject2.getDouble("subTotal");
 
                             final Intent intent = new Intent(AddTempDeliveryAddress.this, MenuBtnHeaderPage.class);
                             intent.putExtra("SignedIn", true);
@@ -1835,7 +1835,7 @@ public class AddTempDeliveryAddress extends AppCompatActivity {
                             Log.d("JSON Store Menu", jsonObject1.toString());
                             int orders_added = jsonObject1.getInt("orders_added");
                             JSONObject jsonObject2 = jsonObject1.getJSONObject("amount_due");
-                            int subTotal = jsonObject2.getInt("subTotal");
+                            double subTotal = jsonObject2.getDouble("subTotal");
 
 
                             intent.putExtra("SignedIn", true);
@@ -2142,7 +2142,7 @@ public class AddTempDeliveryAddress extends AppCompatActivity {
                             String cart_id = jsonObject1.getString("cart_id");
                             int orders_added = jsonObject1.getInt("orders_added");
                             JSONObject jsonObject2 = jsonObject1.getJSONObject("amount_due");
-                            int subTotal = jsonObject2.getInt("subTotal");
+                            double subTotal = jsonObject2.getDouble("subTotal");
 
                             final Intent intent = new Intent(AddTempDeliveryAddress.this, MenuBtnHeaderPage.class);
                             intent.putExtra("cart_id", cart_id);
@@ -2326,7 +2326,7 @@ public class AddTempDeliveryAddress extends AppCompatActivity {
                             Log.d("JSON Store Menu", jsonObject1.toString());
                             int orders_added = jsonObject1.getInt("orders_added");
                             JSONObject jsonObject2 = jsonObject1.getJSONObject("amount_due");
-                            int subTotal = jsonObject2.getInt("subTotal");
+                            double subTotal = jsonObject2.getDouble("subTotal");
 
 
                             final Intent intent = new Intent(AddTempDeliveryAddress.this, MenuBtnHeaderPage.class);
