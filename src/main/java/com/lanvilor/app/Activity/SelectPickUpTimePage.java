@@ -1625,10 +1625,9 @@ public class SelectPickUpTimePage extends AppCompatActivity implements FragCalen
 
                         String getAt = "Setit";
                         String at = response.getString("at");
-                        // The current token is read from the "MyToken" file but written to the
-                        // default preferences. The two are compared only to skip a write that
-                        // changes nothing.
-                        SharedPreferences preferences = getApplicationContext().getSharedPreferences("MyToken", MODE_PRIVATE);
+                        // The current token is read from the default preferences it is written to.
+                        // The two are compared only to skip a write that changes nothing.
+                        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                         String Token = preferences.getString("Token", getAt);
                         // Only a value longer than 4 characters counts as a token.
                         if (at.length() > 4) {

@@ -238,10 +238,10 @@ public class StoreMiniAdapter extends RecyclerView.Adapter<StoreMiniAdapter.MyVi
                                     String newToken = response.getString("at");
 
 
-                                    Log.d("AT::::::::::", newToken);
-                                    SharedPreferences SP = itemView.getContext().getSharedPreferences("MyToken", Context.MODE_PRIVATE);
+                                    Log.d("AT::::::::::", "token received");
+                                    SharedPreferences SP = PreferenceManager.getDefaultSharedPreferences(itemView.getContext());
                                     String mytoken = SP.getString("Token", "Setit");
-                                    Log.d("Token Locationpage", mytoken);
+                                    Log.d("Token Locationpage", "stored token read");
                                     // The body token is saved only when it is longer than 4
                                     // characters and differs from the one read just above.
                                     if (newToken.length() > 4) {
