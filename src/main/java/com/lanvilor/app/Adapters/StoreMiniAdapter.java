@@ -160,10 +160,10 @@ public class StoreMiniAdapter extends RecyclerView.Adapter<StoreMiniAdapter.MyVi
                                 if (map != null) {
                                     String newToken = error.networkResponse.headers.get("a_t");
                                     if (newToken != null) {
-                                        Log.d("ErrorToken:", newToken);
+                                        Log.d("ErrorToken:", "token received");
                                         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(itemView.getContext()).edit();
                                         editor.putString("Token", newToken);
-                                        Log.d("ToChangeRewardTab:", newToken);
+                                        Log.d("ToChangeRewardTab:", "token updated");
                                         editor.apply();
                                     }
                                 }
@@ -248,7 +248,7 @@ public class StoreMiniAdapter extends RecyclerView.Adapter<StoreMiniAdapter.MyVi
                                         if (!mytoken.equals(newToken)) {
                                             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(itemView.getContext()).edit();
                                             editor.putString("Token", newToken);
-                                            Log.d("ToChangeReload", newToken);
+                                            Log.d("ToChangeReload", "token updated");
                                             editor.apply();
                                         }
                                     }
@@ -611,7 +611,7 @@ public class StoreMiniAdapter extends RecyclerView.Adapter<StoreMiniAdapter.MyVi
                 String url1 = "https://api.storeapp.example:7293/api/mobile/store/businessinfo?store_ids=[\"" + StoreId + "\"]";
                 String token1 = PreferenceManager.getDefaultSharedPreferences(itemView.getContext()).getString("Token", "Setup");
                 JSONObject jsonKey = new JSONObject();
-                Log.d("TokgetLocation", token1);
+                Log.d("TokgetLocation", "stored token read");
                 BusinessInfoRequest kmUrlGoogle = new BusinessInfoRequest(url1,  jsonKey, token1,  responseListener, errorListener);
                 // Caching is off so opening hours and store settings are always fetched fresh.
                 kmUrlGoogle.setShouldCache(false);
@@ -961,11 +961,11 @@ public class StoreMiniAdapter extends RecyclerView.Adapter<StoreMiniAdapter.MyVi
                         if (map != null) {
                             String newToken = error.networkResponse.headers.get("a_t");
                             if (newToken != null) {
-                                Log.d("ErrorToken:", newToken);
+                                Log.d("ErrorToken:", "token received");
                                 SharedPreferences SP = PreferenceManager.getDefaultSharedPreferences(view.getContext());
                                 SharedPreferences.Editor editor = SP.edit();
                                 editor.putString("Token", newToken);
-                                Log.d("ToChangeRewardTab:", newToken);
+                                Log.d("ToChangeRewardTab:", "token updated");
                                 editor.apply();
                             }
                         }
@@ -1043,10 +1043,10 @@ public class StoreMiniAdapter extends RecyclerView.Adapter<StoreMiniAdapter.MyVi
                         String newToken = all.getString("at");
 
 
-                        Log.d("AT::::::::::", newToken);
+                        Log.d("AT::::::::::", "token received");
                         SharedPreferences SP = PreferenceManager.getDefaultSharedPreferences(view.getContext());
                         String mytoken = SP.getString("Token", "Setit");
-                        Log.d("Token StoresTab", mytoken);
+                        Log.d("Token StoresTab", "stored token read");
                         // A new token from the body is saved only when it is longer than 4
                         // characters and differs from the stored one. Shorter values leave the
                         // current token in place.
@@ -1054,7 +1054,7 @@ public class StoreMiniAdapter extends RecyclerView.Adapter<StoreMiniAdapter.MyVi
                             if (!mytoken.equals(newToken)) {
                                 SharedPreferences.Editor editor1 = PreferenceManager.getDefaultSharedPreferences(view.getContext()).edit();
                                 editor1.putString("Token", newToken);
-                                Log.d("ToChangedStores", newToken);
+                                Log.d("ToChangedStores", "token updated");
                                 editor1.apply();
                             }
                         }
@@ -1147,7 +1147,7 @@ public class StoreMiniAdapter extends RecyclerView.Adapter<StoreMiniAdapter.MyVi
         };
 
         String Token = PreferenceManager.getDefaultSharedPreferences(view.getContext()).getString("Token", "Null");
-        Log.d("TokenStoresTab", Token);
+        Log.d("TokenStoresTab", "token loaded");
         // The store id is appended to the query without encoding.
         String url = "https://api.storeapp.example:7293/api/mobile/".concat("store/temporarily_closed_status?store_id=").concat(StoreId);
         Log.d("Url", url);

@@ -241,10 +241,10 @@ public class FragShowCartPage extends Fragment implements CartItemAdapter.onClic
                             String toChangeRewardToken = error.networkResponse.headers.get("a_t");
                             if (toChangeRewardToken != null) {
                                 //Error Getting Token
-                                Log.d("ErrorToken:", toChangeRewardToken);
+                                Log.d("ErrorToken:", "token received");
                                 SharedPreferences.Editor editor1 = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext()).edit();
                                 editor1.putString("Token", toChangeRewardToken);
-                                Log.d("ToChangeRewardTab:", toChangeRewardToken);
+                                Log.d("ToChangeRewardTab:", "token updated");
                                 editor1.apply();
                             }
                         }
@@ -357,7 +357,7 @@ public class FragShowCartPage extends Fragment implements CartItemAdapter.onClic
                         Log.d("Response Looking:::", response);
                         JSONObject overallresponse = new JSONObject(response);
                         storetoken = overallresponse.getString("at");
-                        Log.d("AT::::::::::",storetoken);
+                        Log.d("AT::::::::::","token received");
                         SharedPreferences gettokenPref = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
                         String storetab = gettokenPref.getString("Token","Setit");
                         Log.d("Token StoresTab",storetab);
@@ -370,7 +370,7 @@ public class FragShowCartPage extends Fragment implements CartItemAdapter.onClic
                                 //Saving Token
                                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext()).edit();
                                 editor.putString("Token", storetoken);
-                                Log.d("ToChangedStores",storetoken);
+                                Log.d("ToChangedStores","token updated");
                                 editor.apply();
                             }
                         }
@@ -395,7 +395,7 @@ public class FragShowCartPage extends Fragment implements CartItemAdapter.onClic
         };
 
         String userDatatok = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext()).getString("Token","Null");
-        Log.d("TokenStoresTab",userDatatok);
+        Log.d("TokenStoresTab","token loaded");
         // cartId is concatenated into the query string without encoding. A null cartId makes
         // concat throw.
         String url = "https://api.cartservice.example:7293/api/mobile/".concat("cart/cartsummary?cart_id=").concat(cartId);
@@ -1043,10 +1043,10 @@ public class FragShowCartPage extends Fragment implements CartItemAdapter.onClic
                             String token = error.networkResponse.headers.get("a_t");
                             if (token != null) {
                                 //Error Getting Token
-                                Log.d("ErrorToken:", token);
+                                Log.d("ErrorToken:", "token received");
                                 SharedPreferences.Editor editor1 = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext()).edit();
                                 editor1.putString("Token", token);
-                                Log.d("ToChangeRewardTab:", token);
+                                Log.d("ToChangeRewardTab:", "token updated");
                                 editor1.apply();
                             }
                         }
@@ -1113,7 +1113,7 @@ public class FragShowCartPage extends Fragment implements CartItemAdapter.onClic
                     try {
                         Log.d("Response Looking:::", response.toString());
                         storetoken = response.getString("at");
-                        Log.d("AT::::::::::", storetoken);
+                        Log.d("AT::::::::::", "token received");
                         SharedPreferences gettokenPref = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
                         String storetab = gettokenPref.getString("Token", "Setit");
                         Log.d("Token StoresTab", storetab);
@@ -1122,7 +1122,7 @@ public class FragShowCartPage extends Fragment implements CartItemAdapter.onClic
                                 //Saving Token
                                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext()).edit();
                                 editor.putString("Token", storetoken);
-                                Log.d("ToChangedStores", storetoken);
+                                Log.d("ToChangedStores", "token updated");
                                 editor.apply();
                             }
                         }
@@ -1178,7 +1178,7 @@ public class FragShowCartPage extends Fragment implements CartItemAdapter.onClic
 
                             SharedPreferences.Editor editorN = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext()).edit();
                             editorN.putInt("NoofOrders", QuanOrders);
-                            Log.d("ToChangedStores", storetoken);
+                            Log.d("ToChangedStores", "token updated");
                             editorN.apply();
                             Log.d("QuanOrders4", String.valueOf(QuanOrders));
 
@@ -1290,7 +1290,7 @@ public class FragShowCartPage extends Fragment implements CartItemAdapter.onClic
         SharedPreferences payment_account = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
         String userDatatok = payment_account.getString("Token","Null");
         String cart_id = payment_account.getString("CartId",null);
-        Log.d("TokenStoresTab",userDatatok);
+        Log.d("TokenStoresTab","token loaded");
         String url = "https://api.cartservice.example:7293/api/mobile/".concat("cart/deleteorders");
         Log.d("Url",url);
 
@@ -1350,10 +1350,10 @@ public class FragShowCartPage extends Fragment implements CartItemAdapter.onClic
                             String token = error.networkResponse.headers.get("a_t");
                             if (token != null) {
                                 //Error Getting Token
-                                Log.d("ErrorToken:", token);
+                                Log.d("ErrorToken:", "token received");
                                 SharedPreferences.Editor editor1 = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext()).edit();
                                 editor1.putString("Token", token);
-                                Log.d("ToChangeRewardTab:", token);
+                                Log.d("ToChangeRewardTab:", "token updated");
                                 editor1.apply();
                             }
                         }
@@ -1453,7 +1453,7 @@ public class FragShowCartPage extends Fragment implements CartItemAdapter.onClic
                     try {
                         Log.d("Response Looking:::", response.toString());
                         storetoken = response.getString("at");
-                        Log.d("AT::::::::::", storetoken);
+                        Log.d("AT::::::::::", "token received");
                         SharedPreferences gettokenPref = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
                         String storetab = gettokenPref.getString("Token", "Setit");
                         Log.d("Token StoresTab", storetab);
@@ -1462,7 +1462,7 @@ public class FragShowCartPage extends Fragment implements CartItemAdapter.onClic
                                 //Saving Token
                                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext()).edit();
                                 editor.putString("Token", storetoken);
-                                Log.d("ToChangedStores", storetoken);
+                                Log.d("ToChangedStores", "token updated");
                                 editor.apply();
                             }
                         }
@@ -1501,7 +1501,7 @@ public class FragShowCartPage extends Fragment implements CartItemAdapter.onClic
         // This sends the stored gift card number and amount back as strings, with empty defaults.
         String gift_amount = payment_account.getString("GiftAppliedAmt","");
         String gift_card_number = payment_account.getString("CustomerCardNumber","");
-        Log.d("TokenStoresTab",userDatatok);
+        Log.d("TokenStoresTab","token loaded");
 
         JSONObject post_dict = new JSONObject();
 
@@ -1552,10 +1552,10 @@ public class FragShowCartPage extends Fragment implements CartItemAdapter.onClic
                             String token = error.networkResponse.headers.get("a_t");
                             if (token != null) {
                                 //Error Getting Token
-                                Log.d("ErrorToken:", token);
+                                Log.d("ErrorToken:", "token received");
                                 SharedPreferences.Editor editor1 = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext()).edit();
                                 editor1.putString("Token", token);
-                                Log.d("ToChangeRewardTab:", token);
+                                Log.d("ToChangeRewardTab:", "token updated");
                                 editor1.apply();
                             }
                         }
@@ -1653,7 +1653,7 @@ public class FragShowCartPage extends Fragment implements CartItemAdapter.onClic
                     try {
                         Log.d("Response Looking:::", response.toString());
                         storetoken = response.getString("at");
-                        Log.d("AT::::::::::", storetoken);
+                        Log.d("AT::::::::::", "token received");
                         SharedPreferences gettokenPref = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
                         String storetab = gettokenPref.getString("Token", "Setit");
                         Log.d("Token StoresTab", storetab);
@@ -1662,7 +1662,7 @@ public class FragShowCartPage extends Fragment implements CartItemAdapter.onClic
                                 //Saving Token
                                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext()).edit();
                                 editor.putString("Token", storetoken);
-                                Log.d("ToChangedStores", storetoken);
+                                Log.d("ToChangedStores", "token updated");
                                 editor.apply();
                             }
                         }
@@ -1709,7 +1709,7 @@ public class FragShowCartPage extends Fragment implements CartItemAdapter.onClic
 
         SharedPreferences payment_account = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
         String userDatatok = payment_account.getString("Token","Null");
-        Log.d("TokenStoresTab",userDatatok);
+        Log.d("TokenStoresTab","token loaded");
         String url = "https://api.cartservice.example:7293/api/mobile/".concat("cart/delete_reward_discount?cart_id=".concat(cart_id));
         Log.d("Url",url);
 
@@ -1748,10 +1748,10 @@ public class FragShowCartPage extends Fragment implements CartItemAdapter.onClic
                             String token = error.networkResponse.headers.get("a_t");
                             if (token != null) {
                                 //Error Getting Token
-                                Log.d("ErrorToken:", token);
+                                Log.d("ErrorToken:", "token received");
                                 SharedPreferences.Editor editor1 = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext()).edit();
                                 editor1.putString("Token", token);
-                                Log.d("ToChangeRewardTab:", token);
+                                Log.d("ToChangeRewardTab:", "token updated");
                                 editor1.apply();
                             }
                         }
@@ -1850,7 +1850,7 @@ public class FragShowCartPage extends Fragment implements CartItemAdapter.onClic
                     try {
                         Log.d("Response Looking:::", response.toString());
                         storetoken = response.getString("at");
-                        Log.d("AT::::::::::", storetoken);
+                        Log.d("AT::::::::::", "token received");
                         SharedPreferences gettokenPref = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
                         String storetab = gettokenPref.getString("Token", "Setit");
                         Log.d("Token StoresTab", storetab);
@@ -1859,7 +1859,7 @@ public class FragShowCartPage extends Fragment implements CartItemAdapter.onClic
                                 //Saving Token
                                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext()).edit();
                                 editor.putString("Token", storetoken);
-                                Log.d("ToChangedStores", storetoken);
+                                Log.d("ToChangedStores", "token updated");
                                 editor.apply();
                             }
                         }
@@ -1906,7 +1906,7 @@ public class FragShowCartPage extends Fragment implements CartItemAdapter.onClic
 
         SharedPreferences payment_account = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
         String userDatatok = payment_account.getString("Token","Null");
-        Log.d("TokenStoresTab",userDatatok);
+        Log.d("TokenStoresTab","token loaded");
         String url = "https://api.cartservice.example:7293/api/mobile/".concat("cart/delete_reward_discount?cart_id=".concat(cart_id));
         Log.d("Url",url);
 
