@@ -3114,9 +3114,9 @@ private List<Date> getNoofDaysForWeek() {
         String timeConvert;
         String pattern_fin = "HH:mm";
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern_fin);
-        // "KK" is the 0–11 hour with a leading zero, so "14:30" becomes "02:30 PM" and "12:00"
-        // becomes "00:00 PM".
-        SimpleDateFormat output = new SimpleDateFormat("KK:mm a");
+        // "hh" is the 1–12 hour with a leading zero, so "14:30" becomes "02:30 PM" and "12:00"
+        // becomes "12:00 PM".
+        SimpleDateFormat output = new SimpleDateFormat("hh:mm a");
         try {
             date = simpleDateFormat.parse(substr_time);
             timeConvert = output.format(date);

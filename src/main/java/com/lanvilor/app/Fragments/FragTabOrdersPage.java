@@ -1162,9 +1162,9 @@ public class FragTabOrdersPage extends Fragment implements OnMapReadyCallback, G
         String monyear = mons.concat(" ").concat(dd);
 
         SimpleDateFormat inputFormat = new SimpleDateFormat("HH:mm");
-        // KK is the hour 0 to 11 and a the AM/PM marker, so 13:05 becomes "01:05 PM" and 00:30
-        // becomes "00:30 AM".
-        SimpleDateFormat outputFormat = new SimpleDateFormat("KK:mm a");
+        // hh is the hour 1 to 12 and a the AM/PM marker, so 13:05 becomes "01:05 PM" and 00:30
+        // becomes "12:30 AM".
+        SimpleDateFormat outputFormat = new SimpleDateFormat("hh:mm a");
         Date date = null;
         String str = null;
         try {
