@@ -1428,7 +1428,7 @@ private LinearLayout getLayout(String days, String Holida,String mondays) {
     /**
      * Matches the store's holidays against the given dates. Both sides are compared as
      * "yyyy/MM/dd" strings, so holiday dates from the server must use that same slash format. Each
-     * match appends the holiday date to the returned list and a copy of the holiday to
+     * match appends the matched date to the returned list and a copy of the holiday to
      * holidayShortList, in the same order. addlayouts depends on that shared index.
      */
     private List<String> checkHoliday(List<Date> dateList) {
@@ -1471,7 +1471,9 @@ private LinearLayout getLayout(String days, String Holida,String mondays) {
                         Log.d("HolidaysEqual2", datesList.get(m));
                         Log.d("HolidayCutDate1", newhis);
                         Log.d("HolidayCutDate2", newh2);
-                        holidays.add(HolidayDates);
+                        // The matching day of this week is added, so a repeating holiday carries
+                        // this week's year.
+                        holidays.add(datesList.get(m));
 
                         HolidayClass holidayClassShort = new HolidayClass(holidayClasses.get(p).getStoreIdHoliday(), holidayClasses.get(p).getDescriptionHoliday(), holidayClasses.get(p).getDateHoliday(), holidayClasses.get(p).getRepeatHoliday(), holidayClasses.get(p).getNameHoliday());
                         // holidayShortList is emptied with each holiday download, so the index
@@ -1796,9 +1798,9 @@ private List<Date> getNoofDaysForWeek() {
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
                             String reportDate = sdf.format(today);
 
-                            // TodayHoliday is set to false for each holiday before a match and to
-                            // true at the first match, and then the loop stops. If the list is
-                            // empty, neither key is written and the earlier values stay.
+                            // TodayHoliday is set to false first and for each holiday before a
+                            // match, and to true at the first match, and then the loop stops.
+                            PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putBoolean("TodayHoliday", false).apply();
                             for (int k =0; k < holidays.size(); k++) {
 
                                 if (reportDate.equals(holidays.get(k))) {

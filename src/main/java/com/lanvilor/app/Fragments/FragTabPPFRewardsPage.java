@@ -1478,6 +1478,7 @@ public class FragTabPPFRewardsPage extends Fragment{
                             String store_id = datajob.getString("store_id");
                             JSONArray holidayarray = datajob.getJSONArray("holidays");
                             holidayClasses.clear();
+                            holidayShortList.clear();
                             int holidayarraysize = holidayarray.length();
                             // A missing "name" becomes an empty string, but date, description and
                             // repeat are required; if any is absent, getString or getBoolean
@@ -1819,8 +1820,8 @@ public class FragTabPPFRewardsPage extends Fragment{
                                 holidayClasses.get(i).getDateHoliday(),
                                 holidayClasses.get(i).getRepeatHoliday(),
                                 holidayClasses.get(i).getNameHoliday());
-                        // holidayShortList is also a field that only grows, so repeated calls add
-                        // duplicate entries before it is handed to holidayShortClass.
+                        // holidayShortList is emptied with holidayClasses on each holiday answer,
+                        // so it holds only this store's entries when handed to holidayShortClass.
                         holidayShortList.add(holidayClass);
                     }
                 }
