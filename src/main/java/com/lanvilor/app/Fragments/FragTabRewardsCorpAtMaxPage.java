@@ -421,7 +421,7 @@ public class FragTabRewardsCorpAtMaxPage extends Fragment {
         String fullBuild = part1.concat("T").concat(part2);
         Log.d("TimeFullPrint:",fullBuild);
 
-        String url = "https://api.loyalty-service.example:7293/api/mobile/".concat("reward_point/point_balance_and_offers?client_time").concat(fullBuild);
+        String url = "https://api.loyalty-service.example:7293/api/mobile/".concat("reward_point/point_balance_and_offers?client_time=").concat(fullBuild);
 
         Log.d("Url",url);
 
@@ -636,7 +636,7 @@ public class FragTabRewardsCorpAtMaxPage extends Fragment {
         String fullBuild = part1.concat("T").concat(part2);
         Log.d("TimeFullPrint:",fullBuild);
 
-        String url = "https://api.loyalty-service.example:7293/api/mobile/".concat("reward_point/point_balance_and_offers?client_time").concat(fullBuild);
+        String url = "https://api.loyalty-service.example:7293/api/mobile/".concat("reward_point/point_balance_and_offers?client_time=").concat(fullBuild);
 
         Log.d("Url",url);
 
