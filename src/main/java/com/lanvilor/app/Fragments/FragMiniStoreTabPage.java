@@ -763,7 +763,7 @@ public class FragMiniStoreTabPage extends Fragment implements OnMapReadyCallback
                             network_enabled = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
                         } catch (Exception ex) {
                         }
-                        if (gps_enabled == false || network_enabled == false) {
+                        if (gps_enabled == false && network_enabled == false) {
                             Log.d("Came from here", "Fine Location 1.1");
                             final android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(myactivityStores);
                             dialog.setMessage("Your GPS network not enabled");
@@ -873,7 +873,7 @@ public class FragMiniStoreTabPage extends Fragment implements OnMapReadyCallback
                 network_enabled = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
             } catch(Exception ex) {Log.d("GPS_Enabled",ex.getMessage());}
 
-            if(gps_enabled && network_enabled){
+            if(gps_enabled || network_enabled){
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putBoolean("GPS_enabled", false);
                 editor.apply();
@@ -1555,7 +1555,7 @@ public class FragMiniStoreTabPage extends Fragment implements OnMapReadyCallback
                     network_enabled = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
                 } catch(Exception ex) {}
 
-                if(gps_enabled == false || network_enabled == false){
+                if(gps_enabled == false && network_enabled == false){
                     Log.d("Came from here", "Fine Location 1.3");
                     final android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(myactivityStores);
                     dialog.setMessage("Your GPS network not enabled");

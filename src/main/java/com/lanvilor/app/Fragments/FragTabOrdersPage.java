@@ -1693,9 +1693,9 @@ public class FragTabOrdersPage extends Fragment implements OnMapReadyCallback, G
 
                     }
 
-                    // Both providers must be on; with either off no stores are loaded on this
+                    // Either provider is enough; with both off no stores are loaded on this
                     // path.
-                    if ((enabledGPS) && (enabled)) {
+                    if ((enabledGPS) || (enabled)) {
                         Log.d("Resume Activity", "Order Page 2");
 
                         {
@@ -3232,7 +3232,7 @@ private void prepareStoreData()
 
                     }
 
-                    if ((enabledGPS) && (enabled)) {
+                    if ((enabledGPS) || (enabled)) {
                          {
                             if(storeList.size() == 0) {
                                 try {

@@ -1257,7 +1257,8 @@ public class FragTabStoresPage extends Fragment implements OnMapReadyCallback,
 
     /**
      * Repeats the location-based load every time the fragment resumes, independent of tab
-     * visibility and FromR. With fine location granted, it prompts when GPS or network is off.
+     * visibility and FromR. With fine location granted, it prompts when GPS and network are both
+     * off.
      * Otherwise it enables the location layer and, if no stores are loaded yet, wires the search
      * and fetches them. The GPS_enabled value read first is discarded.
      */
@@ -1283,7 +1284,7 @@ public class FragTabStoresPage extends Fragment implements OnMapReadyCallback,
                 Log.d("GPS_Enabled", e.getMessage());
             }
             // GPS or network location is not enabled
-            if (!isGPSEnabled || !isNetworkEnabled) {
+            if (!isGPSEnabled && !isNetworkEnabled) {
                 //Ask to enlabele the GPS
                 Log.d("Comes here", "gps not enabled");
                 // GPS_enabled is written false in both branches, before the prompt here and before
@@ -2060,7 +2061,7 @@ public class FragTabStoresPage extends Fragment implements OnMapReadyCallback,
 
                 }
                 // GPS or network location is not enabled
-                if (!isGPSEnabled || !isNetworkEnabled) {
+                if (!isGPSEnabled && !isNetworkEnabled) {
                     //Ask to enlabele the GPS
                     Log.d("Came from here", "Fine Location 1.3");
                     android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(myactivityStores);
