@@ -153,7 +153,7 @@ public class CartItemNewAdapter extends ExpandableRecyclerAdapter<CartItemNewAda
         Log.d("price",formattedPrice);
         // A zero total leaves the price field alone, so a recycled view can keep the previous
         // item's text.
-        if (!formattedPrice.equals("$ 0.00")) {
+        if (!formattedPrice.equals("$ ".concat(df.format(0)))) {
             holder.cartitemitemprice.setText(formattedPrice);
         }
         if(!cartitem.getItemModifierslist().isEmpty()){

@@ -91,7 +91,7 @@ public class CartItemRecentAdapter extends RecyclerView.Adapter<CartItemRecentAd
         // A zero line total leaves the price empty instead of showing "$ 0.00". The check compares
         // the formatted string, so it depends on the "#0.00" pattern and the "$ " prefix staying
         // as they are.
-        if (!itemPricee.equals("$ 0.00")){
+        if (!itemPricee.equals("$ " + formatter.format(0))){
             holder.cartrecitemPri.setText(itemPricee);
         }else {
             holder.cartrecitemPri.setText("");

@@ -119,7 +119,7 @@ public class CheckoutitemRecentAdapter extends RecyclerView.Adapter<Checkoutitem
 
         // A total that formats to "$ 0.00" shows an empty price instead, so zero-priced items
         // carry no price text.
-        if(!price_item.equals("$ 0.00")) {
+        if(!price_item.equals("$ ".concat(df.format(0)))) {
             holder.cartrecitemPri.setText(price_item);
         }
         else {

@@ -87,6 +87,7 @@ import com.lanvilor.app.Volley.JsonObjectRequestVolleyGET;
 import com.lanvilor.app.Volley.TempCloseStoreRequest;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -94,6 +95,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -3012,7 +3014,7 @@ private void prepareStoreData()
         // SphericalUtil measures along the great circle between the two points, so the order of
         // the points does not change the result.
         double meters = Double.valueOf(SphericalUtil.computeDistanceBetween(StartP,EndP));
-        DecimalFormat decim = new DecimalFormat("#0.00");
+        DecimalFormat decim = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
         Log.d("Country",countryCoad);
         if(countryCoad.equals("CA"))
         {

@@ -87,6 +87,7 @@ import com.lanvilor.app.R;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -1843,7 +1844,7 @@ public class FragTabStoresPage extends Fragment implements OnMapReadyCallback,
 
         Log.d("Country", country);
         Double convertDistance,formattedDouble;
-        DecimalFormat decimalFormat = new DecimalFormat("#0.00");
+        DecimalFormat decimalFormat = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
         String formattedValueWith1Digit;
         if (country.equals("CA")) {
             //use kilometres for canada
