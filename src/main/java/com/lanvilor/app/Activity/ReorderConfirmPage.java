@@ -22,7 +22,6 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.bignerdranch.expandablerecyclerview.Model.ParentListItem;
 import com.lanvilor.app.Adapters.ExpandableCartAdapter;
 import com.lanvilor.app.Adapters.OrderItemAdapter;
@@ -590,7 +589,6 @@ public class ReorderConfirmPage extends AppCompatActivity {
         // Caching is off so each tap asks the server again instead of reusing an earlier
         // closed/open answer.
         storeRequest.setShouldCache(false);
-        Volley.newRequestQueue(ReorderConfirmPage.this);
         MyApplication.getInstance().addToRequestQueue(storeRequest, "ReorderConfirmPage");
     }
 
