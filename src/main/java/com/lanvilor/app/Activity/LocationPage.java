@@ -807,6 +807,7 @@ public class LocationPage extends AppCompatActivity implements OnMapReadyCallbac
                                         Intent intent = new Intent(LocationPage.this, LoginPage.class);
                                         startActivity(intent);
                                         Toast.makeText(LocationPage.this, "Your Session Expired,Please LogIn", Toast.LENGTH_SHORT).show();
+                                        finish();
 
                                     } else if (getErrorCode.equals("MS040")) {
 
@@ -1688,6 +1689,7 @@ private List<Date> getNoofDaysForWeek() {
                                         Intent intent = new Intent(LocationPage.this, LoginPage.class);
                                         startActivity(intent);
                                         Toast.makeText(LocationPage.this, "Your Session Expired,Please LogIn", Toast.LENGTH_SHORT).show();
+                                        finish();
 
 
                                     } else {

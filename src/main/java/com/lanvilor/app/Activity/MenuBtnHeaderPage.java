@@ -517,12 +517,13 @@ public class MenuBtnHeaderPage extends FragmentActivity {
                                     Log.d("Error Message", msg);
                                     String code = json.getString("errorCode");
                                     String codeA = code + "\n" + msg;
-                                    // T002 means the session has ended. The login page opens, but
-                                    // here this activity stays on the stack underneath it.
+                                    // T002 means the session has ended. The login page opens and
+                                    // this activity closes.
                                     if (code.equals("T002")) {
                                         Intent intent = new Intent(MenuBtnHeaderPage.this, LoginPage.class);
                                         startActivity(intent);
                                         Toast.makeText(MenuBtnHeaderPage.this, "Your Session Expired,Please LogIn", Toast.LENGTH_SHORT).show();
+                                        finish();
 
                                     } else if (code.equals("MS040")) {
                                         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());

@@ -654,6 +654,7 @@ public class ReorderConfirmPage extends AppCompatActivity {
                                         Intent loginIntnet = new Intent(ReorderConfirmPage.this, LoginPage.class);
                                         startActivity(loginIntnet);
                                         Toast.makeText(ReorderConfirmPage.this, ToastError, Toast.LENGTH_SHORT).show();
+                                        finish();
                                     } else {
                                         AlertDialog alertDialog;
                                         if(Build.VERSION.SDK_INT>=21){

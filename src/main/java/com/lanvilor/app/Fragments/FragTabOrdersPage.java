@@ -3648,6 +3648,7 @@ private void prepareStoreData()
                                         Intent signinintent = new Intent(getActivity(), LoginPage.class);
                                         startActivity(signinintent);
                                         Toast.makeText(getActivity(),"Your Session Expired,Please LogIn",Toast.LENGTH_SHORT).show();
+                                        getActivity().finish();
                                     }
                                     else if(errorCode.equals("MS040"))
                                     {

@@ -1420,6 +1420,7 @@ public class FragTabPPFRewardsPage extends Fragment{
                                         Intent loginIntent = new Intent(myActivity, LoginPage.class);
                                         startActivity(loginIntent);
                                         Toast.makeText(myActivity, "Your Session Expired,Please LogIn", Toast.LENGTH_SHORT).show();
+                                        myActivity.finish();
                                     } else {
 
                                         AlertDialog alertDialog;
