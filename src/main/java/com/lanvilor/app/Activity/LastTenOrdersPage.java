@@ -150,6 +150,9 @@ public class LastTenOrdersPage extends AppCompatActivity {
                                         editor.putBoolean("DiscountApplied", false);
                                         editor.putString("DiscountAppliedAmt", "");
                                         editor.putString("AppliedRewards", "");
+                                        editor.putBoolean("GiftApplied", false);
+                                        editor.putString("GiftAppliedAmt", "");
+                                        editor.putString("ShowTotaltoPayCheckOut", "");
 
                                         editor.putString("DeliveryAddressOne", "");
                                         editor.putString("DeliveryAddressSec", "");

@@ -772,6 +772,9 @@ public class OrdersHistoryPage extends AppCompatActivity {
                                         editor.putBoolean("DiscountApplied", false);
                                         editor.putString("DiscountAppliedAmt", "");
                                         editor.putString("AppliedRewards", "");
+                                        editor.putBoolean("GiftApplied", false);
+                                        editor.putString("GiftAppliedAmt", "");
+                                        editor.putString("ShowTotaltoPayCheckOut", "");
 
                                         //shared delivery
                                         editor.putString("DeliveryAddressOne", "");

@@ -1154,6 +1154,9 @@ public class ReorderConfirmPage extends AppCompatActivity {
                                         editor.putBoolean("DiscountApplied", false);
                                         editor.putString("DiscountAppliedAmt", "");
                                         editor.putString("AppliedRewards","");
+                                        editor.putBoolean("GiftApplied", false);
+                                        editor.putString("GiftAppliedAmt", "");
+                                        editor.putString("ShowTotaltoPayCheckOut", "");
 
                                         editor.putString("DeliveryAddressOne", "");
                                         editor.putString("DeliveryAddressSec", "");

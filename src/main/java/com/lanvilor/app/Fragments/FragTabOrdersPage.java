@@ -3739,9 +3739,8 @@ private void prepareStoreData()
                                     }
                                     else {
                                         // The catch-all branch resets the cart id, payment,
-                                        // delivery, discount and reward keys but leaves
-                                        // GiftApplied, GiftAppliedAmt and ShowTotaltoPayCheckOut
-                                        // as they were.
+                                        // delivery, discount, gift and reward keys, as the
+                                        // branches above do.
                                         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
                                         SharedPreferences.Editor editor = sp.edit();
                                         editor.putString("CartId", "");
@@ -3759,6 +3758,9 @@ private void prepareStoreData()
                                         editor.putString("DiscountAppliedAmt", "");
 
                                         editor.putString("AppliedRewards", "");
+                                        editor.putBoolean("GiftApplied", false);
+                                        editor.putString("GiftAppliedAmt", "");
+                                        editor.putString("ShowTotaltoPayCheckOut", "");
 
                                         editor.putString("DeliveryAddressOne", "");
                                         editor.putString("DeliveryAddressSec", "");
