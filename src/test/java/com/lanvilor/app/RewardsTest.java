@@ -295,6 +295,8 @@ public class RewardsTest {
         AppTest.waitFor("the stores", () -> storeList.getChildCount() > 0);
         storeList.getChildAt(0).performClick();
         LocationPage store = AppTest.follow(LocationPage.class);
+        // Place Order shows once the store's menu check answers.
+        AppTest.waitFor("the order button", () -> store.findViewById(R.id.placeorder_of_storeloc) != null);
         store.findViewById(R.id.placeorder_of_storeloc).performClick();
         SelectStoreOrderPage order = AppTest.follow(SelectStoreOrderPage.class);
         order.findViewById(R.id.select_store_order_asap).performClick();
