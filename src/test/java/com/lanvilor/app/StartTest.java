@@ -19,7 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
 
 import static com.lanvilor.app.AppTest.prefs;
 import static org.junit.Assert.assertEquals;
@@ -58,6 +61,19 @@ public class StartTest {
         assertTrue(dialog.isShowing());
         assertTrue(AppTest.texts(dialog.getWindow().getDecorView()).contains("No Internet Connection!!"));
         assertNull(AppTest.nextStarted());
+    }
+
+    /** A server that does not answer is named, and the next resume tries again. */
+    @Test
+    public void launchWithTheServerDownSaysSoAndTriesAgainOnResume() {
+        BackendServer.stop();
+        ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
+        AppTest.waitFor("the toast", () -> "Server Down".equals(AppTest.toast()));
+        assertNull(AppTest.nextStarted());
+
+        BackendServer.start();
+        splash.pause().resume();
+        AppTest.follow(MainActivity.class);
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
@@ -173,6 +174,15 @@ public class StoresTest {
         List<String> texts = AppTest.texts(main);
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Corner Bakery Pioneer Square", "5035550101", "Corner Bakery Pearl District")));
         assertFalse(texts.toString(), texts.contains("0.26 mi") || texts.contains(NO_NEARBY));
+        assertEquals(4, list(main).getAdapter().getItemCount());
+    }
+
+    /** GPS alone is location enough: the stores load with their distances and no prompt asks for the settings. */
+    @Test
+    public void browseStoresWithGpsAlone() {
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        MainActivity main = storesTab();
+        assertTrue(AppTest.texts(main).toString(), AppTest.texts(main).contains("0.26 mi"));
         assertEquals(4, list(main).getAdapter().getItemCount());
     }
 
