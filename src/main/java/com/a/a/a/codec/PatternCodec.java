@@ -192,19 +192,19 @@ public class PatternCodec {
                 if (pos < len - 2) {
                     r = this.source.charAt(pos + 1);
                     if (r == 'r' && this.source.charAt(pos + 2) == 'p') {
-                        int[] result = new int[]{1, 2760704};
+                        int[] result = new int[]{1, OP_RP};
                         System.arraycopy(result, 0, out, 0, result.length);
                         return 2;
                     }
 
                     if (this.source.charAt(pos + 1) == 'm' && this.source.charAt(pos + 2) == '5') {
-                        int[] result = new int[]{1, 2760705};
+                        int[] result = new int[]{1, OP_M5};
                         System.arraycopy(result, 0, out, 0, result.length);
                         return 2;
                     }
 
                     if (this.source.charAt(pos + 1) == 'm' && this.source.charAt(pos + 2) == '6') {
-                        int[] result = new int[]{1, 2760706};
+                        int[] result = new int[]{1, OP_M6};
                         System.arraycopy(result, 0, out, 0, result.length);
                         return 2;
                     }
@@ -217,13 +217,13 @@ public class PatternCodec {
             // which passes isByte, and three chars are consumed.
             int value = this.readNumber(pos + 1, 3);
             if (this.isByte(value)) {
-                int[] result = new int[]{2, 2752768, value};
+                int[] result = new int[]{2, OP_RAW, value};
                 System.arraycopy(result, 0, out, 0, result.length);
                 return 3;
             } else if (pos < len - 6 && this.isDigitRun(pos + 1, 6) && this.readNumber(pos + 1, 1) == 6) {
                 value = this.readNumber(pos + 1, 6) - 600000;
                 if (this.isUnsigned16(value)) {
-                    int[] result = new int[]{2, 2752768, value};
+                    int[] result = new int[]{2, OP_RAW, value};
                     System.arraycopy(result, 0, out, 0, result.length);
                     return 6;
                 } else {
@@ -232,14 +232,14 @@ public class PatternCodec {
             } else if (pos < len - 6 && this.isDigitRun(pos + 1, 6) && this.readNumber(pos + 1, 1) == 9) {
                 value = this.readNumber(pos + 1, 6) - 900000;
                 if (this.isUnsigned16(value)) {
-                    int[] result = new int[]{2, 2754560, value};
+                    int[] result = new int[]{2, VALUE_OP_9, value};
                     System.arraycopy(result, 0, out, 0, result.length);
                     return 6;
                 } else {
                     return 0;
                 }
             } else if (pos < len - 7 && this.isDigitRun(pos + 1, 7) && this.readNumber(pos + 1, 1) == 7) {
-                int[] result = new int[]{2, 2753024, this.readNumber(pos + 1, 7) - 7000000};
+                int[] result = new int[]{2, OP_NUM7, this.readNumber(pos + 1, 7) - 7000000};
                 System.arraycopy(result, 0, out, 0, result.length);
                 return 7;
             } else {
@@ -284,7 +284,7 @@ public class PatternCodec {
         int count = 0;
 
         for (int i = 0; i < src.length; ++i) {
-            if (src[i] < 2752512) {
+            if (src[i] < OP_CONTROL_MIN) {
                 tmp[count++] = src[i];
             }
             if (guard != 0) {
@@ -306,7 +306,7 @@ public class PatternCodec {
         int count = 0;
 
         for (int i = 0; i < src.length; ++i) {
-            if (src[i] < 2752512 || src[i] == targetValue) {
+            if (src[i] < OP_CONTROL_MIN || src[i] == targetValue) {
                 tmp[count++] = src[i];
             }
             if (guard != 0) {
@@ -393,14 +393,14 @@ public class PatternCodec {
      */
     private int parseNamedToken(int[] out, int pos, int len) {
         if (pos < len - 5 && this.source.substring(pos, pos + 6).compareTo(TOKEN_L_LIT) == 0) {
-            int[] result = new int[]{1, 2753536};
+            int[] result = new int[]{1, OP_TOKEN_L};
             System.arraycopy(result, 0, out, 0, result.length);
             return 5;
         } else {
             if (pos < len - 7) {
                 String s = this.source.substring(pos, pos + TAG_LEN);
                 if (s.compareTo(TOKEN_N_LIT) == 0) {
-                    int[] result = new int[]{1, 2753537};
+                    int[] result = new int[]{1, OP_TOKEN_N};
                     System.arraycopy(result, 0, out, 0, result.length);
                     return 7;
                 }
@@ -409,7 +409,7 @@ public class PatternCodec {
                     // The three digits follow the 8-char literal at pos+8..pos+10, so this needs
                     // pos < len-10.
                     if (pos < len - 10 && this.isDigitRun(pos + TAG_LEN, 3)) {
-                        int[] result = new int[]{2, 2753538, this.readNumber(pos + TAG_LEN, 3)};
+                        int[] result = new int[]{2, OP_TOKEN_P, this.readNumber(pos + TAG_LEN, 3)};
                         System.arraycopy(result, 0, out, 0, result.length);
                         return 10;
                     }
@@ -462,7 +462,7 @@ public class PatternCodec {
 
                     // Only the raw-value and VALUE_OP_9 escapes put their number into the output
                     // stream. Other escapes leave only a buffer entry.
-                    if (parsed[1] == 2752768 || parsed[1] == VALUE_OP_9) {
+                    if (parsed[1] == OP_RAW || parsed[1] == VALUE_OP_9) {
                         outBuf[writePtr++] = parsed[2];
                         if (idx != 0) {
                             outBuf[writePtr++] = ch;
@@ -485,17 +485,17 @@ public class PatternCodec {
 
                 int k;
                 if (this.suffix.length() == 2) {
-                    outBuf[writePtr++] = 2752513;
+                    outBuf[writePtr++] = OP_SIZE2;
                     if (idx != 0) {
-                        outBuf[writePtr++] = 2752527;
+                        outBuf[writePtr++] = OP_SEP;
                     }
                 } else if (this.suffix.length() == 5) {
-                    outBuf[writePtr++] = 2752514;
+                    outBuf[writePtr++] = OP_SIZE5;
                     if (idx != 0) {
-                        outBuf[writePtr++] = 2752527;
+                        outBuf[writePtr++] = OP_SEP;
                     }
                 } else {
-                    outBuf[writePtr++] = 2752527;
+                    outBuf[writePtr++] = OP_SEP;
                 }
 
                 k = 0;
@@ -558,7 +558,7 @@ public class PatternCodec {
                         this.buffer.add(parsed[1], parsed[2], writePtr);
                     }
 
-                    if (parsed[1] == 2752768 || parsed[1] == VALUE_OP_9) {
+                    if (parsed[1] == OP_RAW || parsed[1] == VALUE_OP_9) {
                         outBuf[writePtr++] = parsed[2];
                     }
 
@@ -679,32 +679,32 @@ public class PatternCodec {
         int expectedLen;
         // counter 非零时各分支依次落入下一分支
         switch (this.codes[0]) {
-            case 1704210:
+            case OP_LEVEL_2:
                 if (guard == 0) {
                     expectedLen = 2;
                     break;
                 }
-            case 1704211:
+            case OP_LEVEL_3:
                 if (guard == 0) {
                     expectedLen = 3;
                     break;
                 }
-            case 1704212:
+            case OP_LEVEL_4:
                 if (guard == 0) {
                     expectedLen = 4;
                     break;
                 }
-            case 1704213:
+            case OP_LEVEL_5:
                 if (guard == 0) {
                     expectedLen = 5;
                     break;
                 }
-            case 1704214:
+            case OP_LEVEL_6:
                 if (guard == 0) {
                     expectedLen = 6;
                     break;
                 }
-            case 1704215:
+            case OP_LEVEL_7:
                 expectedLen = 7;
                 break;
             default:
@@ -739,32 +739,32 @@ public class PatternCodec {
             int code = this.codes[readPtr++];
             outBuf[writePtr++] = code;
             switch (code) {
-                case 1704194:
+                case OP_DIGIT_2:
                     if (guard == 0) {
                         lenLimit = 2;
                         break;
                     }
-                case 1704195:
+                case OP_DIGIT_3:
                     if (guard == 0) {
                         lenLimit = 3;
                         break;
                     }
-                case 1704196:
+                case OP_DIGIT_4:
                     if (guard == 0) {
                         lenLimit = 4;
                         break;
                     }
-                case 1704197:
+                case OP_DIGIT_5:
                     if (guard == 0) {
                         lenLimit = 5;
                         break;
                     }
-                case 1704198:
+                case OP_DIGIT_6:
                     if (guard == 0) {
                         lenLimit = 6;
                         break;
                     }
-                case 1704199:
+                case OP_DIGIT_7:
                     lenLimit = 7;
                     break;
                 default:
