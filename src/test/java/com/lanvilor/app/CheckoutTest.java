@@ -50,7 +50,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Checkout (issue 8): paying for the cart, the card screens, WePay and EVO, and the confirmation. */
+/** Checkout: paying for the cart, the card screens, WePay and EVO, and the confirmation. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the menu, modifiers, adding to the cart, and table-service orders. */
+/** The menu, modifiers, adding to the cart, and table-service orders. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Order history (issue 9): recent orders, a receipt, re-order. */
+/** Order history: recent orders, a receipt, re-order. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderHistoryTest {
 

@@ -63,7 +63,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 5: starting an order. The host has location on near the Pearl District store, Google Play
+ * Starting an order. The host has location on near the Pearl District store, Google Play
  * services absent, and a geocoder that knows the addresses of {@link AppTest.Places}. Tests run by name:
  * the orders tab keeps its stores in static fields, so the signed-out test (no store) runs first.
  */
@@ -86,7 +86,7 @@ public class OrderStartTest {
         AllConstants.rewardsRedeemItemList = null;
     }
 
-    // ---- job 1: the orders tab ----
+    // ---- the orders tab ----
 
     @Test
     public void a_signedOutOrdersTabNeedsAStoreAndOffersToJoin() {
@@ -137,7 +137,7 @@ public class OrderStartTest {
         assertEquals(1, prefs.getInt("ToStorePage", 0));
     }
 
-    // ---- job 2: SelectStoreOrderPage ----
+    // ---- SelectStoreOrderPage ----
 
     @Test
     public void c_orderPageOffersTheStoresDispatchOptions() {
@@ -200,7 +200,7 @@ public class OrderStartTest {
         assertEquals(null, AllConstants.rewardsRedeemItemList);
     }
 
-    // ---- job 3: pickup time ----
+    // ---- pickup time ----
 
     @Test
     public void e_pickupTimeRefusesTheHolidayAndSavesALaterTime() {
@@ -273,7 +273,7 @@ public class OrderStartTest {
         assertEquals("", prefs.getString("TimeToSendToPickUp", ""));
     }
 
-    // ---- job 4: delivery address ----
+    // ---- delivery address ----
 
     @Test
     public void g_deliveryAddressIsSavedAndTheCartMadeWithThePromotion() throws Exception {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Reload (issue 11): the rewards tab's side menu, the amount and card steps, the reload. */
+/** Reload: the rewards tab's side menu, the amount and card steps, the reload. */
 @RunWith(RobolectricTestRunner.class)
 public class ReloadTest {
 

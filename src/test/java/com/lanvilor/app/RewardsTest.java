@@ -59,7 +59,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Rewards (issue 12): the rewards tab, the barcode, reward levels, offers and redeeming one. */
+/** Rewards: the rewards tab, the barcode, reward levels, offers and redeeming one. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardsTest {
 

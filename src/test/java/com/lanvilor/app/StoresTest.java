@@ -54,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 4: the stores tab (list, pins, search) and a store's page. The host has location on, a
+ * The stores tab (list, pins, search) and a store's page. The host has location on, a
  * last known fix near Pioneer Square and the places of {@link AppTest.Places}; Google Play services is
  * absent, so the fused client fails and the code's own fallbacks run.
  */
