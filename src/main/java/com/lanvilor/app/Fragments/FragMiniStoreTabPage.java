@@ -46,10 +46,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationListener;
@@ -72,6 +70,7 @@ import com.lanvilor.app.Activity.MapsFullActivity;
 import com.lanvilor.app.Adapters.StoreMiniAdapter;
 import com.lanvilor.app.List.GetStoreList;
 import com.lanvilor.app.List.StoreList;
+import com.lanvilor.app.MyApplication;
 import com.lanvilor.app.R;
 
 import java.io.IOException;
@@ -127,7 +126,6 @@ public class FragMiniStoreTabPage extends Fragment implements OnMapReadyCallback
     public static LatLng latLngNew;
     private Location mLastLocation;
     private static GoogleApiClient mGoogleApiClient;
-    private static RequestQueue requestQueue;
     String packagename;
     LatLng l1;
     LatLng latLngNow;
@@ -564,7 +562,7 @@ public class FragMiniStoreTabPage extends Fragment implements OnMapReadyCallback
         String CTS = URL.concat("store/list");
         GetStoreList getStoreList = new GetStoreList(ExistingToken, CTS ,responseListener, errorListener);
         getStoreList.setShouldCache(false);
-        getRequestQueue().add(getStoreList);
+        MyApplication.getInstance().addToRequestQueue(getStoreList, "FragMiniStoreTabPage");
     }
 
     private void prepareStoreDataWithoutLoc(){
@@ -721,14 +719,7 @@ public class FragMiniStoreTabPage extends Fragment implements OnMapReadyCallback
         String CTS = URL.concat("store/list");
         GetStoreList getStoreList = new GetStoreList(ExistingToken, CTS ,responseListener, errorListener);
         getStoreList.setShouldCache(false);
-        getRequestQueue().add(getStoreList);
-    }
-
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(myactivityStores.getApplicationContext());
-        }
-        return requestQueue;
+        MyApplication.getInstance().addToRequestQueue(getStoreList, "FragMiniStoreTabPage");
     }
 
     @Override

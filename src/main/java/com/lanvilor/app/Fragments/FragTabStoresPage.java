@@ -57,10 +57,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationListener;
@@ -83,6 +81,7 @@ import com.lanvilor.app.Activity.MapsFullActivity;
 import com.lanvilor.app.Adapters.StoreAdapter;
 import com.lanvilor.app.List.GetStoreList;
 import com.lanvilor.app.List.StoreList;
+import com.lanvilor.app.MyApplication;
 import com.lanvilor.app.R;
 
 import java.io.IOException;
@@ -209,10 +208,6 @@ public class FragTabStoresPage extends Fragment implements OnMapReadyCallback,
      * before calling buildGoogleApiClient, but onMapReady always builds a fresh one.
      */
     private static GoogleApiClient mGoogleApiClient;
-    /**
-     * One request queue on the application context, shared by every store load.
-     */
-    private static RequestQueue storeRequestQueue;
     private Location mLastLocation;
     private LocationRequest mLocationRequest;
     private LocationManager locationManager;
@@ -922,8 +917,8 @@ public class FragTabStoresPage extends Fragment implements OnMapReadyCallback,
             }
         };
         // The saved Token is sent with the request, or the literal Null when none is stored.
-        // Caching is turned off so every call reaches the server, and the request goes on one
-        // shared request queue.
+        // Caching is turned off so every call reaches the server, and the request goes on the
+        // application's request queue.
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(myactivityStores.getApplicationContext());
         String token = sharedPreferences.getString("Token", "Null");
         Log.d("TokenStoresTab", "token loaded");
@@ -931,7 +926,7 @@ public class FragTabStoresPage extends Fragment implements OnMapReadyCallback,
         String storeUrl = "https://api.rewards.example:7293/api/mobile/".concat("store/list");
         GetStoreList getStoreList = new GetStoreList(token, storeUrl, resListener, responseError);
         getStoreList.setShouldCache(false);
-        getStoreRequestQueue().add(getStoreList);
+        MyApplication.getInstance().addToRequestQueue(getStoreList, "FragTabStoresPage");
     }
 
     /**
@@ -1097,7 +1092,7 @@ public class FragTabStoresPage extends Fragment implements OnMapReadyCallback,
         String storeUrl = "https://api.rewards.example:7293/api/mobile/".concat("store/list");
         GetStoreList getStoreList = new GetStoreList(token, storeUrl, resListener, responseError);
         getStoreList.setShouldCache(false);
-        getStoreRequestQueue().add(getStoreList);
+        MyApplication.getInstance().addToRequestQueue(getStoreList, "FragTabStoresPage");
     }
 
     /**
@@ -2437,12 +2432,5 @@ public class FragTabStoresPage extends Fragment implements OnMapReadyCallback,
      */
     public double getMiles(double meters) {
         return (meters * 39.370078) / 63360.0;
-    }
-
-    private static RequestQueue getStoreRequestQueue() {
-        if (storeRequestQueue == null) {
-            storeRequestQueue = Volley.newRequestQueue(myactivityStores.getApplicationContext());
-        }
-        return storeRequestQueue;
     }
 }
