@@ -163,9 +163,6 @@ public class ChangePasswordPage extends AppCompatActivity {
                                 if (error != null) {
                                     NetworkResponse errorResponse = error.networkResponse;
                                     Log.d("ErrorRes", String.valueOf(errorResponse));
-                                    if (errorResponse == null) {
-                                        Toast.makeText(ChangePasswordPage.this, "Could not change password, please try again", Toast.LENGTH_LONG).show();
-                                    }
                                     if (errorResponse != null) {
                                         //get the token and save it to the default shared pref
                                         if (error.networkResponse.headers != null) {
@@ -239,6 +236,8 @@ public class ChangePasswordPage extends AppCompatActivity {
                                                 e1.printStackTrace();
                                             }
                                         }
+                                    } else {
+                                        Toast.makeText(ChangePasswordPage.this, "Could not change password, please try again", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             }
