@@ -810,7 +810,7 @@ public class MenuModifierPage extends AppCompatActivity  implements FragMenuModi
             public void onErrorResponse(VolleyError error) {
                 progressbar.dismiss();
                 Log.d("Response String", error.toString());
-                if (error != null){
+                if (error != null && error.networkResponse != null){
                     if(error.networkResponse != null)
                     {
                         if(error.networkResponse.headers != null) {
@@ -905,8 +905,7 @@ public class MenuModifierPage extends AppCompatActivity  implements FragMenuModi
                             }
                         }
                     }
-                }
-                if (error == null || error.networkResponse == null){
+                }else{
                     Toast.makeText(MenuModifierPage.this,"Server Down",Toast.LENGTH_LONG).show();
                 }
             }
