@@ -81,7 +81,6 @@ public class OrdersHistoryPage extends AppCompatActivity {
 
     private static String storetoken;
     private ProgressDialog progressbarHistory;
-    private boolean pageDestroyed;
     private LinearLayout orderHistorypageohp,rewardsaccumulayout1,rewardsaccumulayout2,rewardsRedemmedLayout;
     private LinearLayout fulllayoutohp,layoutcreditmessohp;
     private TextView userNametxtOHP,userphonetxtOHP;
@@ -659,7 +658,6 @@ public class OrdersHistoryPage extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        pageDestroyed = true;
         if (progressbarHistory != null && progressbarHistory.isShowing()) {
             progressbarHistory.dismiss();
         }
@@ -698,7 +696,7 @@ public class OrdersHistoryPage extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressbar.dismiss();
-                if (pageDestroyed) {
+                if (isDestroyed()) {
                     return;
                 }
 
@@ -833,7 +831,7 @@ public class OrdersHistoryPage extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 progressbar.dismiss();
-                if (pageDestroyed) {
+                if (isDestroyed()) {
                     return;
                 }
                 // Response body shape: {"at": token, "all": {"statusCode", "data":
