@@ -278,19 +278,14 @@ public class FragMenuBtnHeaders extends Fragment implements MenuBtnHeaderAdapter
                         accessTok, responseListener, 1000, 1000, ImageView.ScaleType.FIT_CENTER, Bitmap.Config.ARGB_8888, errorListener);
                 stringRequest.setShouldCache(false);
                 stringRequest.setTag(this);
-                // Both branches do the same thing, except that the second makes the queue first.
-                // Every header therefore shares one queue.
-                if (requestQueueImage != null) {
-                    // A timeout of 0 ms with 1 retry and a backoff multiplier of 1.
-                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1f));
-                    requestQueueImage.getCache().clear();
-                    requestQueueImage.add(stringRequest);
-                } else {
+                // The queue is made for the first header and shared by every header after it.
+                if (requestQueueImage == null) {
                     requestQueueImage = Volley.newRequestQueue(getActivity());
-                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1f));
-                    requestQueueImage.getCache().clear();
-                    requestQueueImage.add(stringRequest);
                 }
+                // A timeout of 0 ms with 1 retry and a backoff multiplier of 1.
+                stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1f));
+                requestQueueImage.getCache().clear();
+                requestQueueImage.add(stringRequest);
             }
         } catch (Exception e) {
             Log.d("Exeception", e.toString());
