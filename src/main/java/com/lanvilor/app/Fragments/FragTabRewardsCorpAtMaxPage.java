@@ -130,10 +130,7 @@ public class FragTabRewardsCorpAtMaxPage extends Fragment {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if(error!=null){
-                    if(error.networkResponse==null) {
-                        Toast.makeText(myActivity, "Server Down",Toast.LENGTH_LONG).show();
-                    }
+                if(error!=null && error.networkResponse!=null){
                     if(error.networkResponse!=null) {
                         if (error.networkResponse.headers != null) {
                             // The server may send a fresh token even on an error. Saving it before
