@@ -7,8 +7,9 @@ import com.app.codec.core.util.Settings;
  */
 public class ReedSolomonDecoder {
    private static final String[] LABELS = new String[]{"".intern(), "".intern(), "".intern(), "".intern(), "".intern(), "".intern()};
-   private static final int[] DATA_CODEWORDS = new int[]{};
-   private static final int[] ECC_CODEWORDS = new int[]{};
+   // data and error correction codewords of one block, for each ECC 200 symbol size (square, then rectangular)
+   private static final int[] DATA_CODEWORDS = new int[]{3, 5, 8, 12, 18, 22, 30, 36, 44, 62, 86, 114, 144, 174, 102, 140, 92, 114, 144, 174, 136, 175, 163, 156, 5, 10, 16, 22, 32, 49};
+   private static final int[] ECC_CODEWORDS = new int[]{5, 7, 10, 12, 14, 18, 20, 24, 28, 36, 42, 48, 56, 68, 42, 56, 36, 48, 56, 68, 56, 68, 62, 62, 7, 11, 14, 18, 24, 28};
    private static final int[] BLOCK_COUNTS = new int[]{1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 2, 2, 4, 4, 4, 4, 6, 6, 8, 10, 1, 1, 1, 1, 1, 1};
    private int primitivePoly = 301;
    private final int maxExponent = 254;
@@ -252,7 +253,11 @@ public class ReedSolomonDecoder {
 
    public static void main(String[] args) throws Exception {
       boolean abort = Flags.abort;
-      int[] data = new int[0];
+      // the codewords of an 8x32 symbol, given as arguments
+      int[] data = new int[args.length];
+      for(int i = 0; i < args.length; ++i) {
+         data[i] = Integer.parseInt(args[i]);
+      }
       (new ReedSolomonDecoder()).decode(data, 26);
       int index = 0;
 
