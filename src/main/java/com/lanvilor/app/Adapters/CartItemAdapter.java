@@ -66,6 +66,8 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.MyView
             cartitemitemtext = (TextView) view.findViewById(R.id.cart_item_item_des);
             cartitemitemprice = (TextView) view.findViewById(R.id.cart_item_item_price);
             cartitemitemimage = (ImageView) view.findViewById(R.id.cart_item_item_image);
+            cartitemtitemquantity = (TextView) view.findViewById(R.id.cart_item_item_quantity);
+            cartitemitemmod = (TextView) view.findViewById(R.id.cart_item_item_mod);
 
             // Adapter-wide context taken from the latest holder; setAnimation needs it, so a
             // holder must be created before any bind.
@@ -126,8 +128,6 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.MyView
     public void onBindViewHolder(MyViewHolder holder, int position) {
         CartItemList cartitem = cartItemList.get(position);
         holder.cartitemitemtext.setText(cartitem.getMitemDescription());
-        // cartitemtitemquantity and cartitemitemmod are never looked up in the constructor, so
-        // they are null when these lines run.
         holder.cartitemtitemquantity.setText(String.valueOf(cartitem.getMitemQuantity()));
         Double totalprice=cartitem.getMitemtotal();
         DecimalFormat df = new DecimalFormat("#0.00");
