@@ -17,10 +17,9 @@ import com.bignerdranch.expandablerecyclerview.Adapter.ExpandableRecyclerAdapter
 import com.bignerdranch.expandablerecyclerview.Model.ParentListItem;
 import com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder;
 import com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder;
-import com.jakewharton.picasso.OkHttp3Downloader;
-import com.lanvilor.app.Constants;
 import com.lanvilor.app.List.CartItemList;
 import com.lanvilor.app.List.ModiferCart;
+import com.lanvilor.app.MyApplication;
 import com.lanvilor.app.R;
 import com.squareup.picasso.Picasso;
 
@@ -151,10 +150,11 @@ public class CartItemNewAdapter extends ExpandableRecyclerAdapter<CartItemNewAda
 
         String formattedPrice = ("$ ").concat(df.format(totalprice));
         Log.d("price",formattedPrice);
-        // A zero total leaves the price field alone, so a recycled view can keep the previous
-        // item's text.
+        // A zero total shows no price.
         if (!formattedPrice.equals("$ ".concat(df.format(0)))) {
             holder.cartitemitemprice.setText(formattedPrice);
+        } else {
+            holder.cartitemitemprice.setText("");
         }
         if(!cartitem.getItemModifierslist().isEmpty()){
             String modifiers=cartitem.getItemModifierslist();
@@ -173,9 +173,8 @@ public class CartItemNewAdapter extends ExpandableRecyclerAdapter<CartItemNewAda
             // The stored bitmap is shown first while the request runs; if that bitmap is null the
             // view briefly shows nothing.
             holder.cartitemitemimage.setImageBitmap(cartitem.getMitembitmap());
-            // Builds a new Picasso on every bind; it uses the shared Constants.client so requests
-            // go through that OkHttp client.
-            picasso = new Picasso.Builder(holder.itemView.getContext()).downloader(new OkHttp3Downloader(Constants.client)).build();
+            // The app's one Picasso, whose requests go through the shared Constants.client.
+            picasso = MyApplication.getInstance().getPicasso();
             picasso.load(url).into(holder.cartitemitemimage);
 
         } else {
@@ -202,8 +201,8 @@ public class CartItemNewAdapter extends ExpandableRecyclerAdapter<CartItemNewAda
     }
 
     /**
-     * The position is used for both lists and for notifyItemRemoved; on the flat expandable list
-     * it matches the item only while no rows above it are expanded.
+     * The position indexes both lists; the view is told once that the parent and its shown
+     * children went away.
      */
     public void remove(int position){
         CartItemList cartitem = cartItemList.get(position);
@@ -211,14 +210,11 @@ public class CartItemNewAdapter extends ExpandableRecyclerAdapter<CartItemNewAda
 
         if (cartItemList.contains(cartitem)) {
             cartItemList.remove(position);
-            notifyItemRemoved(position);
         }
 
         if (parentListItems.contains(parentListItem)) {
             parentListItems.remove(position);
-            // When both lists hold the item, notifyItemRemoved fires twice for one position, so
-            // the view is told two rows went away.
-            notifyItemRemoved(position);
+            notifyParentItemRemoved(position);
         }
     }
 

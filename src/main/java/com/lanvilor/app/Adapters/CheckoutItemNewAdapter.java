@@ -119,9 +119,8 @@ public class CheckoutItemNewAdapter extends ExpandableRecyclerAdapter<CheckoutIt
         }
     }
     /**
-     * Removes the same index from both lists and notifies once per list, so when both contain the
-     * entry the same position is reported removed twice. The position is treated as an index into
-     * both lists, not as a flattened adapter position that counts expanded children.
+     * Removes the same index from both lists and tells the view once that the parent and its
+     * shown children went away. The position is an index into both lists.
      */
     public void remove(int position) {
         CartItemList cartItemes = cartItemList.get(position);
@@ -129,11 +128,10 @@ public class CheckoutItemNewAdapter extends ExpandableRecyclerAdapter<CheckoutIt
 
         if (cartItemList.contains(cartItemes)) {
             cartItemList.remove(position);
-            notifyItemRemoved(position);
         }
         if (parentListItems.contains(parentItemes)){
             parentListItems.remove(position);
-            notifyItemRemoved(position);
+            notifyParentItemRemoved(position);
         }
     }
     @Override
