@@ -113,6 +113,8 @@ public class RewardsTest {
         RecyclerView offers = (RecyclerView) corp.findViewById(R.id.recycler_view_rewards_corp);
         AppTest.waitFor("the offers", () -> offers.getAdapter().getItemCount() == 3 && offers.getChildCount() > 0);
         assertEquals("Free Salted Twist", ((TextView) offers.getChildAt(0).findViewById(R.id.show_redeem_item_rrll)).getText().toString());
+        assertEquals("Offer expires on " + BackendServer.data().getJSONArray("reward_offers").getJSONObject(0).getString("expired_at").substring(0, 10),
+                ((TextView) offers.getChildAt(0).findViewById(R.id.ending_days_string_rrll)).getText().toString());
 
         MainActivity atMax = startWith("corporate", "at_max");
         waitForText(atMax, R.id.name_with_points_ftrcmp, "Hi Jane, You have 180 points");

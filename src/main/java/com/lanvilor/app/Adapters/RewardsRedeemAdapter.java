@@ -94,8 +94,8 @@ public class RewardsRedeemAdapter extends RecyclerView.Adapter<RewardsRedeemAdap
         final RewardsRedeemItemList rewardsRedeemItem = rewardsRedeemItemLists.get(position);
 
         holder.ItemDesTVRRA.setText(rewardsRedeemItem.getOfferDetail());
-        // The text shows the availability flag as it is, so it reads "true" or "false".
-        holder.SaleEndsTVRRA.setText(String.valueOf(rewardsRedeemItem.isAvailable()));
+        // The offer's end: the yyyy-MM-dd date that its expiry starts with.
+        holder.SaleEndsTVRRA.setText("Offer expires on " + rewardsRedeemItem.getExpiredAt().substring(0, 10));
         // The listener is replaced on every bind, so a recycled holder always acts on the item it
         // currently shows.
         holder.redeemSaleBTNRRA.setOnClickListener(new View.OnClickListener() {
