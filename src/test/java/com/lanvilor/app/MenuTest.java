@@ -51,12 +51,16 @@ public class MenuTest {
 
     /** The menu page as SelectStoreOrderPage opens it for a pickup order at a store. */
     static MenuBtnHeaderPage openMenu(String storeId, boolean signedIn) {
+        return menuPage(storeId, signedIn).get();
+    }
+
+    static ActivityController<MenuBtnHeaderPage> menuPage(String storeId, boolean signedIn) {
         prefs().edit().putString("StoreId_Order", storeId).putInt("product_dispatch_opt", 2).putString("TableNumber", "")
                 .putString("CartId", null).putBoolean("CartNew", true).putInt("NoofOrders", 0).apply();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MenuBtnHeaderPage.class)
                 .putExtra("SignedIn", signedIn).putExtra("StoreIdMenu1", storeId).putExtra("ClearCart", false)
                 .putExtra("AddItem", false).putExtra("DeleteItem", false).putExtra("MoveToMain", true);
-        return Robolectric.buildActivity(MenuBtnHeaderPage.class, intent).setup().get();
+        return Robolectric.buildActivity(MenuBtnHeaderPage.class, intent).setup();
     }
 
     /** The row of a list whose texts include the given one (trimmed), or null. */
@@ -256,6 +260,26 @@ public class MenuTest {
         assertEquals(2, lines.getJSONObject(0).getJSONArray("modifiers").length());
         assertEquals("mod-drinks", lines.getJSONObject(2).getJSONArray("modifiers").getJSONObject(0).getString("modifier_doc_id"));
         assertEquals(1, lines.getJSONObject(2).getJSONArray("modifiers").length());
+    }
+
+    /** A screen closed (or turned) while its items or modifiers load drops the request, so no late answer reaches it. */
+    @Test
+    public void leaveWhileItemsOrModifiersLoad() {
+        AppTest.signIn();
+        ActivityController<MenuBtnHeaderPage> menuPage = menuPage("5a1", true);
+        RecyclerView headers = (RecyclerView) menuPage.get().findViewById(R.id.menu_header_recycler_view);
+        AppTest.waitFor("the headers", () -> headers.getChildCount() == 3);
+        headers.getChildAt(0).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        menuPage.pause().stop().destroy();
+        AppTest.answered();
+
+        MenuBtnHeaderPage menu = openMenu("5a1", true);
+        openHeader(menu, 0, "Cinnamon Twist");
+        tap(menu, R.id.menu_item_recycler_view, "Cinnamon Twist");
+        AppTest.follow(AddOrderPage.class).findViewById(R.id.add_order_add_btn).performClick();
+        Robolectric.buildActivity(MenuModifierPage.class, AppTest.started(MenuModifierPage.class)).setup().pause().stop().destroy();
+        AppTest.answered();
     }
 
     static MenuBtnHeaderPage orderCombo(MenuBtnHeaderPage menu, boolean tryNone) {

@@ -65,6 +65,7 @@ public class FragMenuItems extends Fragment implements MenuItemAdapter.onClickIt
     private String storetoken,menu_object_string;
     private final static String GET_MENU__URL = "https://api.loyalty.example:7293/api/mobile/".concat("menu/buttonimage/");
     private static boolean signedIn = false;
+    private GetMenuItems getMenuItems;
 
 
 
@@ -277,7 +278,7 @@ public class FragMenuItems extends Fragment implements MenuItemAdapter.onClickIt
         String menuUrl = "https://api.loyalty.example:7293/api/mobile/".concat("menu/menuitems?store_id=").concat(store_id)
                 .concat("&menu_id=").concat(menu_id);
         Log.d("Url", menuUrl);
-        GetMenuItems getMenuItems
+        getMenuItems
                 = new GetMenuItems(token, menuUrl, listener,
                 errorListener);
         // Responses are not cached, so each visit fetches the menu again.
@@ -480,11 +481,8 @@ public class FragMenuItems extends Fragment implements MenuItemAdapter.onClickIt
                         1000, 1000, ImageView.ScaleType.FIT_CENTER, Bitmap.Config.ARGB_8888, errorListener);
 
                 imagerequest.setShouldCache(false);
-                // Each pass stops the previous queue and starts a new one, so at most one image
-                // request per new queue is in flight here.
+                // The queue is made for the first image and shared by every image after it.
                 if (requestQueueImage != null) {
-                    requestQueueImage.stop();
-                    requestQueueImage = Volley.newRequestQueue(getActivity());
                     imagerequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
                     requestQueueImage.getCache().clear();
                     requestQueueImage.add(imagerequest);
@@ -629,6 +627,11 @@ public class FragMenuItems extends Fragment implements MenuItemAdapter.onClickIt
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A menu still loading is dropped, so its answer never reaches a fragment without an
+        // activity.
+        if (getMenuItems != null) {
+            getMenuItems.cancel();
+        }
         Log.d("FragMenuItems", "onDestroy");
     }
 

@@ -84,6 +84,7 @@ public class FragMenuModifier extends Fragment implements MenuModifierAdapter.on
 
     private static RequestQueue requestQueue;
     private static RequestQueue requestQueueImage;
+    private GetMenuItems attemptMenuReq;
 
     private static List<String> namelistimage = new ArrayList<>();
 
@@ -178,8 +179,8 @@ public class FragMenuModifier extends Fragment implements MenuModifierAdapter.on
     public void onPause() {
         super.onPause();
         Log.d("FragMenuModifier", "onPause");
-        // Pending requests tagged with this fragment are cancelled so their callbacks do not touch
-        // a fragment that is no longer active. The queues are static and shared across instances.
+        // Requests tagged with this fragment in the static queues are cancelled. The menu request
+        // is in the app's queue and is dropped in onDetach.
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
         }
@@ -404,7 +405,6 @@ public class FragMenuModifier extends Fragment implements MenuModifierAdapter.on
 
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
         String token = pref.getString("Token", "Null");
-        GetMenuItems attemptMenuReq = null;
 
         Log.d("Menu_id", menu_id);
 
@@ -430,6 +430,12 @@ public class FragMenuModifier extends Fragment implements MenuModifierAdapter.on
     @Override
     public void onDetach() {
         super.onDetach();
+        // The menu request goes to the app's queue, not to the static queues that onPause and
+        // onStop clear, so it is dropped here: a late answer needs the activity this fragment no
+        // longer has.
+        if (attemptMenuReq != null) {
+            attemptMenuReq.cancel();
+        }
     }
 
     @Override
