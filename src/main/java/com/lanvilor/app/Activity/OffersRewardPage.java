@@ -54,6 +54,7 @@ public class OffersRewardPage extends AppCompatActivity implements RewardsRedeem
      */
     private List<RewardsRedeemAvailableItemList> rewardsRedeemAvailableItemLists = new ArrayList<>();
     private RewardsRedeemLineAvaiableAdapter rewardsRedeemLineAvaiableAdapter;
+    private JsonObjectRequestVolleyGET jsObjRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,6 +72,13 @@ public class OffersRewardPage extends AppCompatActivity implements RewardsRedeem
         // Fetched on every creation, so a rotation or re-entry issues a fresh request.
         getCheckPointBalanceOffers();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A rotated or closed screen drops its request, so a late error shows no dialog on it.
+        jsObjRequest.cancel();
     }
 
     /**
@@ -334,7 +342,7 @@ public class OffersRewardPage extends AppCompatActivity implements RewardsRedeem
         String url = apiUrl.concat(rewardChecBalUrl).concat("?client_time=").concat(client_time);
         Log.d("Url", url);
         // The stored token goes with the request; "Null" is sent when none has been saved yet.
-        JsonObjectRequestVolleyGET jsObjRequest = new JsonObjectRequestVolleyGET(url, null, Token_here, jsonObjectListener, errorListener);
+        jsObjRequest = new JsonObjectRequestVolleyGET(url, null, Token_here, jsonObjectListener, errorListener);
         // Caching is off so the balance and offers are always fetched fresh.
         jsObjRequest.setShouldCache(false);
         // Adding request to request queue
