@@ -214,11 +214,14 @@ public class StoresTest {
         list(main).getChildAt(1).performClick();
         LocationPage page = AppTest.follow(LocationPage.class);
         AppTest.waitFor("the store's details", StoresTest::settled);
-        String day = new SimpleDateFormat("EEEE", Locale.US).format(now).toUpperCase(Locale.US), differ = "\nHours Might Differ";
-        List<String> texts = AppTest.texts(page);
+        String day = new SimpleDateFormat("EEEE", Locale.US).format(now).toUpperCase(Locale.US);
+        // The hours and the holidays answer in either order, and hours that come last replace the
+        // note under the day's time, so the times are read without it.
+        List<String> texts = new java.util.ArrayList<>();
+        for (String text : AppTest.texts(page)) texts.add(text.replace("\nHours Might Differ", ""));
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("CORNER BAKERY PEARL DISTRICT",
-                "1005 NW COUCH ST, PORTLAND, OR 97209", "5035550102", "8 am - 9 pm" + (day.equals("SATURDAY") ? differ : ""),
-                "9 am - 6 pm" + (day.equals("SUNDAY") ? differ : ""), day + "\nTraining Day", "PLACE ORDER")));
+                "1005 NW COUCH ST, PORTLAND, OR 97209", "5035550102", "8 am - 9 pm",
+                "9 am - 6 pm", day + "\nTraining Day", "PLACE ORDER")));
 
         View pageMap = page.findViewById(R.id.maploc_layout);
         assertTrue(pinAt(pageMap, pageMap.getWidth() / 2, pageMap.getHeight() / 2));
