@@ -270,7 +270,7 @@ public class MenuTest {
         RecyclerView headers = (RecyclerView) menuPage.get().findViewById(R.id.menu_header_recycler_view);
         AppTest.waitFor("the headers", () -> headers.getChildCount() == 3);
         headers.getChildAt(0).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        menuPage.get().getSupportFragmentManager().executePendingTransactions();
         menuPage.pause().stop().destroy();
         AppTest.answered();
 
@@ -278,7 +278,7 @@ public class MenuTest {
         openHeader(menu, 0, "Cinnamon Twist");
         tap(menu, R.id.menu_item_recycler_view, "Cinnamon Twist");
         AppTest.follow(AddOrderPage.class).findViewById(R.id.add_order_add_btn).performClick();
-        Robolectric.buildActivity(MenuModifierPage.class, AppTest.started(MenuModifierPage.class)).setup().pause().stop().destroy();
+        Robolectric.buildActivity(MenuModifierPage.class, AppTest.started(MenuModifierPage.class)).create().start().resume().pause().stop().destroy();
         AppTest.answered();
     }
 
