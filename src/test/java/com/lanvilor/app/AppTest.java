@@ -61,6 +61,8 @@ public final class AppTest {
 
         @Override
         protected void after() {
+            // Calls still out are dropped, so no answer reaches the next test's looper.
+            MyApplication.getInstance().getRequestQueue().cancelAll(request -> true);
             BackendServer.stop();
         }
     }
