@@ -253,7 +253,7 @@ public class ReedSolomonDecoder {
 
    public static void main(String[] args) throws Exception {
       boolean abort = Flags.abort;
-      // the codewords of an 8x32 symbol, given as arguments
+      // the codewords of a 12x26 symbol, given as arguments
       int[] data = new int[args.length];
       for(int i = 0; i < args.length; ++i) {
          data[i] = Integer.parseInt(args[i]);
